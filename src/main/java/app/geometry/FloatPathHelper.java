@@ -1,0 +1,14 @@
+package app.geometry;
+
+public class FloatPathHelper {
+    /**
+     * Always false here; being package-private, only same-package subclasses can override it.
+     */
+    boolean isDefaultStyle() {
+        return false;
+    }
+
+    public void applyScale(float scale, float translationX, float translationY, PathBuilder pathBuilder) {
+        pathBuilder.lineTo(scale, 0);
+    }
+}

@@ -1,0 +1,58 @@
+package app.loader;
+
+import androidx.loader.app.LoaderManager;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import app.callback.LoaderCallback;
+import app.content.CursorLoader2;
+
+/**
+ * Tracks ids of loaders that have not finished. Ids live in a set, so adding the same id twice
+ * counts once.
+ */
+public class PendingLoaderTracker {
+    private LoaderCallback listener;
+    private final LoaderManager loaderManager;
+
+    private Set<Integer> pendingIds = new HashSet<>();
+
+    public PendingLoaderTracker(String logTag, LoaderManager loaderManager) {
+        this.loaderManager = loaderManager;
+    }
+
+    /**
+     * Drops ids whose loader the loader manager no longer holds.
+     */
+    private void removeStaleIds() {
+        for (Iterator<Integer> iterator = pendingIds.iterator(); iterator.hasNext(); ) {
+            int id = iterator.next();
+            if (((CursorLoader2) loaderManager.getLoader(id)) == null) {
+                iterator.remove();
+            }
+        }
+    }
+
+    /**
+     * True when no tracked id remains after pruning.
+     */
+    public boolean hasPendingLoaders() {
+        removeStaleIds();
+        return pendingIds.isEmpty();
+    }
+
+    public void onLoaderFinished(CursorLoader2 loader) {
+        pendingIds.remove(loader.getId());
+
+        // Notify the listener once no loaders are left
+        if (hasPendingLoaders() && listener != null) {
+            listener.onLoadersFinished();
+        }
+    }
+
+    public void addLoader(CursorLoader2 loader) {
+        pendingIds.add(loader.getId());
+    }
+}

@@ -1,0 +1,18 @@
+package app.sync;
+
+/**
+ * A mutable pair. The one-argument constructor leaves second at 0.
+ */
+public class IntPair {
+    public int first;
+    public int second;
+
+    public IntPair(int first) {
+        this.first = first;
+    }
+
+    public IntPair(int min, int max) {
+        this.first = min;
+        this.second = max;
+    }
+}

@@ -1,0 +1,482 @@
+package app.sync;
+
+import rest.Call;
+import rest.Callback;
+import rest.Response;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+import com.gallerex.android.api.model.GeoNotificationResponse;
+import com.gallerex.android.api.model.directories.Attendee;
+import com.gallerex.android.api.model.directories.Directory;
+import com.gallerex.android.api.model.events.AdminBuilder;
+import com.gallerex.android.api.model.events.EventData;
+import com.gallerex.android.download.DownloadDataParser;
+import com.gallerex.android.events.EventsDataSource;
+import com.gallerex.android.provider.SyncWriter;
+import com.gallerex.android.service.DownloadService;
+import com.gallerex.android.webview.directory.DirectoryParser;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import api.ApiClient;
+
+import app.common.FileUtils;
+import app.common.PreferenceStore;
+
+import net.EmptyResponse;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.regex.Pattern;
+
+/**
+ * Drives one event's sync. It fetches the sync payload, stores its parts in PreferenceStore,
+ * queues changed files with DownloadService, and repeats every syncIntervalMs. Construct it on a
+ * thread with a Looper, because the no-argument Handler binds to that Looper and throws without
+ * one.
+ */
+public class SyncManager {
+
+    private Context context;
+
+    private EventsDataSource.Event2 listener;
+
+    /**
+     * Only modes 1, 3 and 4 replace the stored sync entries through SyncWriter.
+     */
+    private int syncMode = -1;
+
+    Gson gson = new Gson();
+
+    private List<syncdata.SyncGroup> fileEntries;
+
+    private List<String> pendingUrls;
+
+    private List<String> downloadUrls;
+
+    private HashMap<String, String> urlMap;
+
+    /**
+     * 300000 ms is five minutes. The value is boxed, so comparisons and subtraction unbox it.
+     */
+    private static final Long syncIntervalMs = 300000L;
+
+    private boolean downloadActive;
+
+    private boolean resumed;
+
+    private long lastSyncTime;
+
+    private Runnable periodicTask;
+
+    private int completedCount;
+
+    private Long lastActivityTime;
+
+    private Handler handler;
+
+    private boolean stopRequested;
+
+    public SyncManager(Context context, EventsDataSource.Event2 listener, int syncMode) {
+        this.context = context;
+        this.listener = listener;
+        this.syncMode = syncMode;
+        this.pendingUrls = new ArrayList<>();
+        // Loaded from storage so the interval keeps counting across restarts.
+        this.lastSyncTime = PreferenceStore.getLastDownload(context);
+        this.handler = new Handler();
+        this.completedCount = 0;
+        this.lastActivityTime = System.currentTimeMillis();
+    }
+
+    private void markActivity() {
+        lastActivityTime = System.currentTimeMillis();
+    }
+
+    private void cancelPeriodic() {
+        if (handler != null && periodicTask != null) {
+            handler.removeCallbacks(periodicTask);
+        }
+    }
+
+    private boolean isSyncDue() {
+        long delta = System.currentTimeMillis() - lastSyncTime;
+
+        // A download interrupted by pauseSync overrides the interval and syncs at once.
+        boolean fileDownloadInProgress = downloadActive && !resumed;
+        if (fileDownloadInProgress) {
+            return true;
+        } else if (delta > syncIntervalMs) {
+            return true;
+        } else {
+            // Not due yet, so the remainder is scheduled. For example, a last sync 120000 ms ago
+            // gives a 180000 ms delay. Nothing is scheduled while downloads are active.
+            if (!downloadActive) {
+                schedulePeriodic(syncIntervalMs - delta);
+            }
+        }
+
+        return false;
+    }
+
+    private void schedulePeriodic(Long postponeMs) {
+        // The runnable is built once and reused. Each call posts it again, and cancelPeriodic
+        // removes every pending post of it.
+        if (periodicTask == null) {
+            periodicTask = new Runnable() {
+                @Override
+                public void run() {
+
+                    if (context != null && !downloadActive) {
+                        String token = PreferenceStore.getBearerToken(context);
+                        fetchSyncData(token);
+                    }
+
+                    // Re-posts itself every interval even when the fetch was skipped for an active
+                    // download, so the loop ends only through cancelPeriodic.
+                    handler.postDelayed(this, syncIntervalMs);
+                }
+            };
+        }
+
+        // A zero or negative delay posts nothing.
+        if (handler != null && postponeMs > 0L) {
+            handler.postDelayed(periodicTask, postponeMs);
+        }
+    }
+
+    private void fetchSyncData(String token) {
+        markActivity();
+
+        // Reset the completion counter
+        completedCount = 0;
+
+        // A fresh list for each fetch. handleSyncResponse fills it and urlMap before the
+        // changed-URL check reads them.
+        downloadUrls = new ArrayList<>();
+
+        Call<EmptyResponse> call = ApiClient.create(token).getEventSync(listener.getEventId());
+
+        // Asynchronous. Failures and non-2xx responses are dropped, and the next attempt waits for
+        // the periodic task or startSync.
+        call.enqueue(new Callback<EmptyResponse>() {
+            @Override
+            public void onResponse(Call<EmptyResponse> call, Response<EmptyResponse> response) {
+                int statusCode = response.code();
+                if (statusCode >= 200 && statusCode < 300) {
+                    if (response.isSuccessful()) {
+                        handleSyncResponse(call, response);
+
+                        // Must follow handleSyncResponse, which rebuilds downloadUrls and urlMap.
+                        // An IOException there still reaches this line with whatever was collected
+                        // before it.
+                        pendingUrls = DownloadDataParser.findChangedSyncUrls(context, downloadUrls, urlMap);
+
+                        // Start downloading files
+                        downloadFiles(pendingUrls);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<EmptyResponse> call, Throwable t) { }
+        });
+    }
+
+    private void handleSyncResponse(final Call<EmptyResponse> call, final Response<EmptyResponse> response) {
+        urlMap = new HashMap<>();
+
+        // The body is read once into a string, and that same string feeds every parser below. It
+        // is logged to files_sync_log.txt in MODE_PRIVATE without append, so each sync overwrites
+        // the last log. An IOException skips every later step.
+        try {
+            // parse the response into a String
+            String inputStream = response.body().string();
+
+            // Save the response into an sync_log file
+            FileOutputStream fileOutputStream = context.openFileOutput("files_sync_log.txt", Context.MODE_PRIVATE);
+            OutputStreamWriter outputWriter = new OutputStreamWriter(fileOutputStream);
+            outputWriter.write(inputStream);
+            outputWriter.flush();
+            outputWriter.close();
+
+            // Parse navigation active status
+            EventData eventData = DownloadDataParser.parseEventData(inputStream);
+            if (eventData != null) {
+
+                if (eventData.getSideNavigationActive() != null) {
+                    boolean isNavigationActive = eventData.getSideNavigationActive();
+                    PreferenceStore.setNavigationActive(context, isNavigationActive);
+                }
+
+                AdminBuilder adminBuilderCss = eventData.getAdminBuilderCss();
+                if (adminBuilderCss != null) {
+                    java.lang.reflect.Type adminBuilderCssType = new TypeToken<AdminBuilder>() {}.getType();
+                    String adminBuilderJson = gson.toJson(adminBuilderCss, adminBuilderCssType);
+                    PreferenceStore.setAdminBuilderCss(context, adminBuilderJson);
+                }
+            }
+
+            // Parse geolocation data
+            List<GeoNotificationResponse> geoNotifications = DownloadDataParser.parseGeoNotifications(inputStream);
+            PreferenceStore.getCurrentGeolocationJson(context);
+            // Serialize List<GeoNotificationResponse> to JSON
+            java.lang.reflect.Type listType = new TypeToken<List<GeoNotificationResponse>>(){}.getType();
+            String geoNotificationJson = gson.toJson(geoNotifications, listType);
+            // Stored even when parsing yields null, in which case Gson writes the text null.
+            PreferenceStore.setCurrentGeolocationJson(context, geoNotificationJson);
+            if (geoNotifications != null && geoNotifications.size() > 0) {
+                for (GeoNotificationResponse resp : geoNotifications) {
+                    List<GeoNotificationResponse.GeoNotification> list = resp.getNotifications();
+                    if (list != null) {
+                        list.size();
+                    }
+                }
+            }
+
+            // Parse attendee data
+            attendeedata.SyncMetadata eventData2 = DownloadDataParser.parseEventAttendeeData(inputStream);
+            // Get current event attendee
+            if (eventData2 != null) {
+                attendeedata.Attendee2 attendee = eventData2.getAttendee();
+                java.lang.reflect.Type attendeeType = new TypeToken<attendeedata.Attendee2>() {}.getType();
+                String attendeeJson = gson.toJson(attendee, attendeeType);
+                PreferenceStore.setCurrentEventAttendee(context, attendeeJson);
+            }
+
+            // Parse navigation data
+            List<syncdata.MenuGroup> menuGroups = DownloadDataParser.parseNavigationData(inputStream);
+            // Save current navigation json
+            if (menuGroups != null) {
+                java.lang.reflect.Type menuGroupType = new TypeToken<List<syncdata.MenuGroup>>() {}.getType();
+                String menuGroupsJson = gson.toJson(menuGroups, menuGroupType);
+                PreferenceStore.setCurrentNavigationJson(context, menuGroupsJson);
+            }
+
+            // Parse sync data
+            fileEntries = DownloadDataParser.parseSyncResponse(inputStream);
+            if (syncMode == 1 ||
+                    syncMode == 4 ||
+                    syncMode == 3) {
+                // Replaced only when the payload parsed to a non-null list. A null list keeps the
+                // existing entries.
+                if (fileEntries != null) {
+                    SyncWriter.replaceAll(context, fileEntries);
+                }
+            }
+
+            // start by scanning into all Directories
+            if (fileEntries != null) {
+                for (syncdata.SyncGroup entry : fileEntries) {
+                    // The prefix is built with File.separator, which is / on Android. contains()
+                    // matches any URL holding it, so deeper directory URLs match too.
+                    String currentDirApi = "https://api.host-alpha.example" + File.separator +
+                            "events" + File.separator +
+                            PreferenceStore.getCurrentEventId(context) +
+                            File.separator +
+                            "directories";
+                    String dirEndpoint = entry.getUrl();
+                    if (dirEndpoint.contains(currentDirApi)) {
+                        fetchDirectory(entry.getUrl());
+                    }
+                }
+
+                // Get asset files from file sync data
+                for (syncdata.SyncGroup entry : fileEntries) {
+                    String fileUrl = entry.getUrl();
+                    // Group URLs on these hosts are queued. downloadUrls keeps repeats of a URL,
+                    // while urlMap keeps the last file name seen for it.
+                    if (fileUrl.contains("https://api.host-alpha.example/") ||
+                            fileUrl.contains("https://private.host-alpha.example/") ||
+
+                            fileUrl.contains("http://s3.amazonaws.com/bucket-a.host-alpha.example/") ||
+                            fileUrl.contains("https://s3.amazonaws.com/bucket-a.host-alpha.example/") ||
+
+                            fileUrl.contains("http://s3.amazonaws.com/bucket-b.host-alpha.example/") ||
+                            fileUrl.contains("https://s3.amazonaws.com/bucket-b.host-alpha.example/") ||
+
+                            fileUrl.contains("http://store-a.storage.example/") ||
+                            fileUrl.contains("https://store-a.storage.example/") ||
+
+                            fileUrl.contains("http://store-b.storage.example/") ||
+                            fileUrl.contains("https://store-b.storage.example/") ||
+                            fileUrl.contains("https://private.host-alpha.example/") ||
+
+                            fileUrl.contains("https://store-a.storage.example/")
+                            ) {
+                        downloadUrls.add(entry.getUrl());
+                        urlMap.put(entry.getUrl(), entry.getFileName());
+                    }
+
+                    // Assets are scanned whether or not their group's URL matched.
+                    for (syncdata.SyncAsset assetItem : entry.getAssets()) {
+                        if (assetItem.getUrl().contains("https://api.host-alpha.example/") ||
+                                FileUtils.isAssetFile(assetItem.getUrl(), listener.getEventId())) {
+                            downloadUrls.add(assetItem.getUrl());
+                            urlMap.put(assetItem.getUrl(), assetItem.getFileName());
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void syncIfDue(String token) {
+        boolean isDue = isSyncDue();
+        if (!isDue) {
+            // next sync currently postponed, wait for timer
+            return;
+        }
+
+        fetchSyncData(token);
+    }
+
+    private void fetchDirectory(final String url) {
+        String token = PreferenceStore.getBearerToken(this.context);
+        // The directory JSON is fetched from the entry URL plus /json.
+        Call<EmptyResponse> call = ApiClient.create(token).getByUrl(url + File.separator + "json");
+        call.enqueue(new Callback<EmptyResponse>() {
+            @Override
+            public void onResponse(Call<EmptyResponse> call, Response<EmptyResponse> response) {
+                int statusCode = response.code();
+                if (statusCode >= 200 && statusCode < 300) {
+                    if (response.isSuccessful()) {
+                        try {
+                            String result = response.body().string();
+
+                            Gson gson = new Gson();
+                            java.lang.reflect.Type type = new TypeToken<Directory>() {}.getType();
+                            Directory directory = gson.fromJson(result, type);
+                            List<Attendee> attendees = DirectoryParser.parseAttendees(result);
+                            // Attendees are parsed separately and attached, but the file below
+                            // stores the raw response text, not the merged object.
+                            directory.getData().setAttendees(attendees);
+
+                            if (directory.getStatus().equals("success")) {
+                                // save json to local file
+                                try {
+                                    String dirPath = FileUtils.getLocalDirectory(context, url, PreferenceStore.getCurrentEventId(context));
+                                    String fileName = FileUtils.buildFileName(url, PreferenceStore.getCurrentEventId(context));
+                                    // Keeps the part before the first dot, so list.json becomes
+                                    // list.txt and a.b.json becomes a.txt.
+                                    String fileNameNoExtension = fileName.split(Pattern.quote("."))[0];
+                                    fileName = fileNameNoExtension + ".txt";
+                                    File file = new File(dirPath, fileName);
+                                    FileOutputStream fileOutputStream = streams.FileStreams.SafeFileStreams.wrap(new FileOutputStream(file), file);
+                                    OutputStreamWriter outputWriter = new OutputStreamWriter(fileOutputStream);
+                                    outputWriter.write(result);
+                                    outputWriter.flush();
+                                    outputWriter.close();
+                                } catch (FileNotFoundException e) {
+                                    e.printStackTrace();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<EmptyResponse> call, Throwable t) { }
+        });
+    }
+
+    /**
+     * Clears a pending stop before queuing. downloadActive becomes true only for a non-empty list.
+     * Each URL is sent to DownloadService as its own start request.
+     */
+    private synchronized void downloadFiles(List<String> pendingUrls) {
+        if (context == null) {
+            return;
+        }
+        if (stopRequested) {
+            stopRequested = false;
+        }
+        for (String url : pendingUrls) {
+            downloadActive = true;
+            queueDownload(url, listener.getEventId());
+        }
+    }
+
+    public synchronized void stopDownloadService() {
+        if (context != null) {
+            Intent intent = new Intent(context, DownloadService.class);
+            context.stopService(intent);
+        }
+    }
+
+    public int getPendingCount() {
+        return pendingUrls == null || pendingUrls.size() == 0 ? 0 : pendingUrls.size();
+    }
+
+    public Long getLastActivityTime() {
+        return lastActivityTime;
+    }
+
+    public void incrementCompleted() {
+        completedCount++;
+    }
+
+    public boolean isAllCompleted() {
+        // With no pending URLs, this is true only while completedCount is 0.
+        return completedCount == getPendingCount();
+    }
+
+    /**
+     * Clears the interrupted state and persists the time, so the next isSyncDue measures from now.
+     */
+    public void markSyncComplete() {
+        downloadActive = false;
+        resumed = true;
+        lastSyncTime = System.currentTimeMillis();
+        if(context != null) {
+            PreferenceStore.setLastDownload(context, lastSyncTime);
+        }
+    }
+
+    /**
+     * Stops the timer and the service. An active download is marked unresumed, so the next
+     * startSync fetches at once.
+     */
+    public void pauseSync() {
+        stopRequested = true;
+        cancelPeriodic();
+        if (downloadActive) {
+            resumed = false;
+        }
+        stopDownloadService();
+    }
+
+    public void startSync() {
+        String token = PreferenceStore.getToken(context);
+        syncIfDue(token);
+    }
+
+    /**
+     * Queue a file for download
+     *
+     * @param url   The file to download
+     */
+    public void queueDownload(String url, String eventId) {
+        // The URL and event id travel as extras under current_download_url and current_event_id.
+        Intent intent = new Intent(context, DownloadService.class);
+        intent.putExtra("current_download_url", url);
+        intent.putExtra("current_event_id", eventId);
+        context.startService(intent);
+    }
+}

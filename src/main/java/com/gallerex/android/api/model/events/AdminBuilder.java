@@ -1,0 +1,349 @@
+package com.gallerex.android.api.model.events;
+
+import s8.a_2;
+import s8.c_2;
+
+/**
+ * Holder of theme and color strings. Every field starts as null and stays null until its setter is
+ * called. No getter here substitutes a default, so callers must handle null for each value.
+ */
+public class AdminBuilder {
+
+    /**
+     * The field is named value, its c_2 string is "a", and its accessors are getA and setA. The
+     * three names do not match, so a search for any one of them will not find the others.
+     */
+    @a_2
+    @c_2("a")
+    private String value;
+    /**
+     * The c_2 strings in this class are camelCase, unlike the snake_case strings in EventData.
+     * Each string is independent of its field name and is kept exactly as written.
+     */
+    @a_2
+    @c_2("contentBackground")
+    private String contentBackground;
+    @a_2
+    @c_2("contentBackgroundTextColor")
+    private String contentBackgroundTextColor;
+    /**
+     * The two email override fields are stored apart from contentBackground and textColor. Setting
+     * one of them does not change the matching non-email field.
+     */
+    @a_2
+    @c_2("emailContentBackgroundOverride")
+    private String emailContentBackgroundOverride;
+    @a_2
+    @c_2("emailTextOverride")
+    private String emailTextOverride;
+    @a_2
+    @c_2("eventBackground")
+    private String eventBackground;
+    @a_2
+    @c_2("eventBackgroundTextColor")
+    private String eventBackgroundTextColor;
+    @a_2
+    @c_2("linkColor")
+    private String linkColor;
+    @a_2
+    @c_2("navBarBackground")
+    private String navBarBackground;
+    @a_2
+    @c_2("navBarHighlight")
+    private String navBarHighlight;
+    @a_2
+    @c_2("navBarText")
+    private String navBarText;
+    @a_2
+    @c_2("textColor")
+    private String textColor;
+    /**
+     * theme is a plain string like the color fields. Nothing in this class checks it against a
+     * fixed set of values.
+     */
+    @a_2
+    @c_2("theme")
+    private String theme;
+    @a_2
+    @c_2("themeSecondaryColor")
+    private String themeSecondaryColor;
+    @a_2
+    @c_2("themeSecondaryTextColor")
+    private String themeSecondaryTextColor;
+
+    /**
+     * 
+     * @return
+     *     The value
+     */
+    public String getA() {
+        // Returns the field named value, which is the one paired with "a".
+        return value;
+    }
+
+    /**
+     * 
+     * @return
+     *     The contentBackground
+     */
+    public String getContentBackground() {
+        return contentBackground;
+    }
+
+    /**
+     * 
+     * @return
+     *     The contentBackgroundTextColor
+     */
+    public String getContentBackgroundTextColor() {
+        return contentBackgroundTextColor;
+    }
+
+    /**
+     * 
+     * @return
+     *     The emailContentBackgroundOverride
+     */
+    public String getEmailContentBackgroundOverride() {
+        return emailContentBackgroundOverride;
+    }
+
+    /**
+     * 
+     * @return
+     *     The emailTextOverride
+     */
+    public String getEmailTextOverride() {
+        return emailTextOverride;
+    }
+
+    /**
+     * 
+     * @return
+     *     The eventBackground
+     */
+    public String getEventBackground() {
+        return eventBackground;
+    }
+
+    /**
+     * 
+     * @return
+     *     The eventBackgroundTextColor
+     */
+    public String getEventBackgroundTextColor() {
+        return eventBackgroundTextColor;
+    }
+
+    /**
+     * 
+     * @return
+     *     The linkColor
+     */
+    public String getLinkColor() {
+        return linkColor;
+    }
+
+    /**
+     * 
+     * @return
+     *     The navBarBackground
+     */
+    public String getNavBarBackground() {
+        return navBarBackground;
+    }
+
+    /**
+     * 
+     * @return
+     *     The navBarHighlight
+     */
+    public String getNavBarHighlight() {
+        return navBarHighlight;
+    }
+
+    /**
+     * 
+     * @return
+     *     The navBarText
+     */
+    public String getNavBarText() {
+        return navBarText;
+    }
+
+    /**
+     * 
+     * @return
+     *     The textColor
+     */
+    public String getTextColor() {
+        return textColor;
+    }
+
+    /**
+     * 
+     * @return
+     *     The theme
+     */
+    public String getTheme() {
+        return theme;
+    }
+
+    /**
+     * 
+     * @return
+     *     The themeSecondaryColor
+     */
+    public String getThemeSecondaryColor() {
+        return themeSecondaryColor;
+    }
+
+    /**
+     * 
+     * @return
+     *     The themeSecondaryTextColor
+     */
+    public String getThemeSecondaryTextColor() {
+        return themeSecondaryTextColor;
+    }
+
+    /**
+     * 
+     * @param value
+     *     The value
+     */
+    public void setA(String value) {
+        // Stores the argument as given, including null or an empty string. No check is made that
+        // it is a color.
+        this.value = value;
+    }
+
+    /**
+     * 
+     * @param contentBackground
+     *     The contentBackground
+     */
+    public void setContentBackground(String contentBackground) {
+        // All setters in this class store their argument unchanged and do no format checks. A
+        // value such as "red" and a value such as "#FF0000" are both kept verbatim.
+        this.contentBackground = contentBackground;
+    }
+
+    /**
+     * 
+     * @param contentBackgroundTextColor
+     *     The contentBackgroundTextColor
+     */
+    public void setContentBackgroundTextColor(String contentBackgroundTextColor) {
+        this.contentBackgroundTextColor = contentBackgroundTextColor;
+    }
+
+    /**
+     * 
+     * @param emailContentBackgroundOverride
+     *     The emailContentBackgroundOverride
+     */
+    public void setEmailContentBackgroundOverride(String emailContentBackgroundOverride) {
+        this.emailContentBackgroundOverride = emailContentBackgroundOverride;
+    }
+
+    /**
+     * 
+     * @param emailTextOverride
+     *     The emailTextOverride
+     */
+    public void setEmailTextOverride(String emailTextOverride) {
+        this.emailTextOverride = emailTextOverride;
+    }
+
+    /**
+     * 
+     * @param eventBackground
+     *     The eventBackground
+     */
+    public void setEventBackground(String eventBackground) {
+        this.eventBackground = eventBackground;
+    }
+
+    /**
+     * 
+     * @param eventBackgroundTextColor
+     *     The eventBackgroundTextColor
+     */
+    public void setEventBackgroundTextColor(String eventBackgroundTextColor) {
+        this.eventBackgroundTextColor = eventBackgroundTextColor;
+    }
+
+    /**
+     * 
+     * @param linkColor
+     *     The linkColor
+     */
+    public void setLinkColor(String linkColor) {
+        this.linkColor = linkColor;
+    }
+
+    /**
+     * 
+     * @param navBarBackground
+     *     The navBarBackground
+     */
+    public void setNavBarBackground(String navBarBackground) {
+        this.navBarBackground = navBarBackground;
+    }
+
+    /**
+     * 
+     * @param navBarHighlight
+     *     The navBarHighlight
+     */
+    public void setNavBarHighlight(String navBarHighlight) {
+        this.navBarHighlight = navBarHighlight;
+    }
+
+    /**
+     * 
+     * @param navBarText
+     *     The navBarText
+     */
+    public void setNavBarText(String navBarText) {
+        this.navBarText = navBarText;
+    }
+
+    /**
+     * 
+     * @param textColor
+     *     The textColor
+     */
+    public void setTextColor(String textColor) {
+        this.textColor = textColor;
+    }
+
+    /**
+     * 
+     * @param theme
+     *     The theme
+     */
+    public void setTheme(String theme) {
+        this.theme = theme;
+    }
+
+    /**
+     * 
+     * @param themeSecondaryColor
+     *     The themeSecondaryColor
+     */
+    public void setThemeSecondaryColor(String themeSecondaryColor) {
+        this.themeSecondaryColor = themeSecondaryColor;
+    }
+
+    /**
+     * 
+     * @param themeSecondaryTextColor
+     *     The themeSecondaryTextColor
+     */
+    public void setThemeSecondaryTextColor(String themeSecondaryTextColor) {
+        this.themeSecondaryTextColor = themeSecondaryTextColor;
+    }
+
+}
