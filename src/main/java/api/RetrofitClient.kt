@@ -14,7 +14,8 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
-import r5.SslPinning
+import app.common.FileUtils
+import com.datatheorem.android.trustkit.pinning.OkHttp3Helper
 import java.util.concurrent.TimeUnit
 
 /**
@@ -41,7 +42,7 @@ object RetrofitClient {
 
     private fun initApiService() {
         apiService = Retrofit.Builder()
-            .baseUrl("https://api2.gallerex.co/api/v2/")
+            .baseUrl(FileUtils.getServer() + "/api/v2/")
             .client(buildHttpClient())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addConverterFactory(ScalarsConverterFactory.create())
@@ -54,7 +55,7 @@ object RetrofitClient {
         // No path in the base URL, so relative endpoints resolve from the host root, e.g.
         // events/1/... rather than api/v2/events/1/....
         apiService2 = Retrofit.Builder()
-            .baseUrl("https://api2.gallerex.co")
+            .baseUrl(FileUtils.getServer())
             .client(buildHttpClient())
             .addConverterFactory(ScalarsConverterFactory.create())
             .build()
@@ -63,7 +64,7 @@ object RetrofitClient {
 
     private fun initAuthService() {
         authService = Retrofit.Builder()
-            .baseUrl("https://api2.gallerex.co/api/v2/")
+            .baseUrl(FileUtils.getServer() + "/api/v2/")
             .client(buildHttpClient())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addConverterFactory(ScalarsConverterFactory.create())
@@ -78,8 +79,8 @@ object RetrofitClient {
         // Interceptors run in the order added: pinning, then logging, then the auth header. Writes
         // get 30 seconds; connect and read get 10.
         return OkHttpClient.Builder()
-            .sslSocketFactory(SslPinning.getSSLSocketFactory(), SslPinning.getTrustManager())
-            .addInterceptor(SslPinning.getPinningInterceptor())
+            .sslSocketFactory(OkHttp3Helper.getSSLSocketFactory(), OkHttp3Helper.getTrustManager())
+            .addInterceptor(OkHttp3Helper.getPinningInterceptor())
             .addInterceptor(logging)
             .addInterceptor(AuthInterceptor())
             .connectTimeout(10, TimeUnit.SECONDS)
@@ -152,9 +153,7 @@ object RetrofitClient {
     }
 
     fun setAuthToken(authToken: String) {
-        // Only the first token is kept. Later calls change nothing, and the services are never
-        // rebuilt.
-        if (initialized) return
+        // Each token rebuilds the services, so a later login's token replaces the earlier one.
         this.authToken = authToken
         initialized = true
         initApiService()

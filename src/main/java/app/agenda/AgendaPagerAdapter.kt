@@ -52,22 +52,16 @@ class AgendaPagerAdapter(private val onBookmarked: (Agenda) -> Unit) :
             oldItem: List<Agenda>,
             newItem: List<Agenda>
         ): Boolean {
-            // zip stops at the shorter list. A page holding [a, b] and one holding [a] count as
-            // the same item, and an empty page matches any page.
-            return oldItem.zip(newItem).all { (old, new) ->
-                old.id == new.id
-            }
+            // Whole lists are compared, so a page that gains or loses agendas is a new item.
+            return oldItem.map { it.id } == newItem.map { it.id }
         }
 
         override fun areContentsTheSame(
             oldItem: List<Agenda>,
             newItem: List<Agenda>
         ): Boolean {
-            // Same zip rule as above. Agendas past the shorter length are not compared, so the
-            // page is re-bound only when the overlapping agendas differ.
-            return oldItem.zip(newItem).all { (old, new) ->
-                old == new
-            }
+            // The page is re-bound when any of its agendas differs.
+            return oldItem == newItem
         }
     }
 }

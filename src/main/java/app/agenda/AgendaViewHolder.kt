@@ -27,7 +27,7 @@ import com.google.android.material.chip.ChipGroup
 import com.joanzapata.iconify.IconDrawable
 import com.joanzapata.iconify.fonts.FontAwesomeIcons
 import app.common.ImageLoader
-import graphics.ColorUtils
+import androidx.core.graphics.ColorUtils
 
 class AgendaViewHolder(itemView: View, private val onBookmarked: (Agenda) -> Unit) :
     RecyclerView.ViewHolder(itemView) {
@@ -58,7 +58,7 @@ class AgendaViewHolder(itemView: View, private val onBookmarked: (Agenda) -> Uni
         setTextColor(EventTheme.contentBackgroundTextColor)
     }
     private val descriptionView: TextView = itemView.findViewById<TextView>(R.id.description).apply {
-        setTextColor(ColorUtils.withAlpha(EventTheme.contentBackgroundTextColor, 0x99))
+        setTextColor(ColorUtils.setAlphaComponent(EventTheme.contentBackgroundTextColor, 0x99))
     }
     private val recyclerSpeakers: RecyclerView =
         itemView.findViewById<RecyclerView>(R.id.recycler_speakers).apply {
@@ -139,7 +139,7 @@ class AgendaViewHolder(itemView: View, private val onBookmarked: (Agenda) -> Uni
             }
 
         }
-        (recyclerSpeakers.adapter as? SpeakerAdapter)?.submitList(speakers)
+        (recyclerSpeakers.adapter as? SpeakerAdapter)?.setItems(speakers)
 
     }
 
@@ -151,7 +151,7 @@ class AgendaViewHolder(itemView: View, private val onBookmarked: (Agenda) -> Uni
         chipGroup.visibility = View.VISIBLE
         // A tag id that is not numeric throws NumberFormatException here.
         val tagIds = agenda.tagIds!!.map(String::toInt)
-        val allTags = EventRepository.getTags()
+        val allTags = EventRepository.tags
         val tags = allTags.filter { tagIds.contains(it.id) }
         val tagNames = tags.map(Tag::text)
 
@@ -248,7 +248,7 @@ class AgendaViewHolder(itemView: View, private val onBookmarked: (Agenda) -> Uni
                 setColorFilter(EventTheme.primaryColor)
                 setBackgroundResource(R.drawable.filled_circle)
 
-                val bookmarkBgColor = ColorUtils.withAlpha(EventTheme.primaryColor, 50)
+                val bookmarkBgColor = ColorUtils.setAlphaComponent(EventTheme.primaryColor, 50)
                 (bookmarkButton.background as? GradientDrawable)?.run {
                     mutate()
                     setColor(bookmarkBgColor)

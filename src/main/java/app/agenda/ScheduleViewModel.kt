@@ -63,14 +63,11 @@ class ScheduleViewModel : ViewModel() {
         schedules.forEach { schedule ->
             val filteredItems = mutableListOf<Agenda>()
 
+            // tag id 1 selects the bookmarked sessions; each item is listed once, in day order
             filteredItems.addAll(schedule.items.filter { agenda ->
-                agenda.tagIds?.map { tagId -> tagId.toInt() }?.any { tagId -> tagId in selectedTagIds } == true
+                agenda.tagIds?.map { tagId -> tagId.toInt() }?.any { tagId -> tagId in selectedTagIds } == true ||
+                        (selectedTagIds.contains(1) && agenda.bookmark)
             })
-
-            // tag id 1 selects the bookmarked sessions
-            if (selectedTagIds.contains(1)) {
-                filteredItems.addAll(schedule.items.filter { it.bookmark })
-            }
 
             // Days with no matching items are dropped, so the filtered list can have fewer days
             // than schedules.
@@ -171,9 +168,10 @@ class ScheduleViewModel : ViewModel() {
                 val indexOf = schedules.indexOf(originalSchedule)
                 if (indexOf != -1) {
                     modifiedSchedules[indexOf] = newSchedule
-                    _schedulesLiveData.value = modifiedSchedules
                     schedules.clear()
                     schedules.addAll(modifiedSchedules)
+                    // publishes the list again through the checked tags
+                    applyTagFilter()
                 }
             }
         }

@@ -15,6 +15,6 @@ class SpeakerSectionViewHolder(itemView: View) : ItemViewHolder<SpeakerSection>(
     private val nameView = (itemView as TextView).apply { setTextColor(EventTheme.contentBackgroundTextColor) }
 
     override fun bind(speakerItem: SpeakerSection) {
-        nameView.text = getDisplayName(speakerItem)
+        nameView.text = speakerItem.getDisplayName()
     }
 }

@@ -1,7 +1,5 @@
 package app.channel
 
-import kotlinx.coroutines.internal.Symbol
-
 /**
  * Distinct marker objects, compared by identity, so they never match a real element.
  */

@@ -1,7 +1,6 @@
 package app.channel
 
 import kotlinx.coroutines.CancellableContinuation
-import kotlinx.coroutines.internal.callUndeliveredElement
 
 class UndeliveredSend<E>(
     element: E,

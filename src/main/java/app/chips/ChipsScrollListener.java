@@ -3,10 +3,10 @@ package app.chips;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holds a pending flag that m sets and the runnable from attachTo clears. While the flag is set,
- * setSize never shrinks below the saved sizes.
+ * Holds a pending flag that onItemRangeRemoved sets and the runnable from attachTo clears. While
+ * the flag is set, setSize never shrinks below the saved sizes.
  */
-public class ChipsScrollListener extends RecyclerView.j_2 implements ChipsScrollState {
+public class ChipsScrollListener extends RecyclerView.AdapterDataObserver implements ChipsScrollState {
     private RecyclerView.LayoutManager layoutManager;
 
     private boolean pending;
@@ -37,12 +37,12 @@ public class ChipsScrollListener extends RecyclerView.j_2 implements ChipsScroll
 
     @Override
     public void attachTo(final RecyclerView recyclerView) {
-        layoutManager.H1(new Runnable() {
-            // pending is cleared before S1 is called, so any setSize reached from that call no
-            // longer clamps.
+        layoutManager.postOnAnimation(new Runnable() {
+            // pending is cleared before requestLayout is called, so any setSize reached from that
+            // call no longer clamps.
             private void finishPending() {
                 pending = false;
-                layoutManager.S1();
+                layoutManager.requestLayout();
             }
 
             @Override
@@ -63,8 +63,8 @@ public class ChipsScrollListener extends RecyclerView.j_2 implements ChipsScroll
     }
 
     @Override
-    public void m(int dx, int dy) {
-        super.m(dx, dy);
+    public void onItemRangeRemoved(int dx, int dy) {
+        super.onItemRangeRemoved(dx, dy);
 
         // Keep the last saved sizes as lower bounds until the pending state is cleared
         pending = true;
@@ -89,8 +89,8 @@ public class ChipsScrollListener extends RecyclerView.j_2 implements ChipsScroll
 
     @Override
     public void saveScrollState() {
-        savedOffset = layoutManager.J0();
-        savedEnd = layoutManager.v0();
+        savedOffset = layoutManager.getWidth();
+        savedEnd = layoutManager.getHeight();
     }
 
     boolean isPending() {

@@ -1,7 +1,7 @@
 package app.common;
 
-import app.client.Client;
-import app.client.ClientSettings;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 /**
  * Holds a single shared client instance
@@ -11,12 +11,12 @@ public final class ClientHolder {
     /**
      * Created once when the class loads, and every caller shares it.
      */
-    private static final Client client = new Client(ClientSettings.DEFAULT);
+    private static final Bus client = new Bus(ThreadEnforcer.ANY);
 
     /**
      * @return shared client instance
      */
-    public static Client getClient() {
+    public static Bus getClient() {
         return client;
     }
 }

@@ -36,7 +36,7 @@ public class CognitoManager {
                 "us-east-1:00000000-0000-0000-0000-000000000000",
                 REGION
         );
-        credentialsProvider.o(
+        credentialsProvider.registerIdentityChangedListener(
                 new IdentityChangedListener() {
                     @Override
                     public void identityChanged(String oldId, String newId) {

@@ -44,12 +44,12 @@ public class DialogHelper {
         if (!canShowDialog(context)) return;
         
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.m(title);
-        builder.d(true);
+        builder.setTitle(title);
+        builder.setCancelable(true);
         builder.setItems(items, listener);
 
         // No dialog is kept, so each call builds and shows a new one.
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -64,11 +64,11 @@ public class DialogHelper {
         if (!canShowDialog(context)) return;
         
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.m(title);
-        builder.h(message);
-        builder.d(true);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(true);
         // The OK label comes from resources, and its listener only dismisses.
-        builder.k(context.getResources().getString(R.string.dialog_positive_ok), 
+        builder.setPositiveButton(context.getResources().getString(R.string.dialog_positive_ok), 
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -76,7 +76,7 @@ public class DialogHelper {
                         dialog.dismiss();
                     }
                 });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -96,19 +96,19 @@ public class DialogHelper {
         if (!canShowDialog(context)) return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.m(title);
-        builder.h(message);
-        builder.d(true);
-        builder.k(buttonOk, clickListener);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        builder.setPositiveButton(buttonOk, clickListener);
         // The cancel button always just dismisses. Only the OK button runs caller code.
-        builder.i(buttonCancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(buttonCancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -132,14 +132,14 @@ public class DialogHelper {
         if (!canShowDialog(context)) return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.m(title);
-        builder.h(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
         // Passes false here where showListDialog, showInfoDialog and showChoiceDialog pass true.
-        builder.d(false);
-        builder.k(buttonOk, clickListenerOk);
+        builder.setCancelable(false);
+        builder.setPositiveButton(buttonOk, clickListenerOk);
         // Both buttons run caller listeners, unlike showChoiceDialog.
-        builder.i(buttonCancel, clickListenerCancel);
-        builder.a().show();
+        builder.setNegativeButton(buttonCancel, clickListenerCancel);
+        builder.create().show();
     }
 
     /**
@@ -158,10 +158,10 @@ public class DialogHelper {
         if (!canShowDialog(context)) return;
         
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.m(title);
-        builder.h(message);
-        builder.d(false);
-        builder.k(buttonOk, clickListenerOk);
-        builder.a().show();
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(buttonOk, clickListenerOk);
+        builder.create().show();
     }
 }

@@ -13,14 +13,17 @@ import android.text.TextUtils;
 
 import com.gallerex.android.R;
 
-import ed.AppLogger;
+import logging.AppLogger;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Static helpers that map remote asset URLs to local file names and folders under the app's files
@@ -35,6 +38,72 @@ public class FileUtils {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
+
+    /**
+     * The hosts that serve event files besides the server. A URL on the server or on one of these
+     * is downloaded, mapped to its local file and routed the same way everywhere.
+     */
+    private static final List<String> ASSET_HOSTS = Arrays.asList(
+            "https://assets-private.sample-app.example",
+            "http://s3.amazonaws.com/production-assets.sample-app.example",
+            "https://s3.amazonaws.com/production-assets.sample-app.example",
+            "http://s3.amazonaws.com/production-assets-public.sample-app.example",
+            "https://s3.amazonaws.com/production-assets-public.sample-app.example",
+            "http://production-assets.sample-app.example",
+            "https://production-assets.sample-app.example",
+            "http://production-assets-public.sample-app.example",
+            "https://production-assets-public.sample-app.example",
+            "https://storage.googleapis.com/develop-assets");
+
+    /**
+     * The app's one server setting: the system property gallerex.server (the stand-in server on
+     * 127.0.0.1 in runs and tests), otherwise the live API host. No trailing slash.
+     */
+    public static String getServer() {
+        return System.getProperty("gallerex.server", "https://api2.gallerex.co");
+    }
+
+    /**
+     * The server, then the asset hosts, each with its trailing slash.
+     */
+    public static List<String> getHosts() {
+        List<String> hosts = new ArrayList<>();
+        hosts.add(getServer() + "/");
+        for (String host : ASSET_HOSTS) {
+            hosts.add(host + "/");
+        }
+        return hosts;
+    }
+
+    /**
+     * The first known host (with its trailing slash) the URL contains, or null.
+     */
+    public static String findHost(String url) {
+        for (String host : getHosts()) {
+            if (url != null && url.contains(host)) {
+                return host;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * True for a URL on one of the asset hosts, not on the server.
+     */
+    public static boolean isAssetHost(String url) {
+        String host = findHost(url);
+        return host != null && !host.equals(getServer() + "/");
+    }
+
+    /**
+     * Replaces every known host in the text, e.g. with "file://<files dir>/".
+     */
+    public static String replaceHosts(String text, String replacement) {
+        for (String host : getHosts()) {
+            text = text.replace(host, replacement);
+        }
+        return text;
+    }
 
     /**
      * Each media type has a name prefix and an extension. createMediaFile puts a timestamp after
@@ -132,7 +201,7 @@ public class FileUtils {
     public static boolean isAssetFile(String str, String eventId) {
         String result = "";
 
-        if (str.replace("https://api2.sample-app.example/", "").equals("events/" + eventId))
+        if (str.replace(getServer() + "/", "").equals("events/" + eventId))
             return true;
 
         // check if the amazon signed url matches a file extension without any of the query in the url
@@ -169,32 +238,9 @@ public class FileUtils {
 
         // Strips the first matching host prefix. The checks use contains, so their order matters.
         // A URL on none of these hosts leaves result empty and gives false.
-        if (str.contains("https://api2.sample-app.example"))
-            result = str.replace("https://api2.sample-app.example/", "");
-        else if (str.contains("https://assets-private.sample-app.example/"))
-            result = str.replace("https://assets-private.sample-app.example/", "");
-        else if (str.contains("http://s3.amazonaws.com/production-assets.sample-app.example/"))
-            result = str.replace("http://s3.amazonaws.com/production-assets.sample-app.example/", "");
-        else if (str.contains("https://s3.amazonaws.com/production-assets.sample-app.example/"))
-            result = str.replace("https://s3.amazonaws.com/production-assets.sample-app.example/", "");
-        else if (str.contains("http://s3.amazonaws.com/production-assets-public.sample-app.example/"))
-            result = str.replace("http://s3.amazonaws.com/production-assets-public.sample-app.example/", "");
-        else if (str.contains("https://s3.amazonaws.com/production-assets-public.sample-app.example/"))
-            result = str.replace("https://s3.amazonaws.com/production-assets-public.sample-app.example/", "");
-        else if (str.contains("http://production-assets.sample-app.example/"))
-            result = str.replace("http://production-assets.sample-app.example/", "");
-        else if (str.contains("https://production-assets.sample-app.example/"))
-            result = str.replace("https://production-assets.sample-app.example/", "");
-        else if (str.contains("http://production-assets-public.sample-app.example/"))
-            result = str.replace("http://production-assets-public.sample-app.example/", "");
-        else if (str.contains("https://production-assets-public.sample-app.example/"))
-            result = str.replace("https://production-assets-public.sample-app.example/", "");
-        else if (str.contains("https://assets-private.sample-app.example/"))
-            result = str.replace("https://assets-private.sample-app.example/", "");
-        else if (str.contains("https://production-assets.sample-app.example/"))
-            result = str.replace("https://production-assets.sample-app.example/", "");
-        else if (str.contains("https://storage.googleapis.com/develop-assets/"))
-            result = str.replace("https://storage.googleapis.com/develop-assets/", "");
+        String host = findHost(str);
+        if (host != null)
+            result = str.replace(host, "");
 
         // Keeps the text from the last dot onward, e.g. "media/logo.png" -> ".png". A dot inside a
         // query also counts.
@@ -213,22 +259,9 @@ public class FileUtils {
      * segment without the query, and other pages on known hosts get ".html" appended.
      */
     public static String buildFileName(String url, String eventId) {
-        if (url.equals("https://api2.sample-app.example/events/" + eventId))
+        if (url.equals(getServer() + "/events/" + eventId))
             return "index.html";
-        else if (url.contains("https://api2.sample-app.example/")
-                || url.contains("https://assets-private.sample-app.example/")
-                || url.contains("http://s3.amazonaws.com/production-assets.sample-app.example/")
-                || url.contains("https://s3.amazonaws.com/production-assets.sample-app.example/")
-                || url.contains("http://s3.amazonaws.com/production-assets-public.sample-app.example/")
-                || url.contains("https://s3.amazonaws.com/production-assets-public.sample-app.example/")
-                || url.contains("http://production-assets.sample-app.example/")
-                || url.contains("https://production-assets.sample-app.example/")
-                || url.contains("http://production-assets-public.sample-app.example/")
-                || url.contains("https://production-assets-public.sample-app.example/")
-                || url.contains("https://assets-private.sample-app.example/")
-                || url.contains("https://production-assets.sample-app.example/")
-                || url.contains("https://storage.googleapis.com/develop-assets/")
-                || isAmazonSignedUrl(url)) {
+        else if (findHost(url) != null || isAmazonSignedUrl(url)) {
             String[] split = splitPathSegments(url);
 
             // Logs known-host URLs that splitPathSegments could not split.
@@ -265,20 +298,8 @@ public class FileUtils {
     public static String getLocalDirectory(Context context, String url, String eventId) {
         String folder = "";
 
-        if (!url.replace("https://api2.sample-app.example/", "").equals("events/" + eventId) &&
-                (url.contains("https://api2.sample-app.example/")
-                        || url.contains("https://assets-private.sample-app.example/")
-                        || url.contains("http://s3.amazonaws.com/production-assets.sample-app.example/")
-                        || url.contains("https://s3.amazonaws.com/production-assets.sample-app.example/")
-                        || url.contains("http://s3.amazonaws.com/production-assets-public.sample-app.example/")
-                        || url.contains("https://s3.amazonaws.com/production-assets-public.sample-app.example/")
-                        || url.contains("http://production-assets.sample-app.example/")
-                        || url.contains("https://production-assets.sample-app.example/")
-                        || url.contains("http://production-assets-public.sample-app.example/")
-                        || url.contains("https://production-assets-public.sample-app.example/")
-                        || url.contains("https://assets-private.sample-app.example/")
-                        || url.contains("https://production-assets.sample-app.example/")
-                        || url.contains("https://storage.googleapis.com/develop-assets")
+        if (!url.replace(getServer() + "/", "").equals("events/" + eventId) &&
+                (findHost(url) != null
                         || isAmazonSignedUrl(url)
                         || isGoogleSignedUrl(url))
         ) {
@@ -376,30 +397,10 @@ public class FileUtils {
     public static String[] splitPathSegments(String str) {
         String[] split = null;
 
-        // This check has no trailing slash, but the replace removes the host only when a slash
-        // follows.
-        if (str.contains("https://api2.sample-app.example"))
-            split = str.replace("https://api2.sample-app.example/", "").split("/");
-        else if (str.contains("https://assets-private.sample-app.example/"))
-            split = str.replace("https://assets-private.sample-app.example/", "").split("/");
-        else if (str.contains("http://s3.amazonaws.com/production-assets.sample-app.example/"))
-            split = str.replace("http://s3.amazonaws.com/production-assets.sample-app.example/", "").split("/");
-        else if (str.contains("https://s3.amazonaws.com/production-assets.sample-app.example/"))
-            split = str.replace("https://s3.amazonaws.com/production-assets.sample-app.example/", "").split("/");
-        else if (str.contains("http://s3.amazonaws.com/production-assets-public.sample-app.example/"))
-            split = str.replace("http://s3.amazonaws.com/production-assets-public.sample-app.example/", "").split("/");
-        else if (str.contains("https://s3.amazonaws.com/production-assets-public.sample-app.example/"))
-            split = str.replace("https://s3.amazonaws.com/production-assets-public.sample-app.example/", "").split("/");
-        else if (str.contains("http://production-assets.sample-app.example/"))
-            split = str.replace("http://production-assets.sample-app.example/", "").split("/");
-        else if (str.contains("https://production-assets.sample-app.example/"))
-            split = str.replace("https://production-assets.sample-app.example/", "").split("/");
-        else if (str.contains("http://production-assets-public.sample-app.example/"))
-            split = str.replace("http://production-assets-public.sample-app.example/", "").split("/");
-        else if (str.contains("https://production-assets-public.sample-app.example/"))
-            split = str.replace("https://production-assets-public.sample-app.example/", "").split("/");
-        else if (str.contains("https://assets-private.sample-app.example/"))
-            split = str.replace("https://assets-private.sample-app.example/", "").split("/");
+        // A signed Google URL skips this branch, so its query is dropped below first.
+        String host = findHost(str);
+        if (host != null && !isGoogleSignedUrl(str))
+            split = str.replace(host, "").split("/");
         else if (str.contains("https://s3.amazonaws.com/staging-assets-private.sample-app/")) {
             // Staging URLs are split only when signed. Otherwise split stays null.
             if (str.contains("?X-Amz-Content")) {

@@ -57,39 +57,39 @@ public class NotificationHelper extends ContextWrapper {
      */
     public NotificationCompat.Builder buildDownloadNotification(String title, String message, PendingIntent contentIntent) {
         return new NotificationCompat.Builder(getApplicationContext(), "com.gallerex.android.ANDROID_DOWNLOAD")
-                .s(R.drawable.ic_notification)
-                .l(3)
-                .q(2)
-                .k(title)
-                .j(message)
-                .setStyle(new NotificationCompat.BigTextStyle().h(message))
-                .f(true)
-                .i(contentIntent);
+                .setSmallIcon(R.drawable.ic_notification)
+                .setDefaults(3)
+                .setPriority(2)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent);
     }
 
     public NotificationCompat.Builder buildNotification(String title, String message, PendingIntent contentIntent) {
         return new NotificationCompat.Builder(getApplicationContext(), "com.gallerex.android.ANDROID")
-                .s(R.drawable.ic_notification)
-                .k(title)
-                .l(3)
-                .q(2)
-                .j(message)
-                .setStyle(new NotificationCompat.BigTextStyle().h(message))
-                .f(true)
-                .i(contentIntent);
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(title)
+                .setDefaults(3)
+                .setPriority(2)
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent);
     }
 
     public NotificationCompat.Builder buildAlertNotification(String title, String message, PendingIntent contentIntent) {
         return new NotificationCompat.Builder(getApplicationContext(), "com.gallerex.android.ANDROID")
-                .s(R.drawable.ic_notification)
-                .k(title)
-                .l(3)
-                .q(2)
-                .j(message)
-                .setStyle(new NotificationCompat.BigTextStyle().h(message))
-                .f(true)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(title)
+                .setDefaults(3)
+                .setPriority(2)
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setAutoCancel(true)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .i(contentIntent);
+                .setContentIntent(contentIntent);
     }
 
     /**
@@ -97,12 +97,12 @@ public class NotificationHelper extends ContextWrapper {
      */
     public NotificationCompat.Builder buildSilentDownloadNotification(String title, String message, PendingIntent contentIntent) {
         return new NotificationCompat.Builder(this, "com.gallerex.android.ANDROID_DOWNLOAD")
-                .s(R.drawable.ic_notification)
-                .k(title)
-                .j(message)
-                .setStyle(new NotificationCompat.BigTextStyle().h(message))
-                .f(true)
-                .i(contentIntent);
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent);
     }
 
     /**

@@ -23,7 +23,7 @@ class FilterFragment : DialogFragment(R.layout.filter_fragment) {
      * Lazy so the view model is first reached in setupViews, after the fragment is attached.
      */
     private val adapter: TagAdapter by lazy {
-        TagAdapter(viewModel::applyFilter)
+        TagAdapter(viewModel::toggleTag)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

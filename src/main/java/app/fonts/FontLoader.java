@@ -5,8 +5,12 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 
-import app.cache.SizedCache;
-import app.graphics.TypefaceFactory;
+import androidx.collection.LruCache;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
+
 import app.util.Callback;
 
 import java.util.ArrayList;
@@ -22,7 +26,7 @@ class FontLoader {
     /**
      * Shared by all entry points; it only receives typefaces that were built successfully.
      */
-    static final SizedCache<String, Typeface> typefaceCache = new SizedCache<>(16);
+    static final LruCache<String, Typeface> typefaceCache = new LruCache<>(16);
     /**
      * Used by loadFont, and by requestFont when the caller passes no executor.
      */
@@ -32,24 +36,24 @@ class FontLoader {
      * Maps a cache key to the callbacks waiting on its fetch. Read and written only while holding
      * lock.
      */
-    static final androidx.collection.f_2<String, ArrayList<Callback<FontResult>>> pendingRequests = new androidx.collection.f_2<>();
+    static final SimpleArrayMap<String, ArrayList<Callback<FontResult>>> pendingRequests = new SimpleArrayMap<>();
 
     /**
      * Font type is part of the key, so one query at two types caches separately, e.g. "abc" with
      * type 1 gives "abc-1".
      */
-    private static String cacheKey(FontQuery request, int i) {
-        return request.getCacheId() + "-" + i;
+    private static String cacheKey(FontRequest request, int i) {
+        return request.getIdentifier() + "-" + i;
     }
 
     @SuppressLint({"WrongConstant"})
-    private static int resultCode(FontLookup.FamilyResult familyResult) {
+    private static int resultCode(FontsContractCompat.FontFamilyResult familyResult) {
         if (familyResult.getStatusCode() != 0) {
             return familyResult.getStatusCode() != 1 ? -3 : -2;
         }
-        FontLookup.FontEntry[] fonts = familyResult.getFonts();
+        FontsContractCompat.FontInfo[] fonts = familyResult.getFonts();
         if (fonts != null && fonts.length != 0) {
-            for (FontLookup.FontEntry font : fonts) {
+            for (FontsContractCompat.FontInfo font : fonts) {
                 int code = font.getResultCode();
                 if (code != 0) {
                     if (code < 0) {
@@ -67,18 +71,18 @@ class FontLoader {
      * Fetches synchronously on the calling thread. A missing package becomes -1, and any other
      * exception propagates to the caller.
      */
-    static FontResult fetchFont(String cacheKey, Context context, FontQuery request, int fontType) {
+    static FontResult fetchFont(String cacheKey, Context context, FontRequest request, int fontType) {
         Typeface cachedTypeface = typefaceCache.get(cacheKey);
         if (cachedTypeface != null) {
             return new FontResult(cachedTypeface);
         }
         try {
-            FontLookup.FamilyResult fontFamilyResult = FontFetcher.fetchFonts(context, request, null);
+            FontsContractCompat.FontFamilyResult fontFamilyResult = FontsContractCompat.fetchFonts(context, null, request);
             int fontResultStatus = resultCode(fontFamilyResult);
             if (fontResultStatus != 0) {
                 return new FontResult(fontResultStatus);
             }
-            Typeface typeface = TypefaceFactory.createFromFonts(context, null, fontFamilyResult.getFonts(), fontType);
+            Typeface typeface = TypefaceCompat.createFromFontInfo(context, null, fontFamilyResult.getFonts(), fontType);
             if (typeface != null) {
                 // Failures are never cached, so the next call for the key fetches again.
                 typefaceCache.put(cacheKey, typeface);
@@ -95,7 +99,7 @@ class FontLoader {
      * the dispatcher later. The first caller for a key starts the fetch and later callers join its
      * waiting list.
      */
-    static Typeface requestFont(final Context context, final FontQuery requestBase, final int fontType, Executor executor, final FontResultDispatcher callback) {
+    static Typeface requestFont(final Context context, final FontRequest requestBase, final int fontType, Executor executor, final FontResultDispatcher callback) {
         final String cacheKey = cacheKey(requestBase, fontType);
         Typeface cachedTypeface = typefaceCache.get(cacheKey);
         if (cachedTypeface != null) {
@@ -111,7 +115,7 @@ class FontLoader {
         };
         // The lookup and insert share one lock, so only one fetch per key can be in flight.
         synchronized (lock) {
-            androidx.collection.f_2<String, ArrayList<Callback<FontResult>>> requests = pendingRequests;
+            SimpleArrayMap<String, ArrayList<Callback<FontResult>>> requests = pendingRequests;
             ArrayList<Callback<FontResult>> waiting = requests.get(cacheKey);
             if (waiting != null) {
                 waiting.add(replyCallback);
@@ -144,7 +148,7 @@ class FontLoader {
                 // The entry is removed under the lock and the callbacks run outside it. A request
                 // that arrives during dispatch starts a new fetch or hits the cache.
                 synchronized (lock) {
-                    androidx.collection.f_2<String, ArrayList<Callback<FontResult>>> requests = pendingRequests;
+                    SimpleArrayMap<String, ArrayList<Callback<FontResult>>> requests = pendingRequests;
                     waiting = requests.get(cacheKey);
                     if (waiting == null) {
                         return;
@@ -163,7 +167,7 @@ class FontLoader {
      * Unlike requestFont, this does not join pendingRequests, so it may fetch a key that is
      * already in flight.
      */
-    static Typeface loadFont(final Context context, final FontQuery request, FontResultDispatcher callback, final int fontType, int timeout) {
+    static Typeface loadFont(final Context context, final FontRequest request, FontResultDispatcher callback, final int fontType, int timeout) {
         final String cacheKey = cacheKey(request, fontType);
         Typeface cachedTypeface = typefaceCache.get(cacheKey);
         if (cachedTypeface != null) {

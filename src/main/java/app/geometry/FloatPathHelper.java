@@ -1,5 +1,7 @@
 package app.geometry;
 
+import com.google.android.material.shape.ShapePath;
+
 public class FloatPathHelper {
     /**
      * Always false here; being package-private, only same-package subclasses can override it.
@@ -8,7 +10,7 @@ public class FloatPathHelper {
         return false;
     }
 
-    public void applyScale(float scale, float translationX, float translationY, PathBuilder pathBuilder) {
+    public void applyScale(float scale, float translationX, float translationY, ShapePath pathBuilder) {
         pathBuilder.lineTo(scale, 0);
     }
 }

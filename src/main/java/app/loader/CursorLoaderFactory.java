@@ -4,12 +4,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.content.CursorLoader2;
+import androidx.loader.content.Loader;
 
 public interface CursorLoaderFactory {
     LoaderSpec[] getSpecs();
 
-    CursorLoader2<Cursor> createLoader(int id, Uri uri, Bundle args);
+    Loader<Cursor> createLoader(int id, Uri uri, Bundle args);
     /**
      * Decides whether the fragment delivers a spec or removes its loader.
      */

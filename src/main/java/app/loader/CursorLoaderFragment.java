@@ -13,7 +13,7 @@ import androidx.loader.app.LoaderManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.content.CursorLoader2;
+import androidx.loader.content.Loader;
 
 /**
  * Starts one loader per spec given to setSpecs and hands valid results to the cursor provider.
@@ -46,8 +46,8 @@ public class CursorLoaderFragment extends Fragment implements CursorLoaderHost.L
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDetach() {
+        super.onDetach();
         clearLoaderState();
     }
 
@@ -73,12 +73,12 @@ public class CursorLoaderFragment extends Fragment implements CursorLoaderHost.L
 
         if (observers != null) {
             for (Object o: observers.values()) {
-                s().getContentResolver().unregisterContentObserver((ContentObserver)o);
+                getActivity().getContentResolver().unregisterContentObserver((ContentObserver)o);
             }
         }
     }
 
-    protected CursorLoader2<Cursor> createLoaderForSpec(int id, Bundle args) {
+    protected Loader<Cursor> createLoaderForSpec(int id, Bundle args) {
         // If no spec has this id, null is passed to getUri.
         LoaderSpec loaderSpec = LoaderLookup.findSpecById(
                 id,
@@ -93,7 +93,7 @@ public class CursorLoaderFragment extends Fragment implements CursorLoaderHost.L
         );
     }
 
-    protected void updateSpec(CursorLoader2<Cursor> loader, Cursor data)
+    protected void updateSpec(Loader<Cursor> loader, Cursor data)
     {
         LoaderSpec spec = LoaderLookup.findSpecById(
                 loader.getId(),
@@ -119,30 +119,30 @@ public class CursorLoaderFragment extends Fragment implements CursorLoaderHost.L
     }
 
     @Override
-    public Context a() {
+    public Context getContext() {
         if (cursorProvider == null) {
-            return s();
+            return getActivity();
         } else {
             return cursorProvider.getContext();
         }
     }
 
     @Override
-    public void onLoaderReset(CursorLoader2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // A reset counts as finished without delivering any data.
         pendingTracker.onLoaderFinished(loader);
     }
 
     // {{ LoaderManager.LoaderCallbacks<Cursor>
     @Override
-    public CursorLoader2<Cursor> onCreateLoader(int id, Bundle args) {
-        CursorLoader2<Cursor> loader = createLoaderForSpec(id, args);
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        Loader<Cursor> loader = createLoaderForSpec(id, args);
         pendingTracker.addLoader(loader);
         return loader;
     }
 
     @Override
-    public void onLoadFinished(CursorLoader2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The spec is delivered before the tracker update, so the finished notification follows
         // the last delivery.
         updateSpec(loader, data);
@@ -151,26 +151,26 @@ public class CursorLoaderFragment extends Fragment implements CursorLoaderHost.L
     // }}
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        J1(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Created before loaders start, so onCreateLoader can register each one.
         pendingTracker = new PendingLoaderTracker(
-                getClass().getName() + "/" + I(),
+                getClass().getName() + "/" + getTag(),
                 getLoaderManager()
         );
 
         if (specs != null && specs.length > 0) {
             LoaderManager loaderManager = getLoaderManager();
             for (int i = 0; i < specs.length; i++) {
-                loaderManager.d(
+                loaderManager.initLoader(
                         specs[i].getId(),
                         null,
                         this // class that implements the callback

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import app.callback.LoaderCallback;
-import app.content.CursorLoader2;
+import androidx.loader.content.Loader;
 
 /**
  * Tracks ids of loaders that have not finished. Ids live in a set, so adding the same id twice
@@ -29,7 +29,7 @@ public class PendingLoaderTracker {
     private void removeStaleIds() {
         for (Iterator<Integer> iterator = pendingIds.iterator(); iterator.hasNext(); ) {
             int id = iterator.next();
-            if (((CursorLoader2) loaderManager.getLoader(id)) == null) {
+            if (((Loader) loaderManager.getLoader(id)) == null) {
                 iterator.remove();
             }
         }
@@ -43,7 +43,7 @@ public class PendingLoaderTracker {
         return pendingIds.isEmpty();
     }
 
-    public void onLoaderFinished(CursorLoader2 loader) {
+    public void onLoaderFinished(Loader loader) {
         pendingIds.remove(loader.getId());
 
         // Notify the listener once no loaders are left
@@ -52,7 +52,7 @@ public class PendingLoaderTracker {
         }
     }
 
-    public void addLoader(CursorLoader2 loader) {
+    public void addLoader(Loader loader) {
         pendingIds.add(loader.getId());
     }
 }

@@ -1,8 +1,8 @@
 package app.sync;
 
-import rest.Call;
-import rest.Callback;
-import rest.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +26,7 @@ import api.ApiClient;
 import app.common.FileUtils;
 import app.common.PreferenceStore;
 
-import net.EmptyResponse;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -57,7 +57,7 @@ public class SyncManager {
 
     Gson gson = new Gson();
 
-    private List<syncdata.SyncGroup> fileEntries;
+    private List<sync.SyncGroup> fileEntries;
 
     private List<String> pendingUrls;
 
@@ -164,13 +164,13 @@ public class SyncManager {
         // changed-URL check reads them.
         downloadUrls = new ArrayList<>();
 
-        Call<EmptyResponse> call = ApiClient.create(token).getEventSync(listener.getEventId());
+        Call<ResponseBody> call = ApiClient.create(token).getEventSync(listener.getEventId());
 
         // Asynchronous. Failures and non-2xx responses are dropped, and the next attempt waits for
         // the periodic task or startSync.
-        call.enqueue(new Callback<EmptyResponse>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<EmptyResponse> call, Response<EmptyResponse> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 int statusCode = response.code();
                 if (statusCode >= 200 && statusCode < 300) {
                     if (response.isSuccessful()) {
@@ -188,11 +188,11 @@ public class SyncManager {
             }
 
             @Override
-            public void onFailure(Call<EmptyResponse> call, Throwable t) { }
+            public void onFailure(Call<ResponseBody> call, Throwable t) { }
         });
     }
 
-    private void handleSyncResponse(final Call<EmptyResponse> call, final Response<EmptyResponse> response) {
+    private void handleSyncResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
         urlMap = new HashMap<>();
 
         // The body is read once into a string, and that same string feeds every parser below. It
@@ -244,20 +244,20 @@ public class SyncManager {
             }
 
             // Parse attendee data
-            attendeedata.SyncMetadata eventData2 = DownloadDataParser.parseEventAttendeeData(inputStream);
+            metadata.SyncMetadata eventData2 = DownloadDataParser.parseEventAttendeeData(inputStream);
             // Get current event attendee
             if (eventData2 != null) {
-                attendeedata.Attendee2 attendee = eventData2.getAttendee();
-                java.lang.reflect.Type attendeeType = new TypeToken<attendeedata.Attendee2>() {}.getType();
+                model.Attendee2 attendee = eventData2.getAttendee();
+                java.lang.reflect.Type attendeeType = new TypeToken<model.Attendee2>() {}.getType();
                 String attendeeJson = gson.toJson(attendee, attendeeType);
                 PreferenceStore.setCurrentEventAttendee(context, attendeeJson);
             }
 
             // Parse navigation data
-            List<syncdata.MenuGroup> menuGroups = DownloadDataParser.parseNavigationData(inputStream);
+            List<menu.MenuGroup> menuGroups = DownloadDataParser.parseNavigationData(inputStream);
             // Save current navigation json
             if (menuGroups != null) {
-                java.lang.reflect.Type menuGroupType = new TypeToken<List<syncdata.MenuGroup>>() {}.getType();
+                java.lang.reflect.Type menuGroupType = new TypeToken<List<menu.MenuGroup>>() {}.getType();
                 String menuGroupsJson = gson.toJson(menuGroups, menuGroupType);
                 PreferenceStore.setCurrentNavigationJson(context, menuGroupsJson);
             }
@@ -276,10 +276,10 @@ public class SyncManager {
 
             // start by scanning into all Directories
             if (fileEntries != null) {
-                for (syncdata.SyncGroup entry : fileEntries) {
+                for (sync.SyncGroup entry : fileEntries) {
                     // The prefix is built with File.separator, which is / on Android. contains()
                     // matches any URL holding it, so deeper directory URLs match too.
-                    String currentDirApi = "https://api.host-alpha.example" + File.separator +
+                    String currentDirApi = FileUtils.getServer() + File.separator +
                             "events" + File.separator +
                             PreferenceStore.getCurrentEventId(context) +
                             File.separator +
@@ -291,35 +291,18 @@ public class SyncManager {
                 }
 
                 // Get asset files from file sync data
-                for (syncdata.SyncGroup entry : fileEntries) {
+                for (sync.SyncGroup entry : fileEntries) {
                     String fileUrl = entry.getUrl();
-                    // Group URLs on these hosts are queued. downloadUrls keeps repeats of a URL,
+                    // Group URLs on the known hosts are queued. downloadUrls keeps repeats of a URL,
                     // while urlMap keeps the last file name seen for it.
-                    if (fileUrl.contains("https://api.host-alpha.example/") ||
-                            fileUrl.contains("https://private.host-alpha.example/") ||
-
-                            fileUrl.contains("http://s3.amazonaws.com/bucket-a.host-alpha.example/") ||
-                            fileUrl.contains("https://s3.amazonaws.com/bucket-a.host-alpha.example/") ||
-
-                            fileUrl.contains("http://s3.amazonaws.com/bucket-b.host-alpha.example/") ||
-                            fileUrl.contains("https://s3.amazonaws.com/bucket-b.host-alpha.example/") ||
-
-                            fileUrl.contains("http://store-a.storage.example/") ||
-                            fileUrl.contains("https://store-a.storage.example/") ||
-
-                            fileUrl.contains("http://store-b.storage.example/") ||
-                            fileUrl.contains("https://store-b.storage.example/") ||
-                            fileUrl.contains("https://private.host-alpha.example/") ||
-
-                            fileUrl.contains("https://store-a.storage.example/")
-                            ) {
+                    if (FileUtils.findHost(fileUrl) != null) {
                         downloadUrls.add(entry.getUrl());
                         urlMap.put(entry.getUrl(), entry.getFileName());
                     }
 
                     // Assets are scanned whether or not their group's URL matched.
-                    for (syncdata.SyncAsset assetItem : entry.getAssets()) {
-                        if (assetItem.getUrl().contains("https://api.host-alpha.example/") ||
+                    for (sync.SyncAsset assetItem : entry.getAssets()) {
+                        if (assetItem.getUrl().contains(FileUtils.getServer() + "/") ||
                                 FileUtils.isAssetFile(assetItem.getUrl(), listener.getEventId())) {
                             downloadUrls.add(assetItem.getUrl());
                             urlMap.put(assetItem.getUrl(), assetItem.getFileName());
@@ -340,15 +323,17 @@ public class SyncManager {
         }
 
         fetchSyncData(token);
+        // the repeat runs from now on, as it does after a postponed check
+        schedulePeriodic(syncIntervalMs);
     }
 
     private void fetchDirectory(final String url) {
         String token = PreferenceStore.getBearerToken(this.context);
         // The directory JSON is fetched from the entry URL plus /json.
-        Call<EmptyResponse> call = ApiClient.create(token).getByUrl(url + File.separator + "json");
-        call.enqueue(new Callback<EmptyResponse>() {
+        Call<ResponseBody> call = ApiClient.create(token).getDirectory(url + File.separator + "json");
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<EmptyResponse> call, Response<EmptyResponse> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 int statusCode = response.code();
                 if (statusCode >= 200 && statusCode < 300) {
                     if (response.isSuccessful()) {
@@ -373,7 +358,7 @@ public class SyncManager {
                                     String fileNameNoExtension = fileName.split(Pattern.quote("."))[0];
                                     fileName = fileNameNoExtension + ".txt";
                                     File file = new File(dirPath, fileName);
-                                    FileOutputStream fileOutputStream = streams.FileStreams.SafeFileStreams.wrap(new FileOutputStream(file), file);
+                                    FileOutputStream fileOutputStream = new FileOutputStream(file);
                                     OutputStreamWriter outputWriter = new OutputStreamWriter(fileOutputStream);
                                     outputWriter.write(result);
                                     outputWriter.flush();
@@ -392,7 +377,7 @@ public class SyncManager {
             }
 
             @Override
-            public void onFailure(Call<EmptyResponse> call, Throwable t) { }
+            public void onFailure(Call<ResponseBody> call, Throwable t) { }
         });
     }
 
@@ -463,7 +448,7 @@ public class SyncManager {
     }
 
     public void startSync() {
-        String token = PreferenceStore.getToken(context);
+        String token = PreferenceStore.getBearerToken(context);
         syncIfDue(token);
     }
 

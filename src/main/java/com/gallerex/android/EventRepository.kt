@@ -11,7 +11,7 @@ import com.gallerex.android.schedule.data.Schedule
 import com.gallerex.android.schedule.data.Tag
 
 object EventRepository {
-    var session: EventsDataSource.Event? = null
+    var session: EventsDataSource.Event2? = null
     /**
      * Index 0 always holds the local Bookmarked tag; getSchedule keeps it when replacing the list.
      */
@@ -30,7 +30,9 @@ object EventRepository {
          * Only this object reassigns tags, which keeps the bookmark tag first.
          */
         private set
+    @get:JvmName("isSyncing")
     var syncing = false
+    @get:JvmName("isReady")
     var ready = false
     fun getEventId(): String? {
         return session?.logoImageUrl

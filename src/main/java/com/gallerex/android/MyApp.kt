@@ -70,11 +70,13 @@ class MyApp : Application() {
 
     class ReportReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
-            // Null when the extra is absent; an extra of another type throws on this cast.
-            val report = intent.getSerializableExtra("Report") as Report?
-            if (report != null) {
+            // Null when the extra is absent; TrustKit's own PinningFailureReport is logged as its text.
+            val report = intent.getSerializableExtra("Report")
+            if (report is Report) {
                 // Each report is logged as its message and severity name, separated by " | ".
                 AppLogger.log("${report.message} | ${report.severity.name}")
+            } else if (report != null) {
+                AppLogger.log(report.toString())
             }
         }
     }

@@ -69,10 +69,10 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
 
         // Set up action bar
-        androidx.appcompat.app.ActionBar ab = A0();
-        // Fails fast with NullPointerException when A0() returns null, so this screen needs a
-        // theme that provides an action bar.
-        Objects.requireNonNull(ab).v(true);
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
+        // Fails fast with NullPointerException when getSupportActionBar() returns null, so this
+        // screen needs a theme or a toolbar that provides an action bar.
+        Objects.requireNonNull(ab).setDisplayHomeAsUpEnabled(true);
 
         // Show the app version
         this.appTitleVersion.setText(Html.fromHtml(getString(R.string.about_main, "2.5.1")));

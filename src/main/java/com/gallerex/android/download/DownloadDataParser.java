@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sync.MenuGroup;
+import menu.MenuGroup;
 import sync.SyncAsset;
 import sync.SyncGroup;
 import metadata.SyncMetadata;

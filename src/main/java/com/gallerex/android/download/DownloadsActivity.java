@@ -33,8 +33,6 @@ import androidx.core.content.ContextCompat;
 
 import api.ApiClient;
 
-import bus.OnEvent;
-
 import butterknife.BindView;
 
 import com.gallerex.android.EventRepository;
@@ -53,6 +51,7 @@ import com.gallerex.android.webview.directory.DirectoryParser;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
 
 import app.common.AnalyticsLogger;
@@ -60,11 +59,13 @@ import app.common.ArrayUtils;
 import app.common.CacheCleaner;
 import app.common.ColorUtils;
 import app.common.DialogHelper;
-import common.FileUtils;
+import app.common.FileUtils;
 import app.common.NotificationHelper;
 import app.common.PreferenceStore;
 
-import http.EmptyResponse;
+import io.sentry.instrumentation.file.SentryFileOutputStream;
+
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,23 +76,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import model.MenuGroup;
-import model.SyncAsset;
-import model.SyncGroup;
+import menu.MenuGroup;
+import sync.SyncAsset;
+import sync.SyncGroup;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import profile.Attendee2;
-import profile.SyncMetadata;
+import model.Attendee2;
+import metadata.SyncMetadata;
 
-import rest.Call;
-import rest.Callback;
-import rest.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import state.ContentState;
-
-import storage.StreamWrappers;
 
 import app.sync.IntPair;
 
@@ -143,7 +142,7 @@ public class DownloadsActivity extends BaseActivity {
         onStateChanged(state);
     }
 
-    @OnEvent
+    @Subscribe
     public synchronized void downloadStatusEvent(final IntPair event) {
         // Code 1 is one file finished and code 2 is a failure. Any other code is ignored. The
         // method is synchronized so that concurrent events cannot lose increments of
@@ -323,7 +322,7 @@ public class DownloadsActivity extends BaseActivity {
                     // so the only route left is the app settings screen.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                         // Permission was denied
-                        DialogHelper.showChoiceDialog(this, "",
+                        DialogHelper.showDialogWithButtons(this, "",
                                 getResources().getString(R.string.permission_storage_rationale),
                                 getResources().getString(R.string.dialog_settings),
                                 new DialogInterface.OnClickListener() {
@@ -477,7 +476,7 @@ public class DownloadsActivity extends BaseActivity {
             // Provide an additional rationale to the user if the permission was not granted
             // and the user would benefit from additional context for the use of the permission.
 
-            DialogHelper.showMessageDialog(this, "",
+            DialogHelper.showAlertDialog(this, "",
                     getResources().getString(R.string.permission_storage_rationale),
                     getResources().getString(R.string.dialog_continue),
                     new DialogInterface.OnClickListener() {
@@ -533,7 +532,7 @@ public class DownloadsActivity extends BaseActivity {
                     finish();
                 }
             } else {
-                forceLogout();
+                logout();
             }
         }
 
@@ -561,9 +560,9 @@ public class DownloadsActivity extends BaseActivity {
         // callback.
         urlsToDownload = new ArrayList<>();
         ApiClient.create(accessToken).getInitialSync(event.getEventId())
-                .enqueue(new Callback<EmptyResponse>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<EmptyResponse> call, Response<EmptyResponse> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         int responseCode = response.code();
 
                         // A call counts as successful only when the code is 2xx and isSuccessful
@@ -582,7 +581,7 @@ public class DownloadsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Call<EmptyResponse> call, Throwable throwable) {
+                    public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                         hideLoading();
                         errorHandler.handleFailure(call, throwable);
                     }
@@ -593,16 +592,16 @@ public class DownloadsActivity extends BaseActivity {
         showLoading();
         urlsToDownload = new ArrayList<>();
         ApiClient.create(accessToken).getRefreshSync(event.getEventId())
-                .enqueue(new Callback<EmptyResponse>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<EmptyResponse> call, Response<EmptyResponse> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         int responseCode = response.code();
 
                         if ((responseCode >= 200 && responseCode < 300) && response.isSuccessful()) {
                             // we have some event data to parse and display
                             saveSyncData(call, response);
 
-                            // The collected URLs and their file-name map go to the parser, and
+                            // The collected URLs and their updated_at map go to the parser, and
                             // only the list it returns is downloaded.
                             List<String> changedSyncUrls = DownloadDataParser.findChangedSyncUrls(
                                     DownloadsActivity.this, urlsToDownload, fileNames);
@@ -618,7 +617,7 @@ public class DownloadsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Call<EmptyResponse> call, Throwable throwable) {
+                    public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                         hideLoading();
                         errorHandler.handleFailure(call, throwable);
                     }
@@ -629,9 +628,9 @@ public class DownloadsActivity extends BaseActivity {
         showLoading();
         urlsToDownload = new ArrayList<>();
         ApiClient.create(password).getResetSync(event.getEventId())
-                .enqueue(new Callback<EmptyResponse>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<EmptyResponse> call, Response<EmptyResponse> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         int responseCode = response.code();
 
                         if ((responseCode >= 200 && responseCode < 300) && response.isSuccessful()) {
@@ -647,7 +646,7 @@ public class DownloadsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Call<EmptyResponse> call, Throwable throwable) {
+                    public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                         hideLoading();
                         errorHandler.handleFailure(call, throwable);
                     }
@@ -662,7 +661,7 @@ public class DownloadsActivity extends BaseActivity {
         }
     }
 
-    private void saveSyncData(Call<EmptyResponse> call, Response<EmptyResponse> response) {
+    private void saveSyncData(Call<ResponseBody> call, Response<ResponseBody> response) {
         // The map is rebuilt on every sync, so it holds only this response's URLs.
         fileNames = new HashMap<>();
         try {
@@ -688,11 +687,11 @@ public class DownloadsActivity extends BaseActivity {
                     PreferenceStore.setAdminBuilderCss(this, adminBuilderJson);
                 }
 
-                EventRepository.INSTANCE.setSyncing(eventData.getAppNativeAgendaScreen());
-                EventRepository.INSTANCE.setReady(eventData.getAppNativeDirectoryScreen());
+                EventRepository.INSTANCE.setSyncing(Boolean.TRUE.equals(eventData.getAppNativeAgendaScreen()));
+                EventRepository.INSTANCE.setReady(Boolean.TRUE.equals(eventData.getAppNativeDirectoryScreen()));
 
-                PreferenceStore.setNativeAgendaScreen(this, eventData.getAppNativeAgendaScreen());
-                PreferenceStore.setNativeDirScreen(this, eventData.getAppNativeDirectoryScreen());
+                PreferenceStore.setNativeAgendaScreen(this, Boolean.TRUE.equals(eventData.getAppNativeAgendaScreen()));
+                PreferenceStore.setNativeDirScreen(this, Boolean.TRUE.equals(eventData.getAppNativeDirectoryScreen()));
 
                 JSONObject jsonObject = new JSONObject(jsonString);
                 // The key must be present, or the JSONException ends the whole parse in the catch
@@ -760,7 +759,7 @@ public class DownloadsActivity extends BaseActivity {
                     //Handle directories
                     // look through directories and get files if any changed since android's last fetch
 
-                    String directoriesUrlForCurrentEventId = "https://api.host.example" + File.separator +
+                    String directoriesUrlForCurrentEventId = FileUtils.getServer() + File.separator +
                             "events" + File.separator + PreferenceStore.getCurrentEventId(this) + File.separator + "directories";
                     if (syncFile.getUrl().contains(directoriesUrlForCurrentEventId)) {
                         // Directory fetches are fired separately and are not counted in
@@ -771,33 +770,21 @@ public class DownloadsActivity extends BaseActivity {
 
                 for (SyncGroup syncFile : fileList) {
                     // handle files referenced in
-                    if (syncFile.getUrl().contains("https://api.host.example/") ||
-                            syncFile.getUrl().contains("https://assets-private.host.example/") ||
-                            syncFile.getUrl().contains("https://storage.googleapis.com/develop-assets/") ||
-                            syncFile.getUrl().contains("http://s3.amazonaws.com/production-assets.host.example/") ||
-                            syncFile.getUrl().contains("https://assets-private.host.example/") ||
-                            syncFile.getUrl().contains("https://production-assets.bucket.example/") ||
-                            syncFile.getUrl().contains("https://s3.amazonaws.com/production-assets.host.example/") ||
-                            syncFile.getUrl().contains("http://s3.amazonaws.com/production-assets-public.host.example/") ||
-                            syncFile.getUrl().contains("https://s3.amazonaws.com/production-assets-public.host.example/") ||
-                            syncFile.getUrl().contains("http://production-assets.bucket.example/") ||
-                            syncFile.getUrl().contains("https://production-assets.bucket.example/") ||
-                            syncFile.getUrl().contains("http://production-assets-public.bucket.example/") ||
-                            syncFile.getUrl().contains("https://production-assets-public.bucket.example/")) {
+                    if (FileUtils.findHost(syncFile.getUrl()) != null) {
 
                         // ADD URL FOR THE INITIAL SYNC FILES
                         urlsToDownload.add(syncFile.getUrl());
-                        fileNames.put(syncFile.getUrl(), syncFile.getFileName());
+                        fileNames.put(syncFile.getUrl(), syncFile.getUpdated());
                     }
 
                     // Asset URLs are collected even when their parent group's own URL matched none
                     // of the hosts above.
                     for (SyncAsset syncAsset : syncFile.getAssets()) {
-                        if (syncAsset.getUrl().contains("https://api.host.example/") ||
+                        if (syncAsset.getUrl().contains(FileUtils.getServer() + "/") ||
                                 FileUtils.isAssetFile(syncAsset.getUrl(), event.getEventId())) {
                             // ADD URL FOR THE ASSET FILES PRESENT IN RESPONSE
                             urlsToDownload.add(syncAsset.getUrl());
-                            fileNames.put(syncAsset.getUrl(), syncAsset.getFileName());
+                            fileNames.put(syncAsset.getUrl(), syncFile.getUpdated());
                         }
 
                     }
@@ -819,9 +806,9 @@ public class DownloadsActivity extends BaseActivity {
 
                 if (registrationId != null && !TextUtils.isEmpty(registrationId)) {
                     ApiClient.create(PreferenceStore.getBearerToken(this)).registerPushDevice(eventId, attendeeId,
-                            registrationId, gcmType, deviceName).enqueue(new Callback<EmptyResponse>() {
+                            registrationId, gcmType, deviceName).enqueue(new Callback<ResponseBody>() {
                         @Override
-                        public void onResponse(Call<EmptyResponse> call, Response<EmptyResponse> response) {
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             // Only exactly 200 is logged as success; any other 2xx is logged as
                             // "no".
                             if (response.code() == 200) {
@@ -834,7 +821,7 @@ public class DownloadsActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(Call<EmptyResponse> call, Throwable throwable) {
+                        public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                             sendPushRegistration(false);
                         }
                     });
@@ -866,6 +853,13 @@ public class DownloadsActivity extends BaseActivity {
             totalFiles = url_list.size();
         }
 
+        // With nothing to download no progress event will come, so the event opens at once.
+        if (totalFiles == 0) {
+            hideLoading();
+            openEventWebView();
+            return;
+        }
+
         // A started service has a single instance, so each startService call queues one more URL
         // onto the same DownloadService.
         for (String current_download_url : url_list) {
@@ -895,19 +889,19 @@ public class DownloadsActivity extends BaseActivity {
         // FLAG_IMMUTABLE exists from API 23. Android 12 and later reject a PendingIntent that
         // declares neither mutable nor immutable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            pendingIntent = PendingIntent.getService(this, 0, notificationIntent,
+            pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingIntent = PendingIntent.getService(this, 0, notificationIntent,
+            pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
                     PendingIntent.FLAG_ONE_SHOT);
         }
 
         // From Android 8 a notification must belong to a channel, or it is not shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder = notificationHelper.createChannelNotification(
+            notificationBuilder = notificationHelper.buildDownloadNotification(
                     getResources().getString(R.string.app_name), downloadProgressionText, pendingIntent);
         } else {
-            notificationBuilder = notificationHelper.createNotification(
+            notificationBuilder = notificationHelper.buildNotification(
                     getResources().getString(R.string.app_name), downloadProgressionText, pendingIntent);
         }
 
@@ -921,9 +915,9 @@ public class DownloadsActivity extends BaseActivity {
     private void downloadDirectory(String directoryUrl) {
         ApiClient.create(PreferenceStore.getBearerToken(this))
                 .getDirectory(directoryUrl + File.separator + "json")
-                .enqueue(new Callback<EmptyResponse>() {
+                .enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<EmptyResponse> call, Response<EmptyResponse> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 int responseCode = response.code();
 
                 if ((responseCode >= 200 && responseCode < 300) && response.isSuccessful()) {
@@ -956,7 +950,7 @@ public class DownloadsActivity extends BaseActivity {
                                 File fileToWrite = new File(fileToSaveDirectoryTo, fileName);
                                 outputStream = new FileOutputStream(fileToWrite);
 
-                                outputStream = StreamWrappers.SafeFileStreams.wrap(outputStream, fileToWrite);
+                                outputStream = SentryFileOutputStream.Factory.create(outputStream, fileToWrite);
 
                                 OutputStreamWriter streamWriter
                                         = new OutputStreamWriter(outputStream);
@@ -980,7 +974,7 @@ public class DownloadsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Call<EmptyResponse> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 // trigger download failed
                 if (downloadType == 2) {
                     refreshFailed = true;

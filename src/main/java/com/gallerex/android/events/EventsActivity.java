@@ -1,9 +1,5 @@
 package com.gallerex.android.events;
 
-import ad.Call;
-import ad.Callback;
-import ad.Response;
-
 import android.annotation.SuppressLint;
 import android.app.LoaderManager;
 import android.app.NotificationManager;
@@ -49,9 +45,13 @@ import com.gallerex.android.provider.EventWriter;
 import com.gallerex.android.provider.PaperlessContract;
 import com.gallerex.android.ui.BaseActivity;
 import com.gallerex.android.webview.EventsWebViewActivity;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
-import hc.e0_2;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import state.ContentState;
 
@@ -116,13 +116,13 @@ public class EventsActivity extends BaseActivity implements
                                 }
                             } else {
                                 //If Status Error
-                                errorHandler.handleError(call, response);
+                                errorHandler.handleResponseError(call, response);
                             }
                         }
 
                     }
                 } else {
-                    errorHandler.handleError(call, response);
+                    errorHandler.handleResponseError(call, response);
                 }
 
                 // Runs on every response path; onFailure hides loading on its own.
@@ -274,10 +274,10 @@ public class EventsActivity extends BaseActivity implements
 
                 // Sends the trimmed values; both have already been checked as non-empty, at least
                 // 6 characters and equal.
-                ApiClient.getService(PreferenceStore.getBearerToken(EventsActivity.this)).resetPassword(newPass, confirmPass).enqueue(new Callback<e0_2>(){
+                ApiClient.getService(PreferenceStore.getBearerToken(EventsActivity.this)).resetPassword(newPass, confirmPass).enqueue(new Callback<ResponseBody>(){
 
                     @Override
-                    public void onResponse(Call<e0_2> call, Response<e0_2> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         int statusCode = response.code();
 
                         if (statusCode >= 200 && statusCode < 300) {
@@ -295,7 +295,7 @@ public class EventsActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onFailure(Call<e0_2> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         passwordResetDialog.cancel();
                         passwordResetDialog.dismiss();
                     }
@@ -346,7 +346,7 @@ public class EventsActivity extends BaseActivity implements
                 }
                 else
                 {
-                    errorHandler.handleError(call, response);
+                    errorHandler.handleResponseError(call, response);
                 }
 
                 hideLoading();
@@ -543,7 +543,7 @@ public class EventsActivity extends BaseActivity implements
         // view. NEW_TASK|CLEAR_TOP puts it on top of the task.
         if(PreferenceStore.isSessionActive(this))
         {
-            f_2 gson = new f_2();
+            Gson gson = new Gson();
 
             PreferenceStore.setSessionActive(this, true);
             String eventJson = PreferenceStore.getCurrentEventJson(this);

@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+
 import app.loader.CursorLoaderFactory;
 import app.loader.Identifiable;
 import app.loader.LoaderSpec;
@@ -65,7 +68,7 @@ public class EventsDataSource implements CursorLoaderFactory {
 	}
 
 	@Override
-	public w0.c_2<Cursor> createLoader(int id, Uri uri, Bundle args) {
+	public Loader<Cursor> createLoader(int id, Uri uri, Bundle args) {
 		EventsQuery query = EventsQuery.EVENTS;
 		if (id == query.getId()) {
 			// No selection or sort order is given, so every row comes back in the provider's
@@ -76,8 +79,8 @@ public class EventsDataSource implements CursorLoaderFactory {
 		return null;
 	}
 
-	public w0.b_2 createCursorLoader(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return new w0.b_2(context, uri, projection, selection, selectionArgs, sortOrder);
+	public CursorLoader createCursorLoader(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		return new CursorLoader(context, uri, projection, selection, selectionArgs, sortOrder);
 	}
 
 	public List<Event2> getEvents() {
@@ -164,6 +167,10 @@ public class EventsDataSource implements CursorLoaderFactory {
 		}
 
 		public String getEventId() {
+			return eventId;
+		}
+
+		public String getId() {
 			return eventId;
 		}
 

@@ -20,7 +20,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,8 +44,6 @@ import app.common.PreferenceStore;
 
 import app.loader.CursorLoaderHost;
 import app.loader.LoaderSpec;
-
-import j0.c_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,30 +70,30 @@ public class EventsFragment extends Fragment implements CursorLoaderHost<EventsD
 
 	@SuppressLint("RestrictedApi")
 	private void showEventCodeDialog() {
-		final b_2.a_2 builder = new b_2.a_2(s());
-		final EditText input = new EditText(s());
+		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		final EditText input = new EditText(getActivity());
 		// setRawInputType only picks the numeric keyboard and installs no key listener, so the
 		// text is not limited to digits.
 		input.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		input.setHint(s().getResources().getString(R.string.events_code_dialog_hint));
-		builder.o(input, 50, 50, 50, 50);
-		builder.h(V().getString(R.string.events_code_dialog_title));
-		builder.d(true);
-		builder.k(V().getString(R.string.dialog_positive_submit), new DialogInterface.OnClickListener() {
+		input.setHint(getActivity().getResources().getString(R.string.events_code_dialog_hint));
+		builder.setView(input, 50, 50, 50, 50);
+		builder.setMessage(getResources().getString(R.string.events_code_dialog_title));
+		builder.setCancelable(true);
+		builder.setPositiveButton(getResources().getString(R.string.dialog_positive_submit), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (k0()) {
-					((EventsActivity) s()).onEventCodeEntered(input.getText().toString());
+				if (isAdded()) {
+					((EventsActivity) getActivity()).onEventCodeEntered(input.getText().toString());
 				}
 			}
 		});
-		builder.i(V().getString(R.string.dialog_negative_cancel), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(getResources().getString(R.string.dialog_negative_cancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		builder.a().show();
+		builder.create().show();
 	}
 
 	private void openEvent(View itemView, int position) {
@@ -103,14 +103,14 @@ public class EventsFragment extends Fragment implements CursorLoaderHost<EventsD
 			EventsDataSource.Event2 event = adapter.getItem(position);
 			// Only an EventsActivity host has a search to close. Any other host goes straight on
 			// to opening the event.
-			if (s() != null && s() instanceof EventsActivity) {
-				((EventsActivity) s()).closeSearchIfOpen();
+			if (getActivity() != null && getActivity() instanceof EventsActivity) {
+				((EventsActivity) getActivity()).closeSearchIfOpen();
 			}
 			ImageView eventLogo = itemView.findViewById(R.id.event_item_image);
 			TextView eventTitle = itemView.findViewById(R.id.event_title);
-			c_2 logoPair = c_2.a(eventLogo, eventLogo.getTransitionName());
-			c_2 titlePair = c_2.a(eventTitle, eventTitle.getTransitionName());
-			androidx.core.app.b_2 options = androidx.core.app.b_2.a(s(), logoPair, titlePair);
+			Pair<View, String> logoPair = Pair.create(eventLogo, eventLogo.getTransitionName());
+			Pair<View, String> titlePair = Pair.create(eventTitle, eventTitle.getTransitionName());
+			ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), logoPair, titlePair);
 			// The selection is logged before launching, so it is recorded even when the next
 			// screen takes over.
 			logEventSelection(event);
@@ -131,21 +131,21 @@ public class EventsFragment extends Fragment implements CursorLoaderHost<EventsD
 		return false;
 	}
 
-	private void launchDownloads(EventsDataSource.Event2 event, androidx.core.app.b_2 options) {
+	private void launchDownloads(EventsDataSource.Event2 event, ActivityOptionsCompat options) {
 		// Before every launch, this wipes the external "PaperlessOfficial" directory and the whole
 		// internal files directory. The downloads screen therefore starts with no files from an
 		// earlier event, and anything else stored in getFilesDir() is lost too.
 		FileUtils.deleteRecursive(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "PaperlessOfficial");
-		FileUtils.deleteRecursive(s().getFilesDir().getAbsolutePath());
-		Intent intent = new Intent(s(), DownloadsActivity.class);
+		FileUtils.deleteRecursive(getActivity().getFilesDir().getAbsolutePath());
+		Intent intent = new Intent(getActivity(), DownloadsActivity.class);
 		// The event travels as a serialized string under "current_event".
-		intent.putExtra("current_event", (new com.google.gson.f_2()).s(event));
+		intent.putExtra("current_event", (new com.google.gson.Gson()).toJson(event));
 		intent.putExtra("download_type", 1);
 		// With no options, the activity is launched without them.
 		if (options != null) {
-			M1(intent, options.b());
+			startActivity(intent, options.toBundle());
 		} else {
-			L1(intent);
+			startActivity(intent);
 		}
 	}
 
@@ -164,14 +164,14 @@ public class EventsFragment extends Fragment implements CursorLoaderHost<EventsD
 
 	@SuppressLint("SetTextI18n")
 	@Override
-	public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		//Create view and inject butter knife views
 		View view = inflater.inflate(R.layout.fragment_events, container, false);
-		// The Unbinder kept here is released in F0.
+		// The Unbinder kept here is released in onDestroyView.
 		unbinder = ButterKnife.bind(this, view);
 
 		//Get and show the current user
-		String user = PreferenceStore.getUserEmail(s());
+		String user = PreferenceStore.getUserEmail(getActivity());
 		// The email is shown only if it is non-empty and the optional R.id.user view exists in
 		// this layout.
 		if (user != null && !TextUtils.isEmpty(user) && userText != null) {
@@ -180,18 +180,18 @@ public class EventsFragment extends Fragment implements CursorLoaderHost<EventsD
 
 		//Create recycler view
 		mRecyclerView.setHasFixedSize(true);
-		layoutManager = new LinearLayoutManager(s());
+		layoutManager = new LinearLayoutManager(getActivity());
 		mRecyclerView.setLayoutManager(layoutManager);
 		adapter = new EventsAdapter();
 		mRecyclerView.setAdapter(adapter);
 
-		//Event code dialog listener, not attached to any view
-		new View.OnClickListener() {
+		//Event code dialog listener
+		noResultsLabel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showEventCodeDialog();
 			}
-		};
+		});
 
 		//When the user clicks a card
 		adapter.setItemClickListener((itemView, position) -> EventsFragment.this.openEvent(itemView, position));
@@ -223,8 +223,8 @@ public class EventsFragment extends Fragment implements CursorLoaderHost<EventsD
 	}
 
 	@Override
-	public void F0() {
-		super.F0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// The null check only covers a view that was never bound. A second unbind() call would
 		// throw.
 		if (unbinder != null)
@@ -232,8 +232,8 @@ public class EventsFragment extends Fragment implements CursorLoaderHost<EventsD
 	}
 
 	@Override
-	public void G0() {
-		super.G0();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public class EventsFragment extends Fragment implements CursorLoaderHost<EventsD
 
 	@Override
 	public Context getContext() {
-		return s();
+		return getActivity();
 	}
 
 	@Override
@@ -270,8 +270,8 @@ public class EventsFragment extends Fragment implements CursorLoaderHost<EventsD
 	}
 
 	@Override
-	public void s0(Bundle savedInstanceState) {
-		super.s0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	/**
@@ -283,14 +283,14 @@ public class EventsFragment extends Fragment implements CursorLoaderHost<EventsD
 	}
 
 	@Override
-	public void v0(Context context) {
-		super.v0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 	}
 
 	@Override
-	public void y0(Bundle savedInstanceState) {
-		super.y0(savedInstanceState);
-		J1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 	}
 
 	@Override

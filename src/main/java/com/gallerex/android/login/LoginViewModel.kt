@@ -2,7 +2,7 @@ package com.gallerex.android.login
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
 import com.gallerex.android.EventRepository
 import com.gallerex.android.api.model.ApiResponse
@@ -12,7 +12,7 @@ import api.RetrofitClient
 class LoginViewModel : ViewModel() {
 
     private val repository = EventRepository
-    private val mutableLoading = d0_2<Boolean>()
+    private val mutableLoading = MutableLiveData<Boolean>()
     val loading: LiveData<Boolean> get() = mutableLoading
     init {
         RetrofitClient.startAuth()
@@ -22,13 +22,13 @@ class LoginViewModel : ViewModel() {
         email: String,
         password: String,
         deviceId: String = "test"
-    ): LiveData<ApiResponse<LoginData>> = liveData {
-        mutableLoading.o(true)
+    ): LiveData<ApiResponse<LoginData>?> = liveData {
+        mutableLoading.setValue(true)
         val result = repository.login(email, password, deviceId)
         // failed logins emit null
         emit(result.getOrNull())
         // Reset only after the result is emitted, so loading spans the whole request.
-        mutableLoading.o(false)
+        mutableLoading.setValue(false)
     }
 
     /**

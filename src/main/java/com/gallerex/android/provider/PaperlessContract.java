@@ -13,6 +13,7 @@ public class PaperlessContract
 	public static final class EventColumns implements BaseColumns
 	{
 		public static final Uri contentUri = PaperlessContract.contentUri.buildUpon().appendPath( "events" ).build();
+		public static final Uri CONTENT_URI = contentUri;
 
 		public static Uri buildEventUri(String eventId)
 		{
@@ -24,6 +25,7 @@ public class PaperlessContract
 	public static final class SyncColumns implements BaseColumns
 	{
 		public static final Uri contentUri = PaperlessContract.contentUri.buildUpon().appendPath( "sync" ).build();
+		public static final Uri CONTENT_URI = contentUri;
 
 		public static Uri buildSyncUri(String id)
 		{

@@ -13,11 +13,11 @@ import app.agenda.ScheduleViewModel
 import app.common.ImageLoader
 import com.gallerex.android.R
 import com.gallerex.android.api.model.events.EventTheme
-import com.gallerex.android.events.EventsDataSource.Event
+import com.gallerex.android.events.EventsDataSource.Event2
 
 class ScheduleActivity : AppCompatActivity() {
     companion object {
-        private fun bindEventImage(activity: ScheduleActivity, event: Event?) {
+        private fun bindEventImage(activity: ScheduleActivity, event: Event2?) {
             // A missing event or a missing logo URL returns before loading, so any image already
             // shown stays in place.
             val url = event?.logoImageUrl ?: return
@@ -46,7 +46,7 @@ class ScheduleActivity : AppCompatActivity() {
 
         // The observer is tied to this activity's lifecycle, so the image is bound only while the
         // activity is started.
-        viewModel.getCurrentEvent().observe(this) { event ->
+        viewModel.currentEvent.observe(this) { event ->
             bindEventImage(this, event)
         }
 

@@ -15,8 +15,7 @@ import app.common.AppFlags;
 import app.common.ClientHolder;
 import app.common.FileUtils;
 import app.common.PreferenceStore;
-import app.html.HtmlParser;
-import app.logging.AppLogger;
+import logging.AppLogger;
 import app.sync.IntPair;
 
 import api.ApiClient;
@@ -40,6 +39,7 @@ import okhttp3.ResponseBody;
 import okio.BufferedSink;
 import okio.Okio;
 
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Attribute;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -70,7 +70,7 @@ public class DownloadService extends Service {
 
         // The client is built once per service instance from the token read here, so a token
         // changed later is used only after the service is recreated.
-        client = ApiClient.create(PreferenceStore.getBearerToken(this));
+        client = ApiClient.okHttpClient(PreferenceStore.getBearerToken(this));
     }
 
     @Override
@@ -234,7 +234,7 @@ public class DownloadService extends Service {
                                     ClientHolder.getClient().post(new IntPair(1, directoryNumber));
                                 }
 
-                                Document document = HtmlParser.parse(content, "UTF-8");
+                                Document document = Jsoup.parse(content, "UTF-8");
 
                                 // With dark theme on, an injected script hides .top-nav when the
                                 // page loads.
@@ -251,17 +251,7 @@ public class DownloadService extends Service {
 
                                         if (!key.equals("action") && !key.equals("manifest") && !key.equals("data-load-url")) {
                                             String anchorValue = anchor.getValue();
-                                            String modifiedAnchorValue = anchorValue.replaceAll("https://api2.vendor.example" + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator).
-                                                                                     replaceAll("https://assets-private.vendor.example" + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator).
-                                                                                     replaceAll("https://production-assets.vendor.example" + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator).
-                                                                                     replaceAll("http://s3.amazonaws.com/production-assets.vendor.example" + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator).
-                                                                                     replaceAll("https://s3.amazonaws.com/production-assets.vendor.example" + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator).
-                                                                                     replaceAll("http://production-assets.vendor.example" + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator).
-                                                                                     replaceAll("https://production-assets.vendor.example" + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator).
-                                                                                     replaceAll("https://assets-private.vendor.example" + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator).
-                                                                                     replaceAll("https://storage.googleapis.com/develop-assets" + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator).
-                                                                                     replaceAll("http://app.partner.example" + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator).
-                                                                                     replaceAll("https://app.partner.example" + File.separator, "file://" + getFilesDir().getAbsolutePath() + File.separator);
+                                            String modifiedAnchorValue = FileUtils.replaceHosts(anchorValue, "file://" + getFilesDir().getAbsolutePath() + File.separator);
 
                                             //Prefixing root-relative asset paths with the local files directory
                                             if ((key.equalsIgnoreCase("href") || (key.equalsIgnoreCase("src"))) && (modifiedAnchorValue.startsWith("/css/") || modifiedAnchorValue.startsWith("/js/") || modifiedAnchorValue.startsWith("/events/")) && !modifiedAnchorValue.contains("file://" + getFilesDir().getAbsolutePath())) {

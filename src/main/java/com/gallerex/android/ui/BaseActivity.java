@@ -50,9 +50,10 @@ import app.loader.CursorLoaderHost;
 import app.loader.Identifiable;
 import app.loader.LoaderSpec;
 
-import app.model.Attendee2;
+import model.Attendee2;
 
-import app.state.ContentState;
+import state.ContentState;
+
 import app.state.LoadingIndicator;
 import app.state.NetworkMonitor;
 
@@ -73,7 +74,7 @@ import retrofit2.Response;
 public abstract class BaseActivity extends AppCompatActivity implements ErrorListener {
     private ConnectivityReceiver connectivityReceiver;
     private Object statusChangeListener;
-    protected LifecycleTracker lifecycleTracker;
+    protected LifecycleTracker errorHandler;
     private NetworkMonitor networkMonitor;
     private LoadingIndicator loadingIndicator;
     /**
@@ -214,9 +215,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ErrorLis
     }
 
     protected String encodeBase64(String s) {
-        // DEFAULT ends the output with a line break and wraps every 76 characters. For example,
-        // "abc" gives "YWJj\n".
-        return Base64.encodeToString(s.getBytes(), Base64.DEFAULT);
+        // One line, URL-safe and without a line break, so it can go into a URL as it is. For
+        // example, "abc" gives "YWJj".
+        return Base64.encodeToString(s.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
     }
 
     /**
@@ -277,8 +278,12 @@ public abstract class BaseActivity extends AppCompatActivity implements ErrorLis
      * The token and preferences are cleared and stored events deleted before login is shown.
      */
     protected void logout() {
+        logout2();
+    }
+
+    protected void logout2() {
         PreferenceStore.setBearerToken(this, null);
-        PreferenceStore.clearPreferences(this);
+        PreferenceStore.clear(this);
         EventWriter.deleteAll(this);
         ApiClient.clear();
         navigateToLogin();
@@ -395,7 +400,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ErrorLis
         networkMonitor = NetworkMonitor.getInstance();
         loadingIndicator = LoadingIndicator.create();
         statusListener = new BaseActivity.StatusListener();
-        lifecycleTracker = new LifecycleTracker<>();
+        errorHandler = new LifecycleTracker<>();
 
         connectivityReceiver = new ConnectivityReceiver();
         IntentFilter connectivityFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -432,7 +437,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ErrorLis
             ContentResolver.removeStatusChangeListener(statusChangeListener);
             statusChangeListener = null;
         }
-        lifecycleTracker.detach(this);
+        errorHandler.detach(this);
     }
 
     @Override
@@ -446,7 +451,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ErrorLis
         if (networkMonitor != null) {
             networkMonitor.addListener(statusListener);
         }
-        lifecycleTracker.attach(this);
+        errorHandler.attach(this);
     }
 
     @Override

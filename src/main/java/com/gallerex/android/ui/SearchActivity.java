@@ -23,6 +23,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.SearchView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -116,12 +117,12 @@ public class SearchActivity extends BaseActivity
                 // INVISIBLE keeps the layout space but stops the collapsed panel from being drawn
                 // again before the activity goes away.
                 searchPanel.setVisibility(View.INVISIBLE);
-                androidx.core.app.a_2.p(SearchActivity.this);
+                ActivityCompat.finishAfterTransition(SearchActivity.this);
             }
         });
         anim.start();
 
-        // The scrim fades in 200 ms, faster than the 350 ms panel collapse.
+        // The scrim fades out in 200 ms, faster than the 350 ms panel collapse.
         findViewById(R.id.scrim).animate()
                 .alpha(0)
                 .setDuration(200)
@@ -194,7 +195,7 @@ public class SearchActivity extends BaseActivity
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             hideSearchPanel();
         } else {
-            androidx.core.app.a_2.p(this);
+            ActivityCompat.finishAfterTransition(this);
         }
     }
 
@@ -204,11 +205,11 @@ public class SearchActivity extends BaseActivity
         // results stay on screen.
         if (data == null || !data.moveToFirst()) return; // no event matching the search query found
 
-        List<EventsDataSource.Event> events = new ArrayList<>();
+        List<EventsDataSource.Event2> events = new ArrayList<>();
         do {
             // Every column name read here must be in the EventsQuery.EVENTS projection, otherwise
             // getColumnIndex returns -1.
-            EventsDataSource.Event event = new EventsDataSource.Event(
+            EventsDataSource.Event2 event = new EventsDataSource.Event2(
                     data.getString(data.getColumnIndex("event_id")),
                     data.getString(data.getColumnIndex("event_title")),
                     data.getString(data.getColumnIndex("event_start")),
@@ -261,7 +262,7 @@ public class SearchActivity extends BaseActivity
             public void onItemClick(View v, int position) {
                 // A negative position, such as RecyclerView's NO_POSITION (-1), is ignored.
                 if (position >= 0) {
-                    EventsDataSource.Event event = SearchActivity.this.adapter.getItem(position);
+                    EventsDataSource.Event2 event = SearchActivity.this.adapter.getItem(position);
 
                     openDownloads(event);
                 }
@@ -294,7 +295,7 @@ public class SearchActivity extends BaseActivity
         // Prefix match on the title. The query "con" binds "con%" and matches titles starting with
         // "con". The query is passed as an argument, not joined into the SQL text.
         return new CursorLoader(this,
-                PaperlessContract.Events.CONTENT_URI,
+                PaperlessContract.EventColumns.CONTENT_URI,
                 EventsDataSource.EventsQuery.EVENTS.getProjection(),
                 "event_title LIKE ?",
                 new String[]{args.getString("query") + "%"},
@@ -333,7 +334,7 @@ public class SearchActivity extends BaseActivity
         return super.onOptionsItemSelected(item);
     }
 
-    private void openDownloads(EventsDataSource.Event event) {
+    private void openDownloads(EventsDataSource.Event2 event) {
         FileUtils.deleteRecursive(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "PaperlessOfficial");
         FileUtils.deleteRecursive(getFilesDir().getAbsolutePath());
 

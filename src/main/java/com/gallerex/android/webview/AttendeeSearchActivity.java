@@ -1,8 +1,8 @@
 package com.gallerex.android.webview;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiClient;
-import api.ApiService;
+import api.GallerexApi;
 
 import app.common.PreferenceStore;
 
@@ -34,7 +34,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pchmn.materialchips.ChipsInput;
 
-import chips.ChipInterface;
+import com.pchmn.materialchips.model.ChipInterface;
 
 import state.ContentState;
 
@@ -73,14 +73,14 @@ public class AttendeeSearchActivity extends BaseActivity {
         refreshList();
     }
 
-    private ChipsInput.b_2 chipsListener = new ChipsInput.b_2() {
+    private ChipsInput.ChipsListener chipsListener = new ChipsInput.ChipsListener() {
         @Override
-        public void c(ChipInterface chipInterface, int i) {
+        public void onChipAdded(ChipInterface chipInterface, int i) {
 
         }
 
         @Override
-        public void b(ChipInterface chipInterface, int i) {
+        public void onChipRemoved(ChipInterface chipInterface, int i) {
             Attendee attendee = null;
 
             // The chip id is cast to Integer to match the keys of selectedAttendees, which are
@@ -95,7 +95,7 @@ public class AttendeeSearchActivity extends BaseActivity {
         }
 
         @Override
-        public void a(CharSequence charSequence) {
+        public void onTextChanged(CharSequence charSequence) {
             String searchText = charSequence.toString();
             // The search runs only from two characters on. "a" or an empty text clears the
             // results, while "al" searches.
@@ -107,9 +107,9 @@ public class AttendeeSearchActivity extends BaseActivity {
         }
     };
 
-    private ChipsInput.a_2 chipValidator = new ChipsInput.a_2() {
+    private ChipsInput.ChipValidator chipValidator = new ChipsInput.ChipValidator() {
         @Override
-        public boolean a(ChipInterface chip1, ChipInterface chip2) {
+        public boolean areEquals(ChipInterface chip1, ChipInterface chip2) {
             // Two chips count as the same when their ids are equal, whatever their labels are.
             return chip1.getId().equals(chip2.getId());
         }
@@ -120,7 +120,7 @@ public class AttendeeSearchActivity extends BaseActivity {
             return;
         }
 
-        chipsInput.V(chipsListener);
+        chipsInput.addChipsListener(chipsListener);
         chipsInput.setChipValidator(chipValidator);
     }
 
@@ -149,7 +149,7 @@ public class AttendeeSearchActivity extends BaseActivity {
                     name = (taggedAttendee.getFullName() == null || TextUtils.isEmpty(taggedAttendee.getFullName())) ?
                             taggedAttendee.getFirstName() : taggedAttendee.getFullName();
 
-                    chipsInput.U(
+                    chipsInput.addChip(
                             taggedAttendee.getEventAttendeeId(),
                             null,
                             name,
@@ -201,7 +201,7 @@ public class AttendeeSearchActivity extends BaseActivity {
                     name = (selectedAttendee.getFullName() == null || TextUtils.isEmpty(selectedAttendee.getFullName())) ?
                             selectedAttendee.getFirstName() : selectedAttendee.getFullName();
 
-                    chipsInput.U(
+                    chipsInput.addChip(
                             selectedAttendee.getEventAttendeeId(),
                             null,
                             name,
@@ -272,7 +272,7 @@ public class AttendeeSearchActivity extends BaseActivity {
         // Deselect an attendee
         if (selectedAttendees.containsKey(attendee.getEventAttendeeId())) {
             selectedAttendees.remove(attendee.getEventAttendeeId());
-            chipsInput.d0(attendee.getEventAttendeeId());
+            chipsInput.removeChipById(attendee.getEventAttendeeId());
 
         // Select an attendee
         } else {
@@ -280,7 +280,7 @@ public class AttendeeSearchActivity extends BaseActivity {
             selected = true;
             name = (attendee.getFullName() == null || TextUtils.isEmpty(attendee.getFullName())) ?
                     attendee.getFirstName() : attendee.getFullName();
-            chipsInput.U(
+            chipsInput.addChip(
                     attendee.getEventAttendeeId(),
                     null,
                     name,
@@ -297,7 +297,7 @@ public class AttendeeSearchActivity extends BaseActivity {
     }
 
     private void searchAttendees(final String keywords) {
-        ApiService api = ApiClient.create(PreferenceStore.getToken(this));
+        GallerexApi api = ApiClient.create(PreferenceStore.getToken(this));
 
         String eventId = PreferenceStore.getCurrentEventId(this);
         // With no current event stored, no request is made and the list keeps its contents.

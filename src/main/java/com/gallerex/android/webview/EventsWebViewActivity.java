@@ -96,6 +96,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
 
 import app.common.AnalyticsLogger;
@@ -111,7 +112,7 @@ import customtabs.ServiceConnectionCallback;
 
 import geofence.GeofenceErrorMessages;
 
-import log.AppLogger;
+import logging.AppLogger;
 
 import java.io.File;
 import java.io.IOException;
@@ -171,7 +172,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 	};
 	private Gson gson;
 	private NavigationAdapter navigationAdapter;
-	private EventsWebClient webClient;
+	private NavigationWebViewClient webClient;
 	private List<MenuGroup> navigationItems;
 	private EventsDataSource.Event2 currentEvent;
 	private String currentEventData;
@@ -194,29 +195,13 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 		if (defaultToolbar != null) {
 			setSupportActionBar(defaultToolbar);
 			if (getSupportActionBar() != null) {
-				getSupportActionBar().w(false);
+				getSupportActionBar().setDisplayShowTitleEnabled(false);
 			}
 			if (currentEvent != null) {
 				final String bannerUrl = this.currentEvent.getLogoImageUrl();
 				if (bannerUrl == null) return;
-				final String webImageUrl1 = "https://api.backend.example" + File.separator;
 				final String localImageUrl1 = "file://" + this.getFilesDir().getAbsolutePath() + File.separator;
-				final String webImageUrl2 = "https://private-assets.backend.example" + File.separator;
-				final String webImageUrl3 = "http://s3.amazonaws.com/production-assets.backend.example" + File.separator;
-				final String webImageUrl4 = "https://s3.amazonaws.com/production-assets.backend.example" + File.separator;
-				final String webImageUrl5 = "http://production-assets.storage.example" + File.separator;
-				final String webImageUrl6 = "https://production-assets.storage.example" + File.separator;
-				final String webImageUrl7 = "http://app.builder.example" + File.separator;
-				final String webImageUrl8 = "https://app.builder.example" + File.separator;
-				final String adminAppUrl = bannerUrl
-						.replaceAll(webImageUrl1, localImageUrl1)
-						.replaceAll(webImageUrl2, localImageUrl1)
-						.replaceAll(webImageUrl3, localImageUrl1)
-						.replaceAll(webImageUrl4, localImageUrl1)
-						.replaceAll(webImageUrl5, localImageUrl1)
-						.replaceAll(webImageUrl6, localImageUrl1)
-						.replaceAll(webImageUrl7, localImageUrl1)
-						.replaceAll(webImageUrl8, localImageUrl1);
+				final String adminAppUrl = FileUtils.replaceHosts(bannerUrl, localImageUrl1);
 				if (bannerImageView != null) {
 					Picasso.with(this)
 							.load(adminAppUrl)
@@ -323,6 +308,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 								notificationBadge = notificationBadge + 1;
 							}
 						}
+						PreferenceStore.setNotificationBadge(EventsWebViewActivity.this, notificationBadge > 0 ? String.valueOf(notificationBadge) : null);
 						if (notificationBadge > 0 && navigationAdapter != null) {
 							navigationAdapter.setNotificationBadge(String.valueOf(notificationBadge));
 						}
@@ -347,7 +333,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 		if (intent.getExtras() != null) {
 			String urlParams = intent.getStringExtra("new_intent_params");
 			if (urlParams != null && !urlParams.isEmpty()) {
-				webClient.shouldOverrideUrlLoading(myWebView, EventsWebClient.toLocalUrl(urlParams, this));
+				webClient.shouldOverrideUrlLoading(myWebView, NavigationWebViewClient.toLocalUrl(urlParams, this));
 			}
 		}
 	}
@@ -604,7 +590,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 		myWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		myWebView.setScrollbarFadingEnabled(true);
 		myWebView.requestFocus(View.FOCUS_DOWN);
-		webClient = new EventsWebClient();
+		webClient = new NavigationWebViewClient();
 		myWebView.setWebViewClient(webClient);
 		myWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
@@ -744,36 +730,10 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 	}
 	@Override
 	public void navigate(final String url) {
-		String endpoint = url;
-		if (endpoint.contains("https://api.backend.example")) {
-			endpoint = endpoint.replace("https://api.backend.example/", "");
-		}
-		else if (endpoint.contains("https://private-assets.backend.example/")) {
-			endpoint = endpoint.replace("https://private-assets.backend.example/", "");
-		}
-		else if (endpoint.contains("http://s3.amazonaws.com/production-assets.backend.example/")) {
-			endpoint = endpoint.replace("http://s3.amazonaws.com/production-assets.backend.example/", "");
-		}
-		else if (endpoint.contains("https://s3.amazonaws.com/production-assets.backend.example/")) {
-			endpoint = endpoint.replace("https://s3.amazonaws.com/production-assets.backend.example/", "");
-		}
-		else if (endpoint.contains("http://s3.amazonaws.com/public-assets.backend.example/")) {
-			endpoint = endpoint.replace("http://s3.amazonaws.com/public-assets.backend.example/", "");
-		}
-		else if (endpoint.contains("https://s3.amazonaws.com/public-assets.backend.example/")) {
-			endpoint = endpoint.replace("https://s3.amazonaws.com/public-assets.backend.example/", "");
-		}
-		else if (endpoint.contains("http://production-assets.storage.example/")) {
-			endpoint = endpoint.replace("http://production-assets.storage.example/", "");
-		}
-		else if (endpoint.contains("https://production-assets.storage.example/")) {
-			endpoint = endpoint.replace("https://production-assets.storage.example/", "");
-		}
-		else if (endpoint.contains("http://public-assets.storage.example/")) {
-			endpoint = endpoint.replace("http://public-assets.storage.example/", "");
-		}
-		else if (endpoint.contains("https://public-assets.storage.example/")) {
-			endpoint = endpoint.replace("https://public-assets.storage.example/", "");
+		String endpoint = url.replace("paperlessevents://goto/", "");
+		String host = FileUtils.findHost(endpoint);
+		if (host != null) {
+			endpoint = endpoint.replace(host, "");
 		}
 
 		final String tenantId = PreferenceStore.getUserId(this);
@@ -822,35 +782,9 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 		if (url.contains("file://")) {
 			endpoint = url.replace("file://", "");
 		}
-		if (url.contains("https://api.backend.example")) {
-			endpoint = url.replace("https://api.backend.example/", "");
-		}
-		else if (url.contains("https://private-assets.backend.example")) {
-			endpoint = url.replace("https://private-assets.backend.example/", "");
-		}
-		else if (url.contains("http://s3.amazonaws.com/production-assets.backend.example")) {
-			endpoint = url.replace("http://s3.amazonaws.com/production-assets.backend.example/", "");
-		}
-		else if (url.contains("https://s3.amazonaws.com/production-assets.backend.example")) {
-			endpoint = url.replace("https://s3.amazonaws.com/production-assets.backend.example/", "");
-		}
-		else if (url.contains("http://s3.amazonaws.com/public-assets.backend.example")) {
-			endpoint = url.replace("http://s3.amazonaws.com/public-assets.backend.example/", "");
-		}
-		else if (url.contains("https://s3.amazonaws.com/public-assets.backend.example")) {
-			endpoint = url.replace("https://s3.amazonaws.com/public-assets.backend.example/", "");
-		}
-		else if (url.contains("http://production-assets.storage.example")) {
-			endpoint = url.replace("http://production-assets.storage.example/", "");
-		}
-		else if (url.contains("https://production-assets.storage.example")) {
-			endpoint = url.replace("https://production-assets.storage.example/", "");
-		}
-		else if (url.contains("http://public-assets.storage.example")) {
-			endpoint = url.replace("http://public-assets.storage.example/", "");
-		}
-		else if (url.contains("https://public-assets.storage.example")) {
-			endpoint = url.replace("https://public-assets.storage.example/", "");
+		String host = FileUtils.findHost(url);
+		if (host != null) {
+			endpoint = url.replace(host, "");
 		}
 		String localUrl = endpoint;
 		if (endpoint.contains("?")) {
@@ -880,8 +814,8 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 	public void openImage(String url) {
 		String endpoint = url;
 		// might actually be remote url
-		if (url.contains("https://api.backend.example")) {
-			endpoint = url.replace("https://api.backend.example/", "");
+		if (url.contains(FileUtils.getServer())) {
+			endpoint = url.replace(FileUtils.getServer() + "/", "");
 		}
 		// or local file
 		final String finalEndpoint = endpoint.replace("file://", "");
@@ -1041,7 +975,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 		}
 		geofenceAction = GeofenceAction.NONE;
 	}
-	@ha.h_2
+	@Subscribe
 	public void downloadStatusEvent(IntPair pair) {
 		if (pair.first == 1) {
 			handleDataRefresh(pair);
@@ -1090,9 +1024,14 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 	public void showSchedule() {
 		startActivity(new Intent(this, ScheduleActivity.class));
 	}
-	@ha.h_2
+	@Subscribe
 	public void notificationUpdateEvent(NotificationPlaceholder placeholder) {
 		refreshNotificationBadge();
+	}
+	// the file from NewCameraActivity reaches the page with the link's parameters when it reloads on return
+	@Subscribe
+	public void cameraCaptureEvent(CameraCapture capture) {
+		webClient.urlParams.put(capture.type, capture.fileUrl);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -1108,13 +1047,13 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 			Uri[] results = null;
 			if (intent == null) {
 				// If there is not data, then we may have taken a photo
-				if (currentPhotoPath != null) {
+				if (currentPhotoPath != null && resultCode == RESULT_OK) {
 					results = new Uri[]{photoUri};
 				}
 			} else {
 				results = WebChromeClient.FileChooserParams.parseResult(resultCode, intent);
 			}
-			if (intent != null && results == null) {
+			if (intent != null && results == null && resultCode == RESULT_OK) {
 				results = new Uri[]{photoUri};
 			}
 			filePathCallback.onReceiveValue(results);
@@ -1145,7 +1084,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 								if (!params.containsKey(key)) {
 									params.put(key, "");
 								}
-								final String value = idx > 0 && eachPair.length() > idx + 1 ? URLDecoder.decode(eachPair.substring(idx + 1), "UTF-8") : null;
+								final String value = idx > 0 && eachPair.length() > idx + 1 ? URLDecoder.decode(eachPair.substring(idx + 1), "UTF-8") : "";
 								params.put(key, value);
 								Iterator iterator = params.entrySet().iterator();
 								while (iterator.hasNext()) {
@@ -1632,7 +1571,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 			showInternetRequiredDialog();
 			return;
 		}
-		String endpoint = url.replace("file://" + this.getFilesDir().getAbsolutePath() + File.separator, "https://api.backend.example" + File.separator);
+		String endpoint = url.replace("file://" + this.getFilesDir().getAbsolutePath() + File.separator, FileUtils.getServer() + File.separator);
 		if (endpoint.endsWith("?api_auth_token=")) {
 			endpoint += PreferenceStore.getToken(this);
 		}

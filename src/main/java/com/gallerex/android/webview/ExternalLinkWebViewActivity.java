@@ -246,7 +246,9 @@ public class ExternalLinkWebViewActivity extends BaseActivity implements Externa
     }
 
     @Override
-    public void logout() {}
+    public void logout() {
+        super.logout();
+    }
 
     @Override
     public void openInSafari(String urlStr) {}

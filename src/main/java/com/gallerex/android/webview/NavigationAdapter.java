@@ -29,7 +29,7 @@ import fonts.IconTypefaces;
 
 import menu.MenuGroup;
 
-import attendee.Attendee2;
+import model.Attendee2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -215,23 +215,7 @@ public class NavigationWebViewClient extends WebViewClient {
      * Rewrites known remote asset urls to point at the app's files directory
      */
     public static String toLocalUrl(String url, Context context) {
-        String localUrl = url.replaceAll("https://api2.sample-app.example" + File.separator, "file://" + context.getFilesDir().getAbsolutePath() + File.separator)
-            .replaceAll("https://assets-private.sample-app.example" + File.separator,"file://" + context.getFilesDir().getAbsolutePath() + File.separator)
-            .replaceAll("https://storage.googleapis.com/develop-assets" + File.separator, "file://" + context.getFilesDir().getAbsolutePath() + File.separator)
-            .replaceAll("http://s3.amazonaws.com/sample-app-production-assets.sample-app.example" + File.separator, "file://" + context.getFilesDir().getAbsolutePath() + File.separator)
-            .replaceAll("https://s3.amazonaws.com/sample-app-production-assets.sample-app.example" + File.separator, "file://" + context.getFilesDir().getAbsolutePath() + File.separator)
-            .replaceAll("http://s3.amazonaws.com/sample-app-production-assets-public.sample-app.example" + File.separator, "file://" + context.getFilesDir().getAbsolutePath() + File.separator)
-            .replaceAll("https://sample-app-production-assets.s3.example" + File.separator, "file://" + context.getFilesDir().getAbsolutePath() + File.separator)
-            .replaceAll("https://assets-private.sample-app.example" + File.separator, "file://" + context.getFilesDir().getAbsolutePath() + File.separator)
-
-            .replaceAll("https://s3.amazonaws.com/sample-app-production-assets-public.sample-app.example" + File.separator, "file://" + context.getFilesDir().getAbsolutePath() + File.separator)
-            .replaceAll("http://sample-app-production-assets.s3.example" + File.separator, "file://" + context.getFilesDir().getAbsolutePath() + File.separator)
-            .replaceAll("https://sample-app-production-assets.s3.example" + File.separator, "file://" + context.getFilesDir().getAbsolutePath() + File.separator)
-            .replaceAll("http://sample-app-production-assets-public.s3.example" + File.separator, "file://" + context.getFilesDir().getAbsolutePath() + File.separator)
-            .replaceAll("https://sample-app-production-assets-public.s3.example" + File.separator, "file://" + context.getFilesDir().getAbsolutePath() + File.separator)
-
-            .replaceAll("http://app.partner-planner.example" + File.separator, "file://" + context.getFilesDir().getAbsolutePath() + File.separator)
-            .replaceAll("https://app.partner-planner.example" + File.separator, "file://" + context.getFilesDir().getAbsolutePath() + File.separator);
+        String localUrl = FileUtils.replaceHosts(url, "file://" + context.getFilesDir().getAbsolutePath() + File.separator);
 
         if (localUrl.startsWith("file://") && !localUrl.endsWith(".html")) {
             if (localUrl.contains("?api_auth_token")) {
@@ -348,6 +332,7 @@ public class NavigationWebViewClient extends WebViewClient {
             if (this.listener != null) {
                 this.listener.openNotifications();
             }
+            return true;
         }
 
         if (url.contains("paperlessevents://refresh") || url.contains("##sendToApp##refresh")) {
@@ -361,8 +346,8 @@ public class NavigationWebViewClient extends WebViewClient {
             //check if navigation in event
             EventsWebViewActivity eventActivity = (EventsWebViewActivity)view.getContext();
             if (eventActivity != null) {
-                if (eventActivity.getEvent() != null) {
-                    String path = "events" + File.separator + eventActivity.getEvent().getId() + "?api_auth_token=" + PreferenceStore.getToken(view.getContext());
+                if (eventActivity.getCurrentEvent() != null) {
+                    String path = "events" + File.separator + eventActivity.getCurrentEvent().getEventId() + "?api_auth_token=" + PreferenceStore.getToken(view.getContext());
                     if (url.contains(path)) {
                         if (this.listener != null) {
                             this.listener.openCurrentEvent();
@@ -403,22 +388,14 @@ public class NavigationWebViewClient extends WebViewClient {
             return true;
         }
 
-        if (url.contains("http://s3.amazonaws.com/sample-app-production-assets.sample-app.example") ||
-            url.contains("https://assets-private.sample-app.example") ||
-            url.contains("https://s3.amazonaws.com/sample-app-production-assets.sample-app.example") ||
-            url.contains("http://s3.amazonaws.com/sample-app-production-assets-public.sample-app.example") ||
-            url.contains("https://s3.amazonaws.com/sample-app-production-assets-public.sample-app.example") ||
-            url.contains("http://sample-app-production-assets.s3.example") ||
-            url.contains("https://sample-app-production-assets.s3.example") ||
-            url.contains("http://sample-app-production-assets-public.s3.example") ||
-            url.contains("https://sample-app-production-assets-public.s3.example")) {
+        if (FileUtils.isAssetHost(url)) {
             // Asset storage urls are handed to the listener for navigation
             if (this.listener != null) {
                 this.listener.navigate(url);
             }
             return true;
         } else {
-            if (url.contains("paperlessevents://goto/    ")) {
+            if (url.contains("paperlessevents://goto/")) {
 
                 if (this.listener != null) {
                     this.listener.navigate(url);

@@ -1,6 +1,6 @@
 package com.gallerex.android.api.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * eventAttendeeId and id are Int, while the other id fields are String.

@@ -1,8 +1,8 @@
 package com.gallerex.android.webview.directory;
 
-import ad.Call;
-import ad.Callback;
-import ad.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import api.ApiClient;
-import api.ApiService;
+import api.GallerexApi;
 
 import app.common.PreferenceStore;
 
@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
 
-import hc.ResponseBody;
+import okhttp3.ResponseBody;
 
 import state.ContentState;
 
@@ -66,8 +66,8 @@ public class ConnectionsActivity
   private FlexboxLayoutManager filterTagsLayoutManager;
   private FilterTagAdapter personalTagAdapter;
   private FilterTagAdapter filterTagAdapter;
-  private Map<String, Tag2> selectedTagMap;
-  private List<Tag2> tagList;
+  private Map<String, Tag> selectedTagMap;
+  private List<Tag> tagList;
   private LinearLayoutManager connectionsLayoutManager;
   private String directoryUrl;
   private Directory directory;
@@ -119,7 +119,7 @@ public class ConnectionsActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_connections);
 
-    getSupportActionBar().v(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     // The directory loads only on first creation. After recreation, directory stays null and
     // loadConnections returns early.
     if ((savedInstanceState == null) && 
@@ -156,7 +156,7 @@ public class ConnectionsActivity
 
   private void fetchWaldoConnections(String waldoEndpoint)
   {
-    ApiService api = ApiClient.createService(PreferenceStore.getToken(this));
+    GallerexApi api = ApiClient.createService(PreferenceStore.getToken(this));
 
     // Only the attendee id and the directory's last update time are sent with the request.
     Map<String, String> requestParams = new HashMap();
@@ -297,10 +297,10 @@ public class ConnectionsActivity
 
       return;
     }
-    List<Tag2> filterTags = new ArrayList(this.selectedTagMap.values());
+    List<Tag> filterTags = new ArrayList(this.selectedTagMap.values());
     if (filterTags.size() > 0)
     {
-      Type tagsType = new TypeToken<List<Tag2>>() {}.getType();
+      Type tagsType = new TypeToken<List<Tag>>() {}.getType();
       String filterTagsJson = this.gson.toJson(filterTags, tagsType);
       // Persisted so that setupFilterTags can restore the same selection later.
       PreferenceStore.setFilterTags(this, filterTagsJson);
@@ -456,8 +456,8 @@ public class ConnectionsActivity
     String imageUrl = (String) this.currentAttendee.getUserAvatarUrl();
     if ((imageUrl != null) && (!TextUtils.isEmpty(imageUrl)))
     {
-      Picasso.with(this).load(imageUrl).c().b(R.drawable.default_user_graphic).into(this.profileImage);
-      Picasso.with(this).load(imageUrl).c().b(R.drawable.default_user_graphic).into(this.personalImageView);
+      Picasso.with(this).load(imageUrl).fit().placeholder(R.drawable.default_user_graphic).into(this.profileImage);
+      Picasso.with(this).load(imageUrl).fit().placeholder(R.drawable.default_user_graphic).into(this.personalImageView);
     }
     String firstName = this.currentAttendee.getFirstName();
     String lastName = this.currentAttendee.getLastName();
@@ -475,7 +475,7 @@ public class ConnectionsActivity
     this.filterTagsRecyclerView.setHasFixedSize(true);
 
     this.filterTagsLayoutManager = new FlexboxLayoutManager(this);
-    this.filterTagsLayoutManager.f3(0);
+    this.filterTagsLayoutManager.setFlexDirection(0);
     this.filterTagsRecyclerView.setLayoutManager(this.filterTagsLayoutManager);
 
     this.filterTagAdapter = new FilterTagAdapter();
@@ -490,7 +490,7 @@ public class ConnectionsActivity
       {
         if (position >= 0)
         {
-          Tag2 selectedTag = ConnectionsActivity.this.filterTagAdapter.getTag(position);
+          Tag selectedTag = ConnectionsActivity.this.filterTagAdapter.getTag(position);
 
           ConnectionsActivity.this.updateConnectionsTagCount();
         }
@@ -504,8 +504,8 @@ public class ConnectionsActivity
     String filterTagsJson = PreferenceStore.getFilterTags(this);
     if ((filterTagsJson != null) && (!TextUtils.isEmpty(filterTagsJson)))
     {
-      Type filterTagsType = new TypeToken<List<Tag2>>() {}.getType();
-      List<Tag2> selectedTags = (List)this.gson.fromJson(filterTagsJson, filterTagsType);
+      Type filterTagsType = new TypeToken<List<Tag>>() {}.getType();
+      List<Tag> selectedTags = (List)this.gson.fromJson(filterTagsJson, filterTagsType);
       this.filterTagAdapter.restoreSelectedTags(selectedTags);
     }
   }
@@ -515,7 +515,7 @@ public class ConnectionsActivity
     this.personalTagsRecyclerView.setHasFixedSize(true);
 
     this.personalTagsLayoutManager = new FlexboxLayoutManager(this);
-    this.personalTagsLayoutManager.f3(0);
+    this.personalTagsLayoutManager.setFlexDirection(0);
     this.personalTagsRecyclerView.setLayoutManager(this.personalTagsLayoutManager);
 
     this.personalTagAdapter = new FilterTagAdapter();
@@ -527,8 +527,8 @@ public class ConnectionsActivity
       {
         if (position >= 0)
         {
-          Tag2 selectedTag = ConnectionsActivity.this.personalTagAdapter.getTag(position);
-          List<Tag2> selectedTags = new ArrayList();
+          Tag selectedTag = ConnectionsActivity.this.personalTagAdapter.getTag(position);
+          List<Tag> selectedTags = new ArrayList();
           selectedTags.add(selectedTag);
           // Each click sends a single-tag update. The view's selected state decides between "Yes"
           // and "No".
@@ -563,7 +563,7 @@ public class ConnectionsActivity
       // reflects the stored profile.
       this.personalTagAdapter.clearSelectedTags();
 
-      List<Tag2> selectedTagsList = this.currentAttendee.getAttendeeTagsList();
+      List<Tag> selectedTagsList = this.currentAttendee.getAttendeeTagsList();
       this.personalTagAdapter.restoreSelectedTags(selectedTagsList);
     }
   }
@@ -614,14 +614,14 @@ public class ConnectionsActivity
     this.connectionsListRecyclerView.setVisibility(connectionsListVisibility);
   }
 
-  private void updateUserTags(List<Tag2> tags, boolean isChecked)
+  private void updateUserTags(List<Tag> tags, boolean isChecked)
   {
-    ApiService api = ApiClient.createService(PreferenceStore.getToken(this));
+    GallerexApi api = ApiClient.createService(PreferenceStore.getToken(this));
     // The path id passed to updateAttendee comes from getCurrentEventId.
     String attendeeId = PreferenceStore.getCurrentEventId(this);
 
     HashMap<String, String> attendeeParams = new HashMap();
-    for (Tag2 tag : tags)
+    for (Tag tag : tags)
     {
       String tagKey = tag.getKey();
       // Keys are sent as data[key]. For a checked tag "vip" this gives data[vip]=Yes.
@@ -672,7 +672,7 @@ public class ConnectionsActivity
   {
     // The selected tags must be collected before clearSelectedTags empties them; each one is sent
     // as "No".
-    List<Tag2> selectedTags = new ArrayList(this.personalTagAdapter.getSelectedTags().values());
+    List<Tag> selectedTags = new ArrayList(this.personalTagAdapter.getSelectedTags().values());
     updateUserTags(selectedTags, false);
     if ((this.personalTagAdapter != null) && (this.personalTagsRecyclerView != null))
     {

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.gallerex.android.R;
 import com.gallerex.android.api.model.directories.Attendee;
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.squareup.picasso.t_2;
+import com.squareup.picasso.Picasso;
 
 import app.common.DateUtils;
 
@@ -28,12 +28,12 @@ import java.util.Map;
  * Shows attendees as rows with name, last-seen time, avatar and a tag strip; taps anywhere in a
  * row go to a single OnItemClickListener.
  */
-public class ConnectionsListAdapter extends RecyclerView.h_2<ConnectionsListAdapter.ViewHolder> {
+public class ConnectionsListAdapter extends RecyclerView.Adapter<ConnectionsListAdapter.ViewHolder> {
 
   private List<Attendee> attendees = new ArrayList<>();
   OnItemClickListener listener;
 
-  public class ViewHolder extends RecyclerView.e0_2 implements View.OnClickListener {
+  public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     @BindView(R.id.connection_profile_image)
     ImageView profileImage;
@@ -53,7 +53,7 @@ public class ConnectionsListAdapter extends RecyclerView.h_2<ConnectionsListAdap
 
       FlexboxLayoutManager flexboxLayoutManager
         = new FlexboxLayoutManager(itemView.getContext());
-      flexboxLayoutManager.f3(0);
+      flexboxLayoutManager.setFlexDirection(0);
       scrollTagsRecyclerView.setLayoutManager(flexboxLayoutManager);
 
       tagAdapter = new ScrollTagAdapter();
@@ -65,7 +65,7 @@ public class ConnectionsListAdapter extends RecyclerView.h_2<ConnectionsListAdap
           // The listener is read when the click happens, so one set after the rows exist still
           // receives clicks.
           if (ConnectionsListAdapter.this.listener != null) {
-            ConnectionsListAdapter.this.listener.onItemClick(view, k());
+            ConnectionsListAdapter.this.listener.onItemClick(view, getAdapterPosition());
           }
         }
       });
@@ -73,9 +73,9 @@ public class ConnectionsListAdapter extends RecyclerView.h_2<ConnectionsListAdap
 
     @Override
     public void onClick(View v) {
-      Attendee attendee = getAttendee(k());
+      Attendee attendee = getAttendee(getAdapterPosition());
       if (ConnectionsListAdapter.this.listener != null) {
-        ConnectionsListAdapter.this.listener.onItemClick(v, k());
+        ConnectionsListAdapter.this.listener.onItemClick(v, getAdapterPosition());
       }
     }
   }
@@ -85,7 +85,7 @@ public class ConnectionsListAdapter extends RecyclerView.h_2<ConnectionsListAdap
   }
 
   @Override
-  public void r(ViewHolder holder, int position) {
+  public void onBindViewHolder(ViewHolder holder, int position) {
     Attendee attendee = attendees.get(position);
     String first = attendee.getFirstName();
     String last = attendee.getLastName();
@@ -112,13 +112,13 @@ public class ConnectionsListAdapter extends RecyclerView.h_2<ConnectionsListAdap
     String avatarUrl = (String) attendee.getUserAvatarUrl();
     // Rows with no avatar URL load the default avatar drawable instead.
     if (avatarUrl == null || TextUtils.isEmpty(avatarUrl)) {
-      t_2.r(holder.profileImage.getContext()).j(R.drawable.ic_connections_avatar).c()
-        .b(R.drawable.ic_connections_avatar).e(holder.profileImage);
+      Picasso.with(holder.profileImage.getContext()).load(R.drawable.ic_connections_avatar).fit()
+        .placeholder(R.drawable.ic_connections_avatar).into(holder.profileImage);
     } else {
-      t_2.r(holder.profileImage.getContext()).m(avatarUrl).c()
-        .b(R.drawable.ic_connections_avatar).e(holder.profileImage);
+      Picasso.with(holder.profileImage.getContext()).load(avatarUrl).fit()
+        .placeholder(R.drawable.ic_connections_avatar).into(holder.profileImage);
     }
-    List<Tag2> tags = attendee.getAttendeeTagsList();
+    List<Tag> tags = attendee.getAttendeeTagsList();
     // INVISIBLE rather than GONE, so the row keeps the strip's space and rows with and without
     // tags have the same height.
     if (tags != null && tags.size() > 0) {
@@ -133,7 +133,7 @@ public class ConnectionsListAdapter extends RecyclerView.h_2<ConnectionsListAdap
     // Stop the parent list from stealing touch gestures while tags are shown
     holder.scrollTagsRecyclerView.setOnTouchListener(new View.OnTouchListener() {
       @Override public boolean onTouch(View v, MotionEvent event) {
-        if (holder.tagAdapter.e() > 0) {
+        if (holder.tagAdapter.getItemCount() > 0) {
           v.getParent().requestDisallowInterceptTouchEvent(true);
         }
         // Returning false leaves the touch for the tag list itself to handle.
@@ -143,7 +143,7 @@ public class ConnectionsListAdapter extends RecyclerView.h_2<ConnectionsListAdap
   }
 
   @Override
-  public ViewHolder t(ViewGroup parent, int viewType) {
+  public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     // Not attached to the parent here; the parent is passed only so the row gets its layout
     // params.
@@ -161,12 +161,12 @@ public class ConnectionsListAdapter extends RecyclerView.h_2<ConnectionsListAdap
   }
 
   @Override
-  public int e() {
+  public int getItemCount() {
     return attendees.size();
   }
 
   @Override
-  public long f(int position) {
+  public long getItemId(int position) {
     // Ids are just positions, so an attendee's id changes whenever the list is reordered or
     // replaced.
     return position;
@@ -176,7 +176,7 @@ public class ConnectionsListAdapter extends RecyclerView.h_2<ConnectionsListAdap
     // The list is copied, so later changes to the caller's list do not affect the rows; a null
     // argument throws.
     attendees = new ArrayList<>(theAttendees);
-    j();
+    notifyDataSetChanged();
   }
 
 }

@@ -50,7 +50,7 @@ import app.common.ImageLoader;
 import state.ContentState;
 import app.sync.IntPair;
 
-import ha.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class DirectoryActivity extends BaseActivity {
     private LinearLayoutManager layoutManager;
     private static Directory directory;
     private DirectoryAdapter adapter;
-    private FilterAdapter filterAdapter;
+    private FilterGroupAdapter filterAdapter;
     private int currentAttendeeId;
     private static boolean searchActive;
     private Menu menu;
@@ -148,7 +148,7 @@ public class DirectoryActivity extends BaseActivity {
      * unselected entry can therefore drop someone an earlier entry added. The parallel filter
      * lists are cleared here as well.
      */
-    private void filterAttendees(ArrayList<FilterSelection> filterSelections) {
+    private void filterAttendees(ArrayList<SelectedFilter> filterSelections) {
         filterValues.clear();
         filterLabels.clear();
         filterOptionValues.clear();
@@ -165,8 +165,7 @@ public class DirectoryActivity extends BaseActivity {
                     if (dataObj.has("attendees")) {
                         JSONArray attendeesArray = dataObj.getJSONArray("attendees");
                         // Element m of the raw "attendees" array is read as the text of attendee
-                        // m. This relies on the JSON array and the parsed list being in the same
-                        // order and of the same length.
+                        // m. The parsed list keeps the JSON order, since the adapter sorts a copy.
                         attendees = directory.getData().getAttendees();
                         int m = 0;
                         for (Attendee a : attendees) {
@@ -280,7 +279,7 @@ public class DirectoryActivity extends BaseActivity {
                     } else {
                         // For event "12", directory 5 and attendee 7 this clears
                         // "events/12/directories/5/attendee/7".
-                        CacheCleaner.clear("events/" + eventId + "/" + "directories/" + directoryId + "/attendee/" + directoryAttendeeId);
+                        CacheCleaner.clean("events/" + eventId + "/" + "directories/" + directoryId + "/attendee/" + directoryAttendeeId);
                         Intent intent = new Intent(DirectoryActivity.this, DirectoryDetails.class);
                         Gson gson = new Gson();
                         intent.putExtra("current_attendee", gson.toJson(attendee));
@@ -353,7 +352,7 @@ public class DirectoryActivity extends BaseActivity {
             if (filter != null && filter.size() > 0) {
                 attendees = filter;
             } else {
-                attendees = directory.getData().getAttendees();
+                attendees = new ArrayList<>(directory.getData().getAttendees());
             }
 
             if (directory.getData().getDisplayFields() != null) {
@@ -372,17 +371,18 @@ public class DirectoryActivity extends BaseActivity {
             adapter = new DirectoryAdapter(attendees);
             mRecyclerView.setAdapter(adapter);
 
-            // The result count is forwarded to onFilterClicked, which currently does nothing with
-            // it.
+            // The result count is forwarded to onFilterClicked, which shows the no-results label
+            // for an empty result.
             adapter.setResultCountListener((int resultsCount) -> {
-                DirectoryActivity.onFilterClicked(resultsCount);
+                DirectoryActivity.this.onFilterClicked(resultsCount);
             });
         }
 
 
     }
 
-    private static void onFilterClicked(int resultsCount) {
+    private void onFilterClicked(int resultsCount) {
+        labelNoResults.setVisibility(resultsCount == 0 ? View.VISIBLE : View.GONE);
 
     }
 
@@ -391,6 +391,10 @@ public class DirectoryActivity extends BaseActivity {
      * text, key and raw JSON. buildFilterGroups reads them by the same index.
      */
     private void setupFilters() {
+        filterLabels.clear();
+        filterOptionValues.clear();
+        filterValues.clear();
+        filterValuesJson = new JSONArray();
 
         try {
             JSONObject obj = new JSONObject(directoryJson);
@@ -403,8 +407,7 @@ public class DirectoryActivity extends BaseActivity {
                     JSONObject filterableFields = dataObj.getJSONObject("filterable_fields");
                     JSONArray keysArray = filterableFields.names();
 
-                    // Entries are appended without clearing first, so callers clear the lists when
-                    // a rebuild must not repeat groups.
+                    // The lists were cleared above, so a rebuild does not repeat groups.
                     for (int m = 0; m < keysArray.length(); m++) {
                         String key = keysArray.getString(m);
                         if (filterableFields.has(key)) {
@@ -425,7 +428,7 @@ public class DirectoryActivity extends BaseActivity {
                 RecyclerView recyclerView = findViewById(R.id.filter_recyclerview);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
-                filterAdapter = new FilterAdapter(buildFilterGroups());
+                filterAdapter = new FilterGroupAdapter(buildFilterGroups());
                 recyclerView.setAdapter(filterAdapter);
                 recyclerView.setLayoutManager(layoutManager);
             }
@@ -466,7 +469,7 @@ public class DirectoryActivity extends BaseActivity {
             // before leaving, and the next directory opens unfiltered.
             filteredAttendees.clear();
             selectedFilters.clear();
-            FilterStore.clearSelectedFilters();
+            FilterValuesAdapter.clearSelectedFilters();
 
             super.onBackPressed();
         }
@@ -510,9 +513,9 @@ public class DirectoryActivity extends BaseActivity {
                 getApplicationContext();
                 // Closing the drawer applies whatever is selected in FilterStore, then reruns menu
                 // setup so the filter icon reflects the result.
-                filterAttendees(FilterStore.getSelectedFilters());
+                filterAttendees(FilterValuesAdapter.getSelectedFilters());
                 MenuItem filterItem = menu.findItem(R.id.action_filter);
-                onCreateOptionsMenu(menu);
+                invalidateOptionsMenu();
             }
 
             @Override
@@ -526,7 +529,7 @@ public class DirectoryActivity extends BaseActivity {
         clearFilters.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FilterStore.clearSelectedFilters();
+                FilterValuesAdapter.clearSelectedFilters();
                 setupFilters();
 
                 filterValues.clear();
@@ -757,7 +760,7 @@ public class DirectoryActivity extends BaseActivity {
                 Integer directoryId = dir.getData().getId();
                 // Clears the cache entry for this directory, for example
                 // "events/12/directories/5".
-                CacheCleaner.clear("events/" + EventRepository.INSTANCE.getSession().getEventId() + "/" + "directories/" + directoryId);
+                CacheCleaner.clean("events/" + EventRepository.INSTANCE.getSession().getEventId() + "/" + "directories/" + directoryId);
                 showAttendees(null);
                 // Runs after showAttendees so the attendee list it needs is already filled.
                 saveDirectoryCache();
@@ -824,15 +827,15 @@ public class DirectoryActivity extends BaseActivity {
      * Each string in the field's "values" array becomes one option, all starting unselected.
      * Returns null if "values" is missing or not an array.
      */
-    private List<FilterOption> buildFilterOptions(JSONObject values, String filterLabel, String filterValue) {
+    private List<FilterValue> buildFilterOptions(JSONObject values, String filterLabel, String filterValue) {
 
-        List<FilterOption> options = new ArrayList<>();
+        List<FilterValue> options = new ArrayList<>();
         try {
 
             JSONArray valuesArray = values.getJSONArray("values");
 
             for (int k = 0; k < valuesArray.length(); k++) {
-                options.add(new FilterOption(filterValue, filterLabel, valuesArray.getString(k), false));
+                options.add(new FilterValue(filterValue, filterLabel, valuesArray.getString(k), false));
             }
             return options;
         } catch (JSONException e) {
@@ -841,7 +844,7 @@ public class DirectoryActivity extends BaseActivity {
         return null;
     }
 
-    @h_2
+    @Subscribe
     public void downloadStatusEvent(final IntPair event) {
         // Only events whose first value is 1 are handled. A second value of -1 is ignored; any
         // other value is passed to refreshItem.

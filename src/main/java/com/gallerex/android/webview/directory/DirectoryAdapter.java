@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import com.gallerex.android.R;
 import com.gallerex.android.api.model.directories.Attendee;
 import com.gallerex.android.api.model.events.EventTheme;
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -66,7 +67,7 @@ import java.util.List;
 		setSortMode(this.sortMode);
 	}
 
-	private static void setAvatarDrawable(ImageView view, t2.a_2 drawable) {
+	private static void setAvatarDrawable(ImageView view, TextDrawable drawable) {
 		view.setImageDrawable(drawable);
 	}
 
@@ -81,7 +82,7 @@ import java.util.List;
 			String initials = attendee.getFirstName().toUpperCase().toCharArray()[0] + String.valueOf(attendee.getLastName().toUpperCase().toCharArray()[0]);
 			//e.g. JD ( John Doe )
 
-			t2.a_2 drawable = t2.a_2.a().c().d(theme.getPrimaryTextColor()).b().a(initials, theme.getPrimaryColor());
+			TextDrawable drawable = TextDrawable.builder().beginConfig().textColor(theme.getPrimaryTextColor()).endConfig().buildRound(initials, theme.getPrimaryColor());
 
 			// Posted to the view's queue, so the drawable is applied after the current bind
 			// returns.
@@ -236,7 +237,7 @@ import java.util.List;
 		@Override public void onClick(View view)
 		{
 			// Clicks are dropped while no listener is set.
-			if (itemClickListener != null) itemClickListener.onItemClick(view, k());
+			if (itemClickListener != null) itemClickListener.onItemClick(view, getAdapterPosition());
 		}
 	}
 
@@ -254,6 +255,13 @@ import java.util.List;
 	public interface ItemClickListener
 	{
 		void onItemClick(View view, int position);
+	}
+
+	/**
+	 * The number is a directory, not a row, so every row is rebound.
+	 */
+	public void refreshItem(int directoryId) {
+		notifyDataSetChanged();
 	}
 
 	public void updateAttendees(List<Attendee> attendees) {

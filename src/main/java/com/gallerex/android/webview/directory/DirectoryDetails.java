@@ -21,6 +21,7 @@ import com.gallerex.android.api.model.directories.DisplayFields;
 import com.gallerex.android.api.model.events.EventTheme;
 import com.gallerex.android.ui.BaseActivity;
 import com.gallerex.android.webview.EventsWebViewActivity;
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
@@ -60,7 +61,7 @@ public class DirectoryDetails extends BaseActivity {
 	private LinearLayoutManager layoutManager;
 	private DirectoryDetailsAdapter detailsAdapter;
 	@BindView(R.id.attendee_details_recycler_view) RecyclerView mRecyclerView;
-	private void setAttendeeImage(t2.a_2 drawable) {
+	private void setAttendeeImage(TextDrawable drawable) {
 		attendeeImage.setImageDrawable(drawable);
 	}
 
@@ -153,13 +154,13 @@ public class DirectoryDetails extends BaseActivity {
 
 		final String imageUrl = (String) this.attendee.getUserAvatarUrl();
 		if (imageUrl != null) {
-			Picasso.with(attendeeImage.getContext()).load(imageUrl).b(R.drawable.default_user_graphic).into(attendeeImage);
+			Picasso.with(attendeeImage.getContext()).load(imageUrl).placeholder(R.drawable.default_user_graphic).into(attendeeImage);
 		} else {
 
 			EventTheme theme = EventTheme.INSTANCE;
 			String initials = this.attendee.getFirstName().toUpperCase().toCharArray()[0] + String.valueOf(this.attendee.getLastName().toUpperCase().toCharArray()[0]); //e.g. JD ( John Doe )
 
-			t2.a_2 drawable = t2.a_2.a().c().d(theme.getPrimaryTextColor()).b().a(initials, theme.getPrimaryColor());
+			TextDrawable drawable = TextDrawable.builder().beginConfig().textColor(theme.getPrimaryTextColor()).endConfig().buildRound(initials, theme.getPrimaryColor());
 
 			if (this.attendeeImage != null) {
 				this.attendeeImage.post(() -> setAttendeeImage(drawable));
@@ -181,7 +182,7 @@ public class DirectoryDetails extends BaseActivity {
 		// The text "null" counts as empty, like "". Both top fields join as "Engineer, Acme", and
 		// either one alone is used as is.
 		if (displayFields != null) {
-			new Gson().y(this.attendee).f();
+			new Gson().toJsonTree(this.attendee).getAsJsonObject();
 			String topOne = "";
 			String topTwo = "";
 
@@ -282,7 +283,7 @@ public class DirectoryDetails extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_directory_details);
 
-		A0().v(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Extras are read only on a fresh start. After recreation these fields stay null, so no
 		// header or list is built.

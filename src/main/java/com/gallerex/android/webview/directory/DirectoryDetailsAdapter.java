@@ -86,7 +86,7 @@ public class DirectoryDetailsAdapter extends RecyclerView.Adapter<DirectoryDetai
 			holder.dataTitle.setText(title);
 		}
 		String value = item.getValue();
-		value = value.replace("\n", "&lt;br&gt;");
+		value = value.replace("\n", "<br>");
 		if (value != null && !TextUtils.isEmpty(value)) {
 			setHtmlText(holder.dataValue, value);
 		}
@@ -116,7 +116,7 @@ public class DirectoryDetailsAdapter extends RecyclerView.Adapter<DirectoryDetai
 
 		@Override public void onClick(View view)
 		{
-			if (clickListener != null) clickListener.onItemClick(view, k());
+			if (clickListener != null) clickListener.onItemClick(view, getAdapterPosition());
 		}
 	}
 

@@ -1,7 +1,5 @@
 package com.gallerex.android.webview.directory;
 
-import instrumentation.TrackedFileInputStream;
-
 import android.text.TextUtils;
 
 import com.gallerex.android.api.model.directories.Attendee;
@@ -150,7 +148,6 @@ public class DirectoryParser {
 
             try {
                 FileInputStream fileInputStream = new FileInputStream(file);
-                fileInputStream = TrackedFileInputStream.Factory.create(fileInputStream, file);
                 // Uses the platform default charset, UTF-8 on Android.
                 InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);

@@ -14,7 +14,7 @@ class DirectoryViewModel : ViewModel() {
     /**
      * Emits the session once, when first observed. Later session changes are not picked up.
      */
-    val currentEvent: LiveData<EventsDataSource.Event> = liveData {
+    val currentEvent: LiveData<EventsDataSource.Event2?> = liveData {
         repository.session
         val session = repository.session
         emit(session)

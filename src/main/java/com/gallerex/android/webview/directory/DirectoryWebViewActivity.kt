@@ -11,6 +11,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelLazy
+import com.gallerex.android.EventRepository
 import com.gallerex.android.R
 import com.gallerex.android.api.model.events.EventTheme
 import com.gallerex.android.events.EventsDataSource
@@ -54,18 +55,18 @@ class DirectoryWebViewActivity : AppCompatActivity() {
         val directoryId = intent.extras?.getInt("arg_dir_id")
         val attendeeId = intent.extras?.getInt("arg_dir_attendee_id")
         if (directoryId != null && attendeeId != null) {
-            val event = viewModel.currentEvent.value
+            val event = EventRepository.session
             CacheCleaner.clean("events/${event?.eventId}/directories/${directoryId}/attendee/${attendeeId}")
             // Each call returns a new LiveData, and observing it starts the request.
             viewModel.getAttendeeHtml(directoryId, attendeeId).observe(this, ::onHtmlLoaded)
         }
     }
 
-    private fun applyEvent(event: EventsDataSource.Event) {
+    private fun applyEvent(event: EventsDataSource.Event2) {
         // The colour comes from the shared theme, not from the event. Only the logo differs per
         // event.
         val color = EventTheme.navBarBackgroundColor
-        ImageLoader.applyStatusBar(this, color, null)
+        ImageLoader.setStatusBarColor(this, color, null)
         val imageView = findViewById<ImageView>(R.id.event_image)
         event.logoImageUrl?.let { ImageLoader.load(imageView, it) }
         findViewById<AppBarLayout>(R.id.appBarLayout)?.setBackgroundColor(color)
@@ -85,7 +86,7 @@ class DirectoryWebViewActivity : AppCompatActivity() {
 
     // region DATA -------------------------------------------------------------------------------------------------------------------------------------------
 
-    private fun onEventChanged(event: EventsDataSource.Event?) {
+    private fun onEventChanged(event: EventsDataSource.Event2?) {
         // A null event is skipped, so the theme is applied only once an event exists.
         event ?: return
         applyEvent(event)

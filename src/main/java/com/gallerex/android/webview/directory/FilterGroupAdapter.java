@@ -37,7 +37,7 @@ public class FilterGroupAdapter extends RecyclerView.Adapter<FilterGroupAdapter.
         // A new layout manager and adapter are built on every bind. Each group's switch states
         // come from its FilterValue items, not from the reused holder.
         LinearLayoutManager layoutManager = new LinearLayoutManager(holder.valuesRecyclerView.getContext(), LinearLayoutManager.VERTICAL, false);
-        layoutManager.Y2(group.getValues().size());
+        layoutManager.setInitialPrefetchItemCount(group.getValues().size());
         FilterValuesAdapter adapter = new FilterValuesAdapter(group.getValues());
         holder.valuesRecyclerView.setLayoutManager(layoutManager);
         holder.valuesRecyclerView.setAdapter(adapter);

@@ -141,7 +141,7 @@ public class FilterTagAdapter extends RecyclerView.Adapter<FilterTagAdapter.View
 
         @Override
         public void onClick(View v) {
-            Tag item = getTag(k());
+            Tag item = getTag(getAdapterPosition());
 
             if (selectable) {
                 // The view's state before the toggle below decides whether the tag is removed or
@@ -158,7 +158,7 @@ public class FilterTagAdapter extends RecyclerView.Adapter<FilterTagAdapter.View
 
             if (listener != null) {
                 // Called after both the map and the view state have changed.
-                listener.onItemClick(v, k());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

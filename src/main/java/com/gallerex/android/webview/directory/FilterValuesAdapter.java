@@ -58,10 +58,10 @@ public class FilterValuesAdapter extends RecyclerView.Adapter<FilterValuesAdapte
         holder.toggleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                int currentItemIndex = holder.k();
-                items.get(holder.k()).setChecked(b);
+                int currentItemIndex = holder.getAdapterPosition();
+                items.get(holder.getAdapterPosition()).setChecked(b);
                 // if filter switch toggled
-                if (items.get(holder.k()).isChecked()) {
+                if (items.get(holder.getAdapterPosition()).isChecked()) {
                     // and filter selectedFilters does not contain the filter value or type
                     if (!selectedFilters.contains(items.get(currentItemIndex).getValue()) && (!selectedFilters.contains(items.get(currentItemIndex).getType()))) {
                         // add to key-value pair
@@ -69,11 +69,11 @@ public class FilterValuesAdapter extends RecyclerView.Adapter<FilterValuesAdapte
                         // then add to list of selected selectedFilters
                         selectedFilters.add(new SelectedFilter(items.get(currentItemIndex).getTitle(),items.get(currentItemIndex).getType(),items.get(currentItemIndex).getValue(),items.get(currentItemIndex).isChecked()));
                     }
-                } else if (!items.get(holder.k()).isChecked()) {
+                } else if (!items.get(holder.getAdapterPosition()).isChecked()) {
                     // remove item from list if switch turned off
-                    for (int x=0;x<selectedFilters.size();x++) {
-                        // Entries match on value alone, whatever their type or title.
-                        if (items.get(currentItemIndex).getValue().equals(selectedFilters.get(x).getValue())) {
+                    for (int x=selectedFilters.size()-1;x>=0;x--) {
+                        // Entries match on type and value, so other groups keep the same value.
+                        if (items.get(currentItemIndex).getValue().equals(selectedFilters.get(x).getValue()) && items.get(currentItemIndex).getType().equals(selectedFilters.get(x).getName())) {
                             selectedFilters.remove(x);
                         }
                     }

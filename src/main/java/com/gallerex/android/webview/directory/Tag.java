@@ -1,6 +1,6 @@
 package com.gallerex.android.webview.directory;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A tag read from JSON. key drives selection and attendee matching, label is shown, and the colors
@@ -8,16 +8,16 @@ import serialization.JsonKey;
  */
 public class Tag {
 
-    @JsonKey("key")
+    @SerializedName("key")
     private String key;
 
-    @JsonKey("label")
+    @SerializedName("label")
     private String label;
 
-    @JsonKey("textColor")
+    @SerializedName("textColor")
     private String textColor;
 
-    @JsonKey("bgColor")
+    @SerializedName("bgColor")
     private String bgColor;
 
     public String getBgColor() {

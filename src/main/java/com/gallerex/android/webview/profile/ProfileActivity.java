@@ -1,8 +1,8 @@
 package com.gallerex.android.webview.profile;
 
-import rest.Call;
-import rest.Callback;
-import rest.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -31,9 +31,9 @@ import app.common.FileUtils;
 import app.common.PreferenceStore;
 import app.sync.IntPair;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import http.EmptyResponse;
+import okhttp3.ResponseBody;
 
 import api.ApiClient;
 import api.GallerexApi;
@@ -117,12 +117,12 @@ public class ProfileActivity extends BaseActivity {
     // Serialized before the request so the stored copy is exactly what was sent.
     String data = gson.toJson(attendee, new TypeToken<Attendee2>() {}.getType());
     String attendeeId = String.valueOf(attendee.getId());
-    Call<EmptyResponse> call = apin.updateAttendee(eventId, attendeeId, data);
-    call.enqueue(new Callback<EmptyResponse>() {
-      @Override public void onResponse(Call<EmptyResponse> call, Response<EmptyResponse> resp) {
+    Call<ResponseBody> call = apin.updateAttendee(eventId, attendeeId, data);
+    call.enqueue(new Callback<ResponseBody>() {
+      @Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> resp) {
         int statusCode = resp.code();
         if ((statusCode >= 200 && statusCode < 300) && resp.isSuccessful()) {
-          EmptyResponse body = resp.body();
+          ResponseBody body = resp.body();
           try {
             // The body is read before caching. An IOException here skips both the cache update and
             // the toast.
@@ -152,7 +152,7 @@ public class ProfileActivity extends BaseActivity {
         });
       }
 
-      @Override public void onFailure(Call<EmptyResponse> call, Throwable throwable) {
+      @Override public void onFailure(Call<ResponseBody> call, Throwable throwable) {
         hideLoading();
         runOnUiThread(new Runnable() {
           @Override public void run() {
@@ -240,24 +240,9 @@ public class ProfileActivity extends BaseActivity {
   private void loadHeaderImage(String headerUrl) {
     if (headerUrl != null && !TextUtils.isEmpty(headerUrl)) {
 
-      if (headerUrl.contains("http://s3.amazonaws.com/sample-production-assets.example/")) {
-        headerUrl.replace("http://s3.amazonaws.com/sample-production-assets.example/", "");
-      } else if (headerUrl.contains("https://assets-private.example/")) {
-        headerUrl.replace("https://assets-private.example/", "");
-      } else if (headerUrl.contains("https://s3.amazonaws.com/sample-production-assets.example/")) {
-        headerUrl.replace("https://s3.amazonaws.com/sample-production-assets.example/", "");
-      } else if (headerUrl.contains("http://s3.amazonaws.com/sample-production-assets-public.example/")) {
-        headerUrl.replace("http://s3.amazonaws.com/sample-production-assets-public.example/", "");
-      } else if (headerUrl.contains("https://s3.amazonaws.com/sample-production-assets-public.example/")) {
-        headerUrl.replace("https://s3.amazonaws.com/sample-production-assets-public.example/", "");
-      } else if (headerUrl.contains("http://sample-production-assets.storage.example/")) {
-        headerUrl.replace("http://sample-production-assets.storage.example/", "");
-      } else if (headerUrl.contains("https://sample-production-assets.storage.example/")) {
-        headerUrl.replace("https://sample-production-assets.storage.example/", "");
-      } else if (headerUrl.contains("http://sample-production-assets-public.storage.example/")) {
-        headerUrl.replace("http://sample-production-assets-public.storage.example/", "");
-      } else if (headerUrl.contains("https://sample-production-assets-public.storage.example/")) {
-        headerUrl.replace("https://sample-production-assets-public.storage.example/", "");
+      String host = FileUtils.findHost(headerUrl);
+      if (host != null) {
+        headerUrl.replace(host, "");
       }
       String cachePath =
         FileUtils.getLocalDirectory(this, headerUrl, PreferenceStore.getCurrentEventId(this));

@@ -71,6 +71,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
     FilterOption field = fieldList.get(position);
     if (holder instanceof ItemViewHolder) {
+      ((ItemViewHolder) holder).dataValue.removeTextChangedListener(((ItemViewHolder) holder).watcher);
       String fieldTitle = field.getTitle();
       if (fieldTitle != null && !TextUtils.isEmpty(fieldTitle)) {
         ((ItemViewHolder) holder).dataTitle.setText(fieldTitle);
@@ -80,7 +81,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ((ItemViewHolder) holder).dataValue.setText(fieldValue);
       }
 
-      ((ItemViewHolder) holder).dataValue.addTextChangedListener(new TextWatcher() {
+      ((ItemViewHolder) holder).dataValue.addTextChangedListener(((ItemViewHolder) holder).watcher = new TextWatcher() {
         @Override public void beforeTextChanged(CharSequence s, int start, int before, int count) {
 
         }
@@ -147,6 +148,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     @BindView(R.id.profile_title) TextView dataTitle;
     @BindView(R.id.profile_value) EditText dataValue;
+    TextWatcher watcher;
 
     public ItemViewHolder(View itemView) {
       super(itemView);

@@ -1,6 +1,6 @@
 package com.gallerex.android.api.model.directories;
 
-import com.gallerex.android.webview.directory.Tag2;
+import com.gallerex.android.webview.directory.Tag;
 
 import java.util.Comparator;
 import java.util.List;
@@ -44,7 +44,7 @@ public class Attendee {
     @Expose
     @SerializedName("attendee_id")
     private Integer attendeeId;
-    private List<Tag2> attendeeTagsList;
+    private List<Tag> attendeeTagsList;
     @Expose
     @SerializedName("bio")
     private Object bio;
@@ -91,7 +91,7 @@ public class Attendee {
         return this.attendeeId;
     }
 
-    public List<Tag2> getAttendeeTagsList() {
+    public List<Tag> getAttendeeTagsList() {
         return this.attendeeTagsList;
     }
 
@@ -155,7 +155,7 @@ public class Attendee {
         this.allFieldsMap = allFieldsMap;
     }
 
-    public void setAttendeeTagsList(List<Tag2> attendeeTagsList) {
+    public void setAttendeeTagsList(List<Tag> attendeeTagsList) {
         this.attendeeTagsList = attendeeTagsList;
     }
 

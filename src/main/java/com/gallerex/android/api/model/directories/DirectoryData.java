@@ -1,6 +1,6 @@
 package com.gallerex.android.api.model.directories;
 
-import com.gallerex.android.webview.directory.Tag2;
+import com.gallerex.android.webview.directory.Tag;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class DirectoryData {
     @SerializedName("name")
     private String name;
     @SerializedName("tags")
-    private List<Tag2> tagList;
+    private List<Tag> tagList;
     @Expose
     @SerializedName("updated_at")
     private String updatedAt;
@@ -85,7 +85,7 @@ public class DirectoryData {
         return this.name;
     }
 
-    public List<Tag2> getTagList() {
+    public List<Tag> getTagList() {
         return this.tagList;
     }
 
@@ -137,7 +137,7 @@ public class DirectoryData {
         this.name = name;
     }
 
-    public void setTagList(List<Tag2> tagList) {
+    public void setTagList(List<Tag> tagList) {
         this.tagList = tagList;
     }
 

@@ -1,7 +1,7 @@
 package com.gallerex.android.api.model.events;
 
-import s8.a_2;
-import s8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holder of theme and color strings. Every field starts as null and stays null until its setter is
@@ -13,62 +13,62 @@ public class AdminBuilder {
      * The field is named value, its c_2 string is "a", and its accessors are getA and setA. The
      * three names do not match, so a search for any one of them will not find the others.
      */
-    @a_2
-    @c_2("a")
+    @Expose
+    @SerializedName("a")
     private String value;
     /**
      * The c_2 strings in this class are camelCase, unlike the snake_case strings in EventData.
      * Each string is independent of its field name and is kept exactly as written.
      */
-    @a_2
-    @c_2("contentBackground")
+    @Expose
+    @SerializedName("contentBackground")
     private String contentBackground;
-    @a_2
-    @c_2("contentBackgroundTextColor")
+    @Expose
+    @SerializedName("contentBackgroundTextColor")
     private String contentBackgroundTextColor;
     /**
      * The two email override fields are stored apart from contentBackground and textColor. Setting
      * one of them does not change the matching non-email field.
      */
-    @a_2
-    @c_2("emailContentBackgroundOverride")
+    @Expose
+    @SerializedName("emailContentBackgroundOverride")
     private String emailContentBackgroundOverride;
-    @a_2
-    @c_2("emailTextOverride")
+    @Expose
+    @SerializedName("emailTextOverride")
     private String emailTextOverride;
-    @a_2
-    @c_2("eventBackground")
+    @Expose
+    @SerializedName("eventBackground")
     private String eventBackground;
-    @a_2
-    @c_2("eventBackgroundTextColor")
+    @Expose
+    @SerializedName("eventBackgroundTextColor")
     private String eventBackgroundTextColor;
-    @a_2
-    @c_2("linkColor")
+    @Expose
+    @SerializedName("linkColor")
     private String linkColor;
-    @a_2
-    @c_2("navBarBackground")
+    @Expose
+    @SerializedName("navBarBackground")
     private String navBarBackground;
-    @a_2
-    @c_2("navBarHighlight")
+    @Expose
+    @SerializedName("navBarHighlight")
     private String navBarHighlight;
-    @a_2
-    @c_2("navBarText")
+    @Expose
+    @SerializedName("navBarText")
     private String navBarText;
-    @a_2
-    @c_2("textColor")
+    @Expose
+    @SerializedName("textColor")
     private String textColor;
     /**
      * theme is a plain string like the color fields. Nothing in this class checks it against a
      * fixed set of values.
      */
-    @a_2
-    @c_2("theme")
+    @Expose
+    @SerializedName("theme")
     private String theme;
-    @a_2
-    @c_2("themeSecondaryColor")
+    @Expose
+    @SerializedName("themeSecondaryColor")
     private String themeSecondaryColor;
-    @a_2
-    @c_2("themeSecondaryTextColor")
+    @Expose
+    @SerializedName("themeSecondaryTextColor")
     private String themeSecondaryTextColor;
 
     /**

@@ -3,8 +3,8 @@ package com.gallerex.android.api.model.events;
 import java.util.ArrayList;
 import java.util.List;
 
-import s8.a_2;
-import s8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper holding a list of EventData together with a status string and a boxed flag.
@@ -15,18 +15,18 @@ public class Event {
      * Starts as an empty mutable list, so getData on a new object is non-null. setData can still
      * replace the list with null.
      */
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     private List<EventData> data = new ArrayList<EventData>();
     /**
      * Boxed Boolean whose c_2 string is "force_password_reset". It is null when unset, and
      * unboxing null throws NullPointerException.
      */
-    @a_2
-    @c_2("force_password_reset")
+    @Expose
+    @SerializedName("force_password_reset")
     private Boolean passwordReset;
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private String status;
 
     /**

@@ -1,7 +1,7 @@
 package com.gallerex.android.api.model.events;
 
-import s8.a_2;
-import s8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Like Event, but it holds one EventCodeData rather than a list.
@@ -12,11 +12,11 @@ public class EventCode {
      * Unlike Event.data, this field is not given a default, so getData returns null until it is
      * set.
      */
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     private EventCodeData data;
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private String status;
 
     /**

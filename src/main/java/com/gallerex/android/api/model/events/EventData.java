@@ -1,7 +1,7 @@
 package com.gallerex.android.api.model.events;
 
-import s8.a_2;
-import s8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields for one event. Most getters return the stored value as is, possibly null. Only
@@ -13,235 +13,235 @@ public class EventData {
      * Nested AdminBuilder, null until set. Callers reading its colors must check this reference
      * first, and then each of its strings, which may also be null.
      */
-    @a_2
-    @c_2("admin_builder_css")
+    @Expose
+    @SerializedName("admin_builder_css")
     private AdminBuilder adminBuilderCss;
     /**
      * The agenda and navigation hex colors have no fallback, unlike appBackgroundColor and
      * appTextColor. They return null when unset.
      */
-    @a_2
-    @c_2("agenda_background_hex_color")
+    @Expose
+    @SerializedName("agenda_background_hex_color")
     private String agendaBackgroundHexColor;
-    @a_2
-    @c_2("agenda_icon_hex_color")
+    @Expose
+    @SerializedName("agenda_icon_hex_color")
     private String agendaIconHexColor;
-    @a_2
-    @c_2("app_background_color")
+    @Expose
+    @SerializedName("app_background_color")
     private String appBackgroundColor;
     /**
      * The Boolean flags in this class are boxed, so null, false and true are three distinct
      * states. Unboxing a null flag to boolean throws NullPointerException.
      */
-    @a_2
-    @c_2("app_native_agenda_screen")
+    @Expose
+    @SerializedName("app_native_agenda_screen")
     private Boolean appNativeAgendaScreen;
     /**
      * The Java name drops "details" from the c_2 string "app_native_directory_details_screen".
      * Renaming the field does not change that string.
      */
-    @a_2
-    @c_2("app_native_directory_details_screen")
+    @Expose
+    @SerializedName("app_native_directory_details_screen")
     private Boolean appNativeDirectoryScreen;
-    @a_2
-    @c_2("app_text_color")
+    @Expose
+    @SerializedName("app_text_color")
     private String appTextColor;
     /**
      * backgroundHexColor is separate from appBackgroundColor. It gets no "#FFFFFF" fallback and
      * returns null when unset.
      */
-    @a_2
-    @c_2("background_hex_color")
+    @Expose
+    @SerializedName("background_hex_color")
     private String backgroundHexColor;
     /**
      * The background image fields are typed Object, so they hold whatever value is assigned.
      * Callers must check the runtime type before casting, and a wrong cast throws
      * ClassCastException.
      */
-    @a_2
-    @c_2("background_image_content_type")
+    @Expose
+    @SerializedName("background_image_content_type")
     private Object backgroundImageContentType;
-    @a_2
-    @c_2("background_image_file_name")
+    @Expose
+    @SerializedName("background_image_file_name")
     private Object backgroundImageFileName;
-    @a_2
-    @c_2("background_image_file_size")
+    @Expose
+    @SerializedName("background_image_file_size")
     private Object backgroundImageFileSize;
-    @a_2
-    @c_2("background_image_medium")
+    @Expose
+    @SerializedName("background_image_medium")
     private Object backgroundImageMedium;
-    @a_2
-    @c_2("background_image_thumb")
+    @Expose
+    @SerializedName("background_image_thumb")
     private Object backgroundImageThumb;
-    @a_2
-    @c_2("background_image_updated_at")
+    @Expose
+    @SerializedName("background_image_updated_at")
     private Object backgroundImageUpdatedAt;
-    @a_2
-    @c_2("background_image_url")
+    @Expose
+    @SerializedName("background_image_url")
     private Object backgroundImageUrl;
     /**
      * The Integer ids are boxed and null when unset. Unboxing a null id to int throws
      * NullPointerException.
      */
-    @a_2
-    @c_2("client_id")
+    @Expose
+    @SerializedName("client_id")
     private Integer clientId;
-    @a_2
-    @c_2("code")
+    @Expose
+    @SerializedName("code")
     private String code;
     /**
      * Timestamps and dates are kept as raw strings and are not parsed or validated here. Format
      * and time zone handling are left to callers.
      */
-    @a_2
-    @c_2("created_at")
+    @Expose
+    @SerializedName("created_at")
     private String createdAt;
     /**
      * deletedAt is typed Object, unlike createdAt and updatedAt, which are String.
      */
-    @a_2
-    @c_2("deleted_at")
+    @Expose
+    @SerializedName("deleted_at")
     private Object deletedAt;
-    @a_2
-    @c_2("description")
+    @Expose
+    @SerializedName("description")
     private String description;
-    @a_2
-    @c_2("end_date")
+    @Expose
+    @SerializedName("end_date")
     private String endDate;
-    @a_2
-    @c_2("event_attendee_id")
+    @Expose
+    @SerializedName("event_attendee_id")
     private Integer eventAttendeeId;
-    @a_2
-    @c_2("event_url")
+    @Expose
+    @SerializedName("event_url")
     private String eventUrl;
     /**
      * The icon image fields are typed Object, except iconImageUrl, which is String. Only that one
      * can be read without a cast.
      */
-    @a_2
-    @c_2("icon_image_content_type")
+    @Expose
+    @SerializedName("icon_image_content_type")
     private Object iconImageContentType;
-    @a_2
-    @c_2("icon_image_file_name")
+    @Expose
+    @SerializedName("icon_image_file_name")
     private Object iconImageFileName;
-    @a_2
-    @c_2("icon_image_file_size")
+    @Expose
+    @SerializedName("icon_image_file_size")
     private Object iconImageFileSize;
-    @a_2
-    @c_2("icon_image_medium")
+    @Expose
+    @SerializedName("icon_image_medium")
     private Object iconImageMedium;
-    @a_2
-    @c_2("icon_image_thumb")
+    @Expose
+    @SerializedName("icon_image_thumb")
     private Object iconImageThumb;
-    @a_2
-    @c_2("icon_image_updated_at")
+    @Expose
+    @SerializedName("icon_image_updated_at")
     private Object iconImageUpdatedAt;
-    @a_2
-    @c_2("icon_image_url")
+    @Expose
+    @SerializedName("icon_image_url")
     private String iconImageUrl;
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private Integer id;
-    @a_2
-    @c_2("layout_id")
+    @Expose
+    @SerializedName("layout_id")
     private Integer layoutId;
-    @a_2
-    @c_2("location")
+    @Expose
+    @SerializedName("location")
     private String location;
     /**
      * The logo image fields have concrete types, unlike the background and icon groups. The file
      * size is an Integer and the rest are String.
      */
-    @a_2
-    @c_2("logo_image_content_type")
+    @Expose
+    @SerializedName("logo_image_content_type")
     private String logoImageContentType;
-    @a_2
-    @c_2("logo_image_file_name")
+    @Expose
+    @SerializedName("logo_image_file_name")
     private String logoImageFileName;
     /**
      * An Integer holds at most 2,147,483,647, so a logo size is limited to that many units. It is
      * null when unset.
      */
-    @a_2
-    @c_2("logo_image_file_size")
+    @Expose
+    @SerializedName("logo_image_file_size")
     private Integer logoImageFileSize;
-    @a_2
-    @c_2("logo_image_medium")
+    @Expose
+    @SerializedName("logo_image_medium")
     private String logoImageMedium;
-    @a_2
-    @c_2("logo_image_thumb")
+    @Expose
+    @SerializedName("logo_image_thumb")
     private String logoImageThumb;
-    @a_2
-    @c_2("logo_image_updated_at")
+    @Expose
+    @SerializedName("logo_image_updated_at")
     private String logoImageUpdatedAt;
-    @a_2
-    @c_2("logo_image_url")
+    @Expose
+    @SerializedName("logo_image_url")
     private String logoImageUrl;
     /**
      * meetingCode, meetingCodeEnabled and meetingCodeLastModified are independent fields. Setting
      * one never updates the other two.
      */
-    @a_2
-    @c_2("meeting_code")
+    @Expose
+    @SerializedName("meeting_code")
     private String meetingCode;
-    @a_2
-    @c_2("meeting_code_enabled")
+    @Expose
+    @SerializedName("meeting_code_enabled")
     private Boolean meetingCodeEnabled;
-    @a_2
-    @c_2("meeting_code_last_modified")
+    @Expose
+    @SerializedName("meeting_code_last_modified")
     private String meetingCodeLastModified;
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a_2
-    @c_2("navigation_icon_hex_color")
+    @Expose
+    @SerializedName("navigation_icon_hex_color")
     private String navigationIconHexColor;
     /**
      * nowBoxRight is null when unset. Treating null as false is the caller's choice, not something
      * this class does.
      */
-    @a_2
-    @c_2("now_box_right")
+    @Expose
+    @SerializedName("now_box_right")
     private Boolean nowBoxRight;
-    @a_2
-    @c_2("published")
+    @Expose
+    @SerializedName("published")
     private Boolean published;
-    @a_2
-    @c_2("show_announcements")
+    @Expose
+    @SerializedName("show_announcements")
     private Boolean showAnnouncements;
-    @a_2
-    @c_2("show_social_highlights")
+    @Expose
+    @SerializedName("show_social_highlights")
     private Boolean showSocialHighlights;
-    @a_2
-    @c_2("side_navigation_active")
+    @Expose
+    @SerializedName("side_navigation_active")
     private Boolean sideNavigationActive;
-    @a_2
-    @c_2("start_date")
+    @Expose
+    @SerializedName("start_date")
     private String startDate;
     /**
      * The three synch flags are separate boxed values. Each may be null independently of the
      * others.
      */
-    @a_2
-    @c_2("synch_background")
+    @Expose
+    @SerializedName("synch_background")
     private Boolean synchBackground;
-    @a_2
-    @c_2("synch_refresh")
+    @Expose
+    @SerializedName("synch_refresh")
     private Boolean synchRefresh;
-    @a_2
-    @c_2("synch_reset")
+    @Expose
+    @SerializedName("synch_reset")
     private Boolean synchReset;
     /**
      * timezone is kept as an unchecked string. Nothing here confirms it names a real zone.
      */
-    @a_2
-    @c_2("timezone")
+    @Expose
+    @SerializedName("timezone")
     private String timezone;
-    @a_2
-    @c_2("updated_at")
+    @Expose
+    @SerializedName("updated_at")
     private String updatedAt;
-    @a_2
-    @c_2("visible")
+    @Expose
+    @SerializedName("visible")
     private Boolean visible;
 
     /**

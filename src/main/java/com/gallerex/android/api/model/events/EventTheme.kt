@@ -21,7 +21,7 @@ object EventTheme {
      *
      * @param adminBuilderCssJson the json string containing the event configuration retrieved from the api
      */
-    fun init (adminBuilderCssJson: String) {
+    fun init (adminBuilderCssJson: String?) {
         // Gson throws on malformed JSON, so the assignment is skipped and the previous theme
         // stays. A later call replaces the whole theme rather than merging into it.
         adminBuilder = Gson().fromJson(adminBuilderCssJson, EventThemeInitType().type) as AdminBuilder?
@@ -32,14 +32,14 @@ object EventTheme {
      *
      * @return int
      */
-    fun getPrimaryColor(): Int {
+    val primaryColor: Int get() {
         // Copied to a local because a smart cast cannot apply to a mutable property. This also
         // reads one snapshot, so a concurrent init cannot swap it between the null check and the
         // field read.
         val adminBuilder = adminBuilder
         return if (adminBuilder != null) {
             // Black is returned when primary is null and also when parseColor returns null for it.
-            if (adminBuilder.primary != null) { ImageLoader.parseColor(adminBuilder.primary) ?: Color.BLACK } else Color.BLACK
+            if (adminBuilder.a != null) { ImageLoader.parseColor(adminBuilder.a) ?: Color.BLACK } else Color.BLACK
         } else Color.BLACK
     }
 
@@ -48,7 +48,7 @@ object EventTheme {
      *
      * @return int
      */
-    fun getPrimaryTextColor(): Int {
+    val primaryTextColor: Int get() {
         val adminBuilder = adminBuilder
         return if (adminBuilder != null) {
             // This white fallback contrasts with the black fallback of getPrimaryColor.
@@ -61,7 +61,7 @@ object EventTheme {
      *
      * @return int
      */
-    fun getSecondaryColor(): Int {
+    val secondaryColor: Int get() {
         val adminBuilder = adminBuilder
         return if (adminBuilder != null) {
             if (adminBuilder.themeSecondaryColor != null) { ImageLoader.parseColor(adminBuilder.themeSecondaryColor) ?: Color.GRAY } else Color.GRAY
@@ -73,7 +73,7 @@ object EventTheme {
      *
      * @return int
      */
-    fun getSecondaryTextColor(): Int {
+    val secondaryTextColor: Int get() {
         val adminBuilder = adminBuilder
         return if (adminBuilder != null) {
             if (adminBuilder.themeSecondaryTextColor != null) { ImageLoader.parseColor(adminBuilder.themeSecondaryTextColor) ?: Color.BLACK } else Color.BLACK
@@ -85,7 +85,7 @@ object EventTheme {
      *
      * @return int
      */
-    fun getLinkColor(): Int {
+    val linkColor: Int get() {
         val adminBuilder = adminBuilder
         return if (adminBuilder != null) {
             // As in every getter, the fallback also covers values that parseColor cannot turn into
@@ -99,7 +99,7 @@ object EventTheme {
      *
      * @return int
      */
-    fun getNavBarBackgroundColor(): Int {
+    val navBarBackgroundColor: Int get() {
         val adminBuilder = adminBuilder
         return if (adminBuilder != null) {
             if (adminBuilder.navBarBackground != null) { ImageLoader.parseColor(adminBuilder.navBarBackground) ?: Color.BLACK } else Color.BLACK
@@ -111,7 +111,7 @@ object EventTheme {
      *
      * @return int
      */
-    fun getNavBarHighlightColor(): Int {
+    val navBarHighlightColor: Int get() {
         val adminBuilder = adminBuilder
         return if (adminBuilder != null) {
             if (adminBuilder.navBarHighlight != null) { ImageLoader.parseColor(adminBuilder.navBarHighlight) ?: Color.GRAY } else Color.GRAY
@@ -123,7 +123,7 @@ object EventTheme {
      *
      * @return int
      */
-    fun getNavBarTextColor(): Int {
+    val navBarTextColor: Int get() {
         val adminBuilder = adminBuilder
         return if (adminBuilder != null) {
             if (adminBuilder.navBarText != null) { ImageLoader.parseColor(adminBuilder.navBarText) ?: Color.WHITE } else Color.WHITE
@@ -135,7 +135,7 @@ object EventTheme {
      *
      * @return int
      */
-    fun getContentBackgroundColor(): Int {
+    val contentBackgroundColor: Int get() {
         val adminBuilder = adminBuilder
         return if (adminBuilder != null) {
             if (adminBuilder.contentBackground != null) { ImageLoader.parseColor(adminBuilder.contentBackground) ?: Color.WHITE } else Color.WHITE
@@ -147,7 +147,7 @@ object EventTheme {
      *
      * @return int
      */
-    fun getContentBackgroundTextColor(): Int {
+    val contentBackgroundTextColor: Int get() {
         val adminBuilder = adminBuilder
         return if (adminBuilder != null) {
             if (adminBuilder.contentBackgroundTextColor != null) { ImageLoader.parseColor(adminBuilder.contentBackgroundTextColor) ?: Color.BLACK } else Color.BLACK
@@ -159,7 +159,7 @@ object EventTheme {
      *
      * @return int
      */
-    fun getEventBackgroundColor(): Int {
+    val eventBackgroundColor: Int get() {
         val adminBuilder = adminBuilder
         return if (adminBuilder != null) {
             if (adminBuilder.eventBackground != null) { ImageLoader.parseColor(adminBuilder.eventBackground) ?: Color.WHITE } else Color.WHITE
@@ -171,7 +171,7 @@ object EventTheme {
      *
      * @return int
      */
-    fun getEventBackgroundTextColor(): Int {
+    val eventBackgroundTextColor: Int get() {
         val adminBuilder = adminBuilder
         return if (adminBuilder != null) {
             if (adminBuilder.eventBackgroundTextColor != null) { ImageLoader.parseColor(adminBuilder.eventBackgroundTextColor) ?: Color.BLACK } else Color.BLACK

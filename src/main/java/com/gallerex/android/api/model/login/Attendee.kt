@@ -1,6 +1,6 @@
 package com.gallerex.android.api.model.login
 
-import s8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Attendee model

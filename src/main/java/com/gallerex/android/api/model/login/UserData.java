@@ -1,7 +1,7 @@
 package com.gallerex.android.api.model.login;
 
-import s8.Expose;
-import s8.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holder for the user record. Every field starts as null and stays null until a setter or the

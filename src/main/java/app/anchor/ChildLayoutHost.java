@@ -1,0 +1,7 @@
+package app.anchor;
+
+/**
+ * A host of child views laid out from an anchor.
+ */
+public interface ChildLayoutHost {
+}

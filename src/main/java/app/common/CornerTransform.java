@@ -1,0 +1,41 @@
+package app.common;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import com.squareup.picasso.Transformation;
+
+/**
+ * Picasso transformation that rounds the corners of an image by radius pixels, drawn inset by
+ * margin pixels on every side.
+ */
+public class CornerTransform implements Transformation {
+    private final int radius;
+    private final int margin;
+
+    public CornerTransform(int radius, int margin) {
+        this.radius = radius;
+        this.margin = margin;
+    }
+
+    @Override
+    public Bitmap transform(Bitmap source) {
+        Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        new Canvas(output).drawRoundRect(new RectF(margin, margin, source.getWidth() - margin,
+                source.getHeight() - margin), radius, radius, paint);
+        // Picasso requires the source to be recycled when a new bitmap is returned.
+        source.recycle();
+        return output;
+    }
+
+    @Override
+    public String key() {
+        return "corners(radius=" + radius + ", margin=" + margin + ")";
+    }
+}

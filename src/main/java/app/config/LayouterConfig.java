@@ -1,0 +1,7 @@
+package app.config;
+
+/**
+ * Settings a layouter is created with.
+ */
+public interface LayouterConfig {
+}

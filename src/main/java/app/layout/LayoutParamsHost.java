@@ -1,0 +1,7 @@
+package app.layout;
+
+/**
+ * Holds the layout params a layouter is created from.
+ */
+public interface LayoutParamsHost {
+}

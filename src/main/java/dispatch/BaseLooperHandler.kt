@@ -1,0 +1,6 @@
+package dispatch
+
+/**
+ * Base of the handlers that run work on a Looper.
+ */
+abstract class BaseLooperHandler

@@ -1,0 +1,212 @@
+package com.gallerex.android.schedule;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.gallerex.android.R;
+import com.gallerex.android.download.DownloadsActivity;
+import com.gallerex.android.events.EventsDataSource;
+import com.gallerex.android.testing.TestServer;
+import com.gallerex.android.webview.EventsWebViewActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Ana downloads event 1 (native agenda on) from the stand-in server, opens its portal and follows
+ * the portal's schedule link; the schedule screen it starts, once its days are shown.
+ */
+final class ScheduleScreen {
+    final ScheduleActivity activity;
+    final ViewPager2 pager;
+    final TabLayout tabs;
+
+    ScheduleScreen(ScheduleActivity activity) {
+        this.activity = activity;
+        pager = activity.findViewById(R.id.view_pager);
+        tabs = activity.findViewById(R.id.tab_layout);
+        waitUntil(() -> tabs.getTabCount() > 0);
+    }
+
+    static ScheduleScreen open(TestServer server) {
+        Application app = RuntimeEnvironment.getApplication();
+        server.signIn(app, "ana@example.com");
+        EventsDataSource.Event2 event = new EventsDataSource.Event2("1", "Spring Summit", null, null,
+                null, null, null, null, null, null, null, null, null);
+        Robolectric.buildActivity(DownloadsActivity.class, new Intent(app, DownloadsActivity.class)
+                .putExtra("current_event", new Gson().toJson(event))
+                .putExtra("download_type", 1)).setup();
+        EventsWebViewActivity portal = Robolectric.buildActivity(EventsWebViewActivity.class,
+                waitForStart(EventsWebViewActivity.class)).setup().get();
+        WebView webView = portal.findViewById(R.id.webview);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server.url() + "/events/1/schedule-items");
+        return again(waitForStart(ScheduleActivity.class));
+    }
+
+    /** Another schedule screen, started as the portal started the first one: a later fetch. */
+    static ScheduleScreen again(Intent intent) {
+        return new ScheduleScreen(Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get());
+    }
+
+    List<String> tabTexts() {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) texts.add(String.valueOf(tabs.getTabAt(i).getText()));
+        return texts;
+    }
+
+    /** The cards of the day shown, laid out first. */
+    RecyclerView page() {
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 480, 4000);
+        RecyclerView page = (RecyclerView) ((RecyclerView) pager.getChildAt(0))
+                .findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView;
+        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 480, 4000);
+        return page;
+    }
+
+    /** The texts shown on each card of the day shown, joined by "|". */
+    List<String> cards() {
+        RecyclerView page = page();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            texts(page.getChildAt(i), sb);
+            rows.add(sb.toString());
+        }
+        return rows;
+    }
+
+    /** The titles of the cards of the day shown. */
+    List<String> titles() {
+        RecyclerView page = page();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            titles.add(((TextView) page.getChildAt(i).findViewById(R.id.agenda_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    View card(int i) {
+        return page().getChildAt(i);
+    }
+
+    /** Waits until the day shown has these titles. */
+    void waitForTitles(List<String> titles) {
+        waitUntil(() -> titles.equals(titles()));
+    }
+
+    DialogFragment openFilter() {
+        activity.findViewById(R.id.filter_button).performClick();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("FilterFragment") != null);
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FilterFragment");
+    }
+
+    /** The filter's tag rows. */
+    static List<CheckBox> tags(DialogFragment filter) {
+        RecyclerView list = filter.requireView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<CheckBox> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add((CheckBox) list.getChildAt(i));
+        return rows;
+    }
+
+    static CheckBox tag(DialogFragment filter, String text) {
+        for (CheckBox row : tags(filter)) if (row.getText().toString().equals(text)) return row;
+        throw new AssertionError("no tag " + text);
+    }
+
+    static boolean bookmarked(View card) {
+        ImageView bookmark = card.findViewById(R.id.bookmark);
+        return shadowOf(bookmark.getDrawable()).getCreatedFromResId() == R.drawable.ic_bookmark_filled;
+    }
+
+    /** Lets list diffs that change nothing visible finish too. */
+    static void settle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void texts(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            if (sb.length() > 0) sb.append('|');
+            sb.append(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), sb);
+        }
+    }
+
+    /** The next activity started anywhere in the app, which must be of this class. */
+    static Intent waitForStart(Class<? extends Activity> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> seen = new ArrayList<>();
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+                seen.add(next);
+            }
+            return false;
+        });
+        assertNotNull("no " + type.getSimpleName() + " among " + seen, found[0]);
+        return found[0];
+    }
+
+    /** Runs the main looper until the condition holds: requests and list diffs post their results to it. */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (condition.getAsBoolean()) return;
+                if (System.currentTimeMillis() > end) fail("timed out");
+            } catch (RuntimeException e) {
+                // not laid out yet
+                if (System.currentTimeMillis() > end) throw e;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package com.gallerex.android.webview.directory;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gallerex.android.R;
+import com.gallerex.android.testing.TestServer;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import api.ApiClient;
+
+@RunWith(RobolectricTestRunner.class)
+public class DirectoryActivityTest {
+    private TestServer server;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        ApiClient.clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listSearchesSortsFiltersAndOpensDetails() throws Exception {
+        Portal.open(server, true).followLink("Attendees");
+        DirectoryActivity activity = Robolectric.buildActivity(DirectoryActivity.class,
+                Portal.waitForStart(DirectoryActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.attendee_recycler_view);
+        Toolbar toolbar = activity.findViewById(R.id.default_toolbar);
+        Portal.waitUntil(() -> list.getAdapter() != null && toolbar.getMenu().size() == 3);
+        assertEquals(asList("Ivers, Dana", "Lopez, Ana", "Okafor, Ben", "Wu, Chen"), Portal.rows(list));
+
+        // Search by name as you type; no match shows the label.
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        SearchView search = activity.findViewById(R.id.search_view);
+        TextView noResults = activity.findViewById(R.id.label_no_results);
+        search.setQuery("oka", false);
+        Portal.waitUntil(() -> Portal.rows(list).equals(asList("Okafor, Ben")));
+        search.setQuery("zzz", false);
+        Portal.waitUntil(() -> list.getAdapter().getItemCount() == 0 && noResults.getVisibility() == View.VISIBLE);
+        search.setQuery("", false);
+        Portal.waitUntil(() -> list.getAdapter().getItemCount() == 4 && noResults.getVisibility() == View.GONE);
+        activity.onBackPressed();
+
+        // The drawer's switches filter the list when it closes; the menu is rebuilt, not piled up.
+        DrawerLayout drawer = activity.findViewById(R.id.filter_drawer);
+        RecyclerView filters = activity.findViewById(R.id.filter_recyclerview);
+        shadowOf(activity).clickMenuItem(R.id.action_filter);
+        drawer.openDrawer(GravityCompat.END, false);
+        valueSwitch(filters, "Company", "Contoso").setChecked(true);
+        drawer.closeDrawer(GravityCompat.END, false);
+        Portal.waitUntil(() -> toolbar.getMenu().size() == 3);
+        assertEquals(asList("Okafor, Ben"), Portal.rows(list));
+
+        // Clear all lists each group once, all switched off.
+        drawer.openDrawer(GravityCompat.END, false);
+        activity.findViewById(R.id.clearAll).performClick();
+        assertEquals(asList("Company", "President's Club", "Chairman's Circle"), groups(filters));
+        assertTrue(!valueSwitch(filters, "Company", "Contoso").isChecked());
+        drawer.closeDrawer(GravityCompat.END, false);
+        assertEquals(4, Portal.rows(list).size());
+
+        // Sort dialog: first name.
+        shadowOf(activity).clickMenuItem(R.id.action_sort);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertEquals(asList("Ana Lopez", "Ben Okafor", "Chen Wu", "Dana Ivers"), Portal.rows(list));
+
+        // Switching "Yes" off in one group keeps "Yes" of another.
+        drawer.openDrawer(GravityCompat.END, false);
+        valueSwitch(filters, "President's Club", "Yes").setChecked(true);
+        valueSwitch(filters, "Chairman's Circle", "Yes").setChecked(true);
+        valueSwitch(filters, "President's Club", "Yes").setChecked(false);
+        drawer.closeDrawer(GravityCompat.END, false);
+        assertEquals(asList("Wu, Chen"), Portal.rows(list));
+
+        // A row opens the attendee's details.
+        Portal.tap(list, 0);
+        Intent details = Portal.waitForStart(DirectoryDetails.class);
+        assertTrue(details.getStringExtra("current_attendee").contains("\"first_name\":\"Chen\""));
+        activity.onBackPressed();
+    }
+
+    @Test
+    public void userProfileLinkOpensThatAttendeeStraightAway() {
+        Portal.open(server, true).open("paperlessevents://userProfile/103/1");
+        DirectoryActivity activity = Robolectric.buildActivity(DirectoryActivity.class,
+                Portal.waitForStart(DirectoryActivity.class)).setup().get();
+        Intent details = Portal.waitForStart(DirectoryDetails.class);
+        assertEquals("Chen Wu", details.getStringExtra("current_fullname"));
+        assertEquals(103, details.getIntExtra("current_directory_attendee", 0));
+        assertTrue(activity.isFinishing());
+    }
+
+    private static java.util.List<String> groups(RecyclerView filters) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        Portal.rows(filters);
+        for (int i = 0; i < filters.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) filters.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.filterName))
+                    .getText().toString());
+        }
+        return names;
+    }
+
+    private static SwitchMaterial valueSwitch(RecyclerView filters, String group, String value) {
+        int g = groups(filters).indexOf(group);
+        RecyclerView values = filters.findViewHolderForAdapterPosition(g).itemView.findViewById(R.id.filtervalues_recyclerview);
+        for (int i = 0; i < values.getChildCount(); i++) {
+            View row = values.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.filterValues)).getText().toString().equals(value)) {
+                return row.findViewById(R.id.switch1);
+            }
+        }
+        throw new AssertionError("no " + value + " in " + group);
+    }
+}

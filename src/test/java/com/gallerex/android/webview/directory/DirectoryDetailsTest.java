@@ -1,0 +1,87 @@
+package com.gallerex.android.webview.directory;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gallerex.android.R;
+import com.gallerex.android.testing.TestServer;
+import com.gallerex.android.webview.EventsWebViewActivity;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import api.ApiClient;
+
+@RunWith(RobolectricTestRunner.class)
+public class DirectoryDetailsTest {
+    private TestServer server;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        ApiClient.clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void detailsShowTheAttendeeAndStartMailDialAndLinks() {
+        Portal.open(server, true).open("paperlessevents://userProfile/103/1");
+        Robolectric.buildActivity(DirectoryActivity.class, Portal.waitForStart(DirectoryActivity.class)).setup();
+        DirectoryDetails activity = Robolectric.buildActivity(DirectoryDetails.class,
+                Portal.waitForStart(DirectoryDetails.class)).setup().get();
+
+        assertNotNull(((ImageView) activity.findViewById(R.id.attendee_detail_profile)).getDrawable());
+        assertEquals("Chen Wu", ((TextView) activity.findViewById(R.id.full_name)).getText().toString());
+        assertEquals("Chen Wu", ((CollapsingToolbarLayout) activity.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
+        assertEquals("Designer, Fabrikam", ((TextView) activity.findViewById(R.id.job_title)).getText().toString());
+        RecyclerView rows = activity.findViewById(R.id.attendee_details_recycler_view);
+        List<String> texts = Portal.rows(rows);
+        assertEquals(asList("Job Title|Designer", "Company|Fabrikam", "Email|chen@example.com",
+                "Phone|+351 210 000 003", "Bio|Draws interfaces. Portfolio",
+                "Distinctions|President's Club\nChairman's Circle"), texts);
+
+        Portal.tap(rows, texts.indexOf("Email|chen@example.com"));
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:chen@example.com", mail.getDataString());
+        Portal.tap(rows, texts.indexOf("Phone|+351 210 000 003"));
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("+351 210 000 003", dial.getData().getSchemeSpecificPart());
+
+        TextView bio = rows.findViewHolderForAdapterPosition(texts.indexOf("Bio|Draws interfaces. Portfolio"))
+                .itemView.findViewById(R.id.data_value);
+        ((Spanned) bio.getText()).getSpans(0, bio.length(), ClickableSpan.class)[0].onClick(bio);
+        Intent portal = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EventsWebViewActivity.class.getName(), portal.getComponent().getClassName());
+        assertTrue(portal.getStringExtra("new_intent_params").endsWith("/events/1/pages/about"));
+
+        // Opened for one attendee from a link, up returns to the portal.
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        Intent up = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EventsWebViewActivity.class.getName(), up.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, up.getFlags());
+    }
+}

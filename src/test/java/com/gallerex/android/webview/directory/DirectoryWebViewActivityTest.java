@@ -1,0 +1,71 @@
+package com.gallerex.android.webview.directory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gallerex.android.R;
+import com.gallerex.android.api.model.events.EventTheme;
+import com.gallerex.android.testing.TestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import api.ApiClient;
+
+@RunWith(RobolectricTestRunner.class)
+public class DirectoryWebViewActivityTest {
+    private TestServer server;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        ApiClient.clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void withoutNativeDetailsARowOpensTheServersAttendeePage() throws Exception {
+        Portal.open(server, false).followLink("Attendees");
+        DirectoryActivity directory = Robolectric.buildActivity(DirectoryActivity.class,
+                Portal.waitForStart(DirectoryActivity.class)).setup().get();
+        RecyclerView list = directory.findViewById(R.id.attendee_recycler_view);
+        Portal.waitUntil(() -> list.getAdapter() != null);
+        Portal.tap(list, Portal.rows(list).indexOf("Lopez, Ana"));
+        Intent intent = Portal.waitForStart(DirectoryWebViewActivity.class);
+        assertEquals(101, intent.getIntExtra("arg_dir_attendee_id", 0));
+
+        // The attendee's cached entry is dropped under the event's own id.
+        File cached = new File(Environment.getExternalStorageDirectory(), "PaperlessOfficial/events/1/directories/1/attendee/101");
+        assertTrue(cached.mkdirs());
+        DirectoryWebViewActivity activity = Robolectric.buildActivity(DirectoryWebViewActivity.class, intent).setup().get();
+        assertFalse(cached.exists());
+
+        WebView webView = activity.findViewById(R.id.web_view);
+        Portal.waitUntil(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("<h1>Ana Lopez</h1>"));
+        assertEquals(EventTheme.INSTANCE.getNavBarBackgroundColor(),
+                ((ColorDrawable) activity.findViewById(R.id.appBarLayout).getBackground()).getColor());
+
+        activity.findViewById(R.id.back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

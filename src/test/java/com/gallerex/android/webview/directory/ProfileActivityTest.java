@@ -1,0 +1,90 @@
+package com.gallerex.android.webview.directory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gallerex.android.R;
+import com.gallerex.android.service.DownloadService;
+import com.gallerex.android.testing.TestServer;
+import com.gallerex.android.webview.profile.ProfileActivity;
+import com.gallerex.android.webview.profile.ProfileAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import api.ApiClient;
+import app.common.AppFlags;
+import app.common.FileUtils;
+import app.common.PreferenceStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+    private TestServer server;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        ApiClient.clear();
+        AppFlags.notificationsEnabled = true; // the drawer lists "My Profile" with notifications on
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void ownProfileEditsAreSavedOnTheServerAndTheHeaderIsDownloaded() throws Exception {
+        Portal portal = Portal.open(server, true);
+        RecyclerView drawer = portal.activity.findViewById(R.id.nav_recyclerview);
+        Portal.tap(drawer, Portal.rows(drawer).indexOf("My Profile"));
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class,
+                Portal.waitForStart(ProfileActivity.class)).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.profile_recycler_view);
+        List<String> texts = Portal.rows(rows);
+        assertTrue(texts.toString(), texts.contains("First Name|Ana") && texts.contains("Job Title|Product Manager"));
+
+        // The header image is fetched by DownloadService to where the header row looks for it.
+        Application app = RuntimeEnvironment.getApplication();
+        String header = server.url() + "/events/1/assets/ana-header.png";
+        Intent download;
+        do {
+            download = shadowOf(app).getNextStartedService();
+        } while (!header.equals(download.getStringExtra("current_download_url")));
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        File file = new File(FileUtils.getLocalDirectory(app, header, "1"), FileUtils.buildFileName(header, "1"));
+        Portal.waitUntil(file::exists);
+
+        // An edit stays in its own row, also after its view is bound to another row.
+        int jobTitle = texts.indexOf("Job Title|Product Manager");
+        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(jobTitle);
+        ProfileAdapter adapter = (ProfileAdapter) rows.getAdapter();
+        adapter.onBindViewHolder(holder, texts.indexOf("First Name|Ana"));
+        adapter.onBindViewHolder(holder, jobTitle);
+        ((EditText) holder.itemView.findViewById(R.id.profile_value)).setText("Chief Product Officer");
+        assertEquals("Ana", adapter.getItems().get(texts.indexOf("First Name|Ana")).getValue());
+
+        shadowOf(activity).clickMenuItem(R.id.action_save_profile);
+        Portal.waitUntil(() -> "Profile updated successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(PreferenceStore.getCurrentEventAttendee(app).contains("Chief Product Officer"));
+        String directory = ApiClient.create(PreferenceStore.getBearerToken(app))
+                .getDirectory(server.url() + "/events/1/directories/1/json").execute().body().string();
+        assertTrue(directory.contains("\"job_title\":\"Chief Product Officer\""));
+    }
+}
