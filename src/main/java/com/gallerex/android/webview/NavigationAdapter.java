@@ -455,6 +455,8 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public VersionViewHolder(android.view.View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            // the version footer opens the about screen
+            itemView.setOnClickListener(v -> v.getContext().startActivity(new android.content.Intent(v.getContext(), com.gallerex.android.about.AboutActivity.class)));
         }
     }
 }

@@ -9,7 +9,6 @@ import com.gallerex.android.testing.TestServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +31,7 @@ class ApiClientTest {
 
     @After
     fun tearDown() {
+        EventRepository.session = null
         ApiClient.clear()
         server.stop()
     }
@@ -59,16 +59,17 @@ class ApiClientTest {
         EventRepository.session = EventsDataSource.Event2("1", "Spring Summit", "2024-05-14", "2024-05-15",
             "Lisbon", null, null, null, null, null, null, null, null)
         RetrofitClient.setAuthToken(server.server.token("ana@example.com"))
-        val item = EventRepository.getSchedule().getOrThrow()[0].items[0]
-        assertFalse(item.bookmark)
-        EventRepository.bookmark(item).getOrThrow()
-        assertTrue(EventRepository.getSchedule().getOrThrow()[0].items[0].bookmark)
+        suspend fun marks() = EventRepository.getSchedule().getOrThrow()[0].items.map { it.bookmark }
+        val items = EventRepository.getSchedule().getOrThrow()[0].items
+        assertEquals(listOf(false, false), marks())
+        EventRepository.bookmark(items[1]).getOrThrow()
+        assertEquals(listOf(false, true), marks())
 
         // A second login's token replaces the first: Ben sees his own bookmarks, not Ana's.
         RetrofitClient.setAuthToken(server.server.token("ben@example.com"))
-        assertTrue(EventRepository.getSchedule().getOrThrow()[0].items[0].bookmark)
-        EventRepository.removeBookmark(item).getOrThrow()
-        assertFalse(EventRepository.getSchedule().getOrThrow()[0].items[0].bookmark)
+        assertEquals(listOf(true, false), marks())
+        EventRepository.removeBookmark(items[0]).getOrThrow()
+        assertEquals(listOf(false, false), marks())
 
         // A profile edit gives the directories listing the attendee a newer date in the next refresh.
         val api = ApiClient.create(server.server.token("ana@example.com"))

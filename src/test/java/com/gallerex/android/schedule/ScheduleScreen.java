@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.gallerex.android.R;
-import com.gallerex.android.download.DownloadsActivity;
 import com.gallerex.android.events.EventsDataSource;
 import com.gallerex.android.testing.TestServer;
 import com.gallerex.android.webview.EventsWebViewActivity;
@@ -34,9 +33,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.common.PreferenceStore;
+
 /**
- * Ana downloads event 1 (native agenda on) from the stand-in server, opens its portal and follows
- * the portal's schedule link; the schedule screen it starts, once its days are shown.
+ * Ana, signed in on the stand-in server, opens event 1's portal with the event's native agenda on
+ * and follows the portal's schedule link; the schedule screen it starts, once its days are shown.
  */
 final class ScheduleScreen {
     final ScheduleActivity activity;
@@ -55,11 +56,10 @@ final class ScheduleScreen {
         server.signIn(app, "ana@example.com");
         EventsDataSource.Event2 event = new EventsDataSource.Event2("1", "Spring Summit", null, null,
                 null, null, null, null, null, null, null, null, null);
-        Robolectric.buildActivity(DownloadsActivity.class, new Intent(app, DownloadsActivity.class)
-                .putExtra("current_event", new Gson().toJson(event))
-                .putExtra("download_type", 1)).setup();
+        PreferenceStore.setNativeAgendaScreen(app, true);
         EventsWebViewActivity portal = Robolectric.buildActivity(EventsWebViewActivity.class,
-                waitForStart(EventsWebViewActivity.class)).setup().get();
+                new Intent(app, EventsWebViewActivity.class).putExtra("current_event", new Gson().toJson(event)))
+                .setup().get();
         WebView webView = portal.findViewById(R.id.webview);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server.url() + "/events/1/schedule-items");
         return again(waitForStart(ScheduleActivity.class));

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.gallerex.android.R;
+import com.gallerex.android.testing.Screens;
 import com.gallerex.android.testing.TestServer;
 
 import org.junit.After;
@@ -45,12 +46,12 @@ public class ConnectionsActivityTest {
     public void connectionsShowNearbyFilterByTagsAndToggleMyTags() throws Exception {
         Portal.open(server, true).followLink("Connections");
         ConnectionsActivity activity = Robolectric.buildActivity(ConnectionsActivity.class,
-                Portal.waitForStart(ConnectionsActivity.class)).setup().get();
+                Screens.started(ConnectionsActivity.class)).setup().get();
         TextView title = activity.findViewById(R.id.connections_sub_title);
         RecyclerView list = activity.findViewById(R.id.connections_list_recycler_view);
-        Portal.waitUntil(() -> title.getText().toString().equals("Nearby connections"));
+        Screens.waitUntil(() -> title.getText().toString().equals("Nearby connections"));
         assertEquals("Ana Lopez", ((TextView) activity.findViewById(R.id.full_name)).getText().toString());
-        List<String> rows = Portal.rows(list);
+        List<String> rows = Screens.rows(list);
         assertEquals(2, rows.size());
         assertTrue(rows.get(0), rows.get(0).matches("Ben Okafor\\|.*ago\\|Investor"));
         assertTrue(rows.get(1), rows.get(1).matches("Chen Wu\\|.*ago\\|Investor\\|Mentor"));
@@ -60,19 +61,19 @@ public class ConnectionsActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.connection_filter_container).getVisibility());
         tapTag(activity.findViewById(R.id.filter_tag_recycler_view), "Mentor");
         activity.findViewById(R.id.selection_done_btn).performClick();
-        assertEquals(1, Portal.rows(list).size());
-        assertTrue(Portal.rows(list).get(0).startsWith("Chen Wu|"));
+        assertEquals(1, Screens.rows(list).size());
+        assertTrue(Screens.rows(list).get(0).startsWith("Chen Wu|"));
         assertTrue(PreferenceStore.getFilterTags(activity).contains("conntag_mentor"));
 
         // A tag in a row opens that attendee too.
         RecyclerView rowTags = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.scroll_tags_recyclerview);
         rowTags.getChildAt(0).performClick();
-        assertTrue(Portal.waitForStart(DirectoryDetails.class).getStringExtra("current_attendee").contains("Chen"));
+        assertTrue(Screens.started(DirectoryDetails.class).getStringExtra("current_attendee").contains("Chen"));
 
         // Toggling one of my tags sends it and stores the server's answer.
         activity.findViewById(R.id.user_connection_tags).performClick();
         tapTag(activity.findViewById(R.id.personal_tag_recycler_view), "Investor");
-        Portal.waitUntil(() -> PreferenceStore.getCurrentEventAttendee(activity).contains("\"conntag_investor\":\"Yes\""));
+        Screens.waitUntil(() -> PreferenceStore.getCurrentEventAttendee(activity).contains("\"conntag_investor\":\"Yes\""));
         activity.findViewById(R.id.personal_selection_done_btn).performClick();
 
         // Pull to refresh reloads the list and keeps the tag filter.
@@ -81,12 +82,12 @@ public class ConnectionsActivityTest {
         listener.setAccessible(true);
         refresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        Portal.waitUntil(() -> !refresh.isRefreshing());
-        assertEquals(1, Portal.rows(list).size());
+        Screens.waitUntil(() -> !refresh.isRefreshing());
+        assertEquals(1, Screens.rows(list).size());
     }
 
     private static void tapTag(RecyclerView tags, String label) {
-        Portal.rows(tags);
+        Screens.rows(tags);
         for (int i = 0; i < tags.getChildCount(); i++) {
             if (((TextView) tags.getChildAt(i)).getText().toString().equals(label)) {
                 tags.getChildAt(i).performClick();

@@ -17,6 +17,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallerex.android.R;
+import com.gallerex.android.testing.Screens;
 import com.gallerex.android.testing.TestServer;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
@@ -49,22 +50,22 @@ public class DirectoryActivityTest {
     public void listSearchesSortsFiltersAndOpensDetails() throws Exception {
         Portal.open(server, true).followLink("Attendees");
         DirectoryActivity activity = Robolectric.buildActivity(DirectoryActivity.class,
-                Portal.waitForStart(DirectoryActivity.class)).setup().get();
+                Screens.started(DirectoryActivity.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.attendee_recycler_view);
         Toolbar toolbar = activity.findViewById(R.id.default_toolbar);
-        Portal.waitUntil(() -> list.getAdapter() != null && toolbar.getMenu().size() == 3);
-        assertEquals(asList("Ivers, Dana", "Lopez, Ana", "Okafor, Ben", "Wu, Chen"), Portal.rows(list));
+        Screens.waitUntil(() -> list.getAdapter() != null && toolbar.getMenu().size() == 3);
+        assertEquals(asList("Ivers, Dana", "Lopez, Ana", "Okafor, Ben", "Wu, Chen"), Screens.rows(list));
 
         // Search by name as you type; no match shows the label.
         shadowOf(activity).clickMenuItem(R.id.action_search);
         SearchView search = activity.findViewById(R.id.search_view);
         TextView noResults = activity.findViewById(R.id.label_no_results);
         search.setQuery("oka", false);
-        Portal.waitUntil(() -> Portal.rows(list).equals(asList("Okafor, Ben")));
+        Screens.waitUntil(() -> Screens.rows(list).equals(asList("Okafor, Ben")));
         search.setQuery("zzz", false);
-        Portal.waitUntil(() -> list.getAdapter().getItemCount() == 0 && noResults.getVisibility() == View.VISIBLE);
+        Screens.waitUntil(() -> list.getAdapter().getItemCount() == 0 && noResults.getVisibility() == View.VISIBLE);
         search.setQuery("", false);
-        Portal.waitUntil(() -> list.getAdapter().getItemCount() == 4 && noResults.getVisibility() == View.GONE);
+        Screens.waitUntil(() -> list.getAdapter().getItemCount() == 4 && noResults.getVisibility() == View.GONE);
         activity.onBackPressed();
 
         // The drawer's switches filter the list when it closes; the menu is rebuilt, not piled up.
@@ -74,8 +75,8 @@ public class DirectoryActivityTest {
         drawer.openDrawer(GravityCompat.END, false);
         valueSwitch(filters, "Company", "Contoso").setChecked(true);
         drawer.closeDrawer(GravityCompat.END, false);
-        Portal.waitUntil(() -> toolbar.getMenu().size() == 3);
-        assertEquals(asList("Okafor, Ben"), Portal.rows(list));
+        Screens.waitUntil(() -> toolbar.getMenu().size() == 3);
+        assertEquals(asList("Okafor, Ben"), Screens.rows(list));
 
         // Clear all lists each group once, all switched off.
         drawer.openDrawer(GravityCompat.END, false);
@@ -83,12 +84,12 @@ public class DirectoryActivityTest {
         assertEquals(asList("Company", "President's Club", "Chairman's Circle"), groups(filters));
         assertTrue(!valueSwitch(filters, "Company", "Contoso").isChecked());
         drawer.closeDrawer(GravityCompat.END, false);
-        assertEquals(4, Portal.rows(list).size());
+        assertEquals(4, Screens.rows(list).size());
 
         // Sort dialog: first name.
         shadowOf(activity).clickMenuItem(R.id.action_sort);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        assertEquals(asList("Ana Lopez", "Ben Okafor", "Chen Wu", "Dana Ivers"), Portal.rows(list));
+        assertEquals(asList("Ana Lopez", "Ben Okafor", "Chen Wu", "Dana Ivers"), Screens.rows(list));
 
         // Switching "Yes" off in one group keeps "Yes" of another.
         drawer.openDrawer(GravityCompat.END, false);
@@ -96,21 +97,26 @@ public class DirectoryActivityTest {
         valueSwitch(filters, "Chairman's Circle", "Yes").setChecked(true);
         valueSwitch(filters, "President's Club", "Yes").setChecked(false);
         drawer.closeDrawer(GravityCompat.END, false);
-        assertEquals(asList("Wu, Chen"), Portal.rows(list));
+        assertEquals(asList("Wu, Chen"), Screens.rows(list));
 
         // A row opens the attendee's details.
-        Portal.tap(list, 0);
-        Intent details = Portal.waitForStart(DirectoryDetails.class);
+        Screens.tap(list, 0);
+        Intent details = Screens.started(DirectoryDetails.class);
         assertTrue(details.getStringExtra("current_attendee").contains("\"first_name\":\"Chen\""));
         activity.onBackPressed();
     }
 
     @Test
     public void userProfileLinkOpensThatAttendeeStraightAway() {
-        Portal.open(server, true).open("paperlessevents://userProfile/103/1");
+        Portal p = Portal.open(server, true);
+        java.util.List<String> files = new java.util.ArrayList<>();
+        try (java.util.stream.Stream<java.nio.file.Path> w = java.nio.file.Files.walk(p.app.getFilesDir().toPath())) { w.forEach(x -> files.add(x.toString())); } catch (Exception e) {}
+        System.out.println("DBG files " + files + " event " + app.common.PreferenceStore.getCurrentEventId(p.app));
+        p.open("paperlessevents://userProfile/103/1");
+        System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         DirectoryActivity activity = Robolectric.buildActivity(DirectoryActivity.class,
-                Portal.waitForStart(DirectoryActivity.class)).setup().get();
-        Intent details = Portal.waitForStart(DirectoryDetails.class);
+                Screens.started(DirectoryActivity.class)).setup().get();
+        Intent details = Screens.started(DirectoryDetails.class);
         assertEquals("Chen Wu", details.getStringExtra("current_fullname"));
         assertEquals(103, details.getIntExtra("current_directory_attendee", 0));
         assertTrue(activity.isFinishing());
@@ -118,7 +124,7 @@ public class DirectoryActivityTest {
 
     private static java.util.List<String> groups(RecyclerView filters) {
         java.util.List<String> names = new java.util.ArrayList<>();
-        Portal.rows(filters);
+        Screens.rows(filters);
         for (int i = 0; i < filters.getAdapter().getItemCount(); i++) {
             names.add(((TextView) filters.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.filterName))
                     .getText().toString());

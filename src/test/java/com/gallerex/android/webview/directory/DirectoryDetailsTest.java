@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallerex.android.R;
+import com.gallerex.android.testing.Screens;
 import com.gallerex.android.testing.TestServer;
 import com.gallerex.android.webview.EventsWebViewActivity;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -48,25 +49,25 @@ public class DirectoryDetailsTest {
     @Test
     public void detailsShowTheAttendeeAndStartMailDialAndLinks() {
         Portal.open(server, true).open("paperlessevents://userProfile/103/1");
-        Robolectric.buildActivity(DirectoryActivity.class, Portal.waitForStart(DirectoryActivity.class)).setup();
+        Robolectric.buildActivity(DirectoryActivity.class, Screens.started(DirectoryActivity.class)).setup();
         DirectoryDetails activity = Robolectric.buildActivity(DirectoryDetails.class,
-                Portal.waitForStart(DirectoryDetails.class)).setup().get();
+                Screens.started(DirectoryDetails.class)).setup().get();
 
         assertNotNull(((ImageView) activity.findViewById(R.id.attendee_detail_profile)).getDrawable());
         assertEquals("Chen Wu", ((TextView) activity.findViewById(R.id.full_name)).getText().toString());
         assertEquals("Chen Wu", ((CollapsingToolbarLayout) activity.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
         assertEquals("Designer, Fabrikam", ((TextView) activity.findViewById(R.id.job_title)).getText().toString());
         RecyclerView rows = activity.findViewById(R.id.attendee_details_recycler_view);
-        List<String> texts = Portal.rows(rows);
+        List<String> texts = Screens.rows(rows);
         assertEquals(asList("Job Title|Designer", "Company|Fabrikam", "Email|chen@example.com",
                 "Phone|+351 210 000 003", "Bio|Draws interfaces. Portfolio",
                 "Distinctions|President's Club\nChairman's Circle"), texts);
 
-        Portal.tap(rows, texts.indexOf("Email|chen@example.com"));
+        Screens.tap(rows, texts.indexOf("Email|chen@example.com"));
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:chen@example.com", mail.getDataString());
-        Portal.tap(rows, texts.indexOf("Phone|+351 210 000 003"));
+        Screens.tap(rows, texts.indexOf("Phone|+351 210 000 003"));
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("+351 210 000 003", dial.getData().getSchemeSpecificPart());

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallerex.android.R;
 import com.gallerex.android.api.model.events.EventTheme;
+import com.gallerex.android.testing.Screens;
 import com.gallerex.android.testing.TestServer;
 
 import org.junit.After;
@@ -46,11 +47,11 @@ public class DirectoryWebViewActivityTest {
     public void withoutNativeDetailsARowOpensTheServersAttendeePage() throws Exception {
         Portal.open(server, false).followLink("Attendees");
         DirectoryActivity directory = Robolectric.buildActivity(DirectoryActivity.class,
-                Portal.waitForStart(DirectoryActivity.class)).setup().get();
+                Screens.started(DirectoryActivity.class)).setup().get();
         RecyclerView list = directory.findViewById(R.id.attendee_recycler_view);
-        Portal.waitUntil(() -> list.getAdapter() != null);
-        Portal.tap(list, Portal.rows(list).indexOf("Lopez, Ana"));
-        Intent intent = Portal.waitForStart(DirectoryWebViewActivity.class);
+        Screens.waitUntil(() -> list.getAdapter() != null);
+        Screens.tap(list, Screens.rows(list).indexOf("Lopez, Ana"));
+        Intent intent = Screens.started(DirectoryWebViewActivity.class);
         assertEquals(101, intent.getIntExtra("arg_dir_attendee_id", 0));
 
         // The attendee's cached entry is dropped under the event's own id.
@@ -60,7 +61,7 @@ public class DirectoryWebViewActivityTest {
         assertFalse(cached.exists());
 
         WebView webView = activity.findViewById(R.id.web_view);
-        Portal.waitUntil(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        Screens.waitUntil(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("<h1>Ana Lopez</h1>"));
         assertEquals(EventTheme.INSTANCE.getNavBarBackgroundColor(),
                 ((ColorDrawable) activity.findViewById(R.id.appBarLayout).getBackground()).getColor());

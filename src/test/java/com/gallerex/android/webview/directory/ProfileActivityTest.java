@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallerex.android.R;
 import com.gallerex.android.service.DownloadService;
+import com.gallerex.android.testing.Screens;
 import com.gallerex.android.testing.TestServer;
 import com.gallerex.android.webview.profile.ProfileActivity;
 import com.gallerex.android.webview.profile.ProfileAdapter;
@@ -53,11 +54,11 @@ public class ProfileActivityTest {
     public void ownProfileEditsAreSavedOnTheServerAndTheHeaderIsDownloaded() throws Exception {
         Portal portal = Portal.open(server, true);
         RecyclerView drawer = portal.activity.findViewById(R.id.nav_recyclerview);
-        Portal.tap(drawer, Portal.rows(drawer).indexOf("My Profile"));
+        Screens.tap(drawer, Screens.rows(drawer).indexOf("My Profile"));
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class,
-                Portal.waitForStart(ProfileActivity.class)).setup().get();
+                Screens.started(ProfileActivity.class)).setup().get();
         RecyclerView rows = activity.findViewById(R.id.profile_recycler_view);
-        List<String> texts = Portal.rows(rows);
+        List<String> texts = Screens.rows(rows);
         assertTrue(texts.toString(), texts.contains("First Name|Ana") && texts.contains("Job Title|Product Manager"));
 
         // The header image is fetched by DownloadService to where the header row looks for it.
@@ -69,7 +70,7 @@ public class ProfileActivityTest {
         } while (!header.equals(download.getStringExtra("current_download_url")));
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
         File file = new File(FileUtils.getLocalDirectory(app, header, "1"), FileUtils.buildFileName(header, "1"));
-        Portal.waitUntil(file::exists);
+        Screens.waitUntil(file::exists);
 
         // An edit stays in its own row, also after its view is bound to another row.
         int jobTitle = texts.indexOf("Job Title|Product Manager");
@@ -81,7 +82,7 @@ public class ProfileActivityTest {
         assertEquals("Ana", adapter.getItems().get(texts.indexOf("First Name|Ana")).getValue());
 
         shadowOf(activity).clickMenuItem(R.id.action_save_profile);
-        Portal.waitUntil(() -> "Profile updated successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitUntil(() -> "Profile updated successfully.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(PreferenceStore.getCurrentEventAttendee(app).contains("Chief Product Officer"));
         String directory = ApiClient.create(PreferenceStore.getBearerToken(app))
                 .getDirectory(server.url() + "/events/1/directories/1/json").execute().body().string();

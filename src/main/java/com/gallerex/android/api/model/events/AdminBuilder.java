@@ -10,14 +10,14 @@ import com.google.gson.annotations.SerializedName;
 public class AdminBuilder {
 
     /**
-     * The field is named value, its c_2 string is "a", and its accessors are getA and setA. The
+     * The field is named value, its SerializedName string is "a", and its accessors are getA and setA. The
      * three names do not match, so a search for any one of them will not find the others.
      */
     @Expose
     @SerializedName("a")
     private String value;
     /**
-     * The c_2 strings in this class are camelCase, unlike the snake_case strings in EventData.
+     * The SerializedName strings in this class are camelCase, unlike the snake_case strings in EventData.
      * Each string is independent of its field name and is kept exactly as written.
      */
     @Expose

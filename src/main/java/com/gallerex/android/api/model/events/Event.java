@@ -19,7 +19,7 @@ public class Event {
     @SerializedName("data")
     private List<EventData> data = new ArrayList<EventData>();
     /**
-     * Boxed Boolean whose c_2 string is "force_password_reset". It is null when unset, and
+     * Boxed Boolean whose SerializedName string is "force_password_reset". It is null when unset, and
      * unboxing null throws NullPointerException.
      */
     @Expose

@@ -37,7 +37,7 @@ public class EventData {
     @SerializedName("app_native_agenda_screen")
     private Boolean appNativeAgendaScreen;
     /**
-     * The Java name drops "details" from the c_2 string "app_native_directory_details_screen".
+     * The Java name drops "details" from the SerializedName string "app_native_directory_details_screen".
      * Renaming the field does not change that string.
      */
     @Expose
