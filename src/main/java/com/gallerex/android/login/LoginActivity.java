@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 import api.RetrofitClient;
 
 import app.common.DialogHelper;
+import app.common.NetworkType;
 import app.common.PreferenceStore;
 
 import com.gallerex.android.R;
@@ -36,6 +37,8 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         if (PreferenceStore.isLoggedIn(this) && hasAuthToken()) {
+            // The events load as they open, before any screen has started and read the network.
+            updateNetworkState(NetworkType.current(this));
             RetrofitClient.INSTANCE.setAuthToken(PreferenceStore.getBearerToken(this));
             openEvents();
             return;

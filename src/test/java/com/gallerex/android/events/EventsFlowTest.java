@@ -66,7 +66,9 @@ public class EventsFlowTest {
     private EventsActivity open(String email, int events) {
         server.signIn(app, email);
         PreferenceStore.setUserName(app, email.substring(0, 3));
-        EventsActivity activity = Robolectric.buildActivity(EventsActivity.class).setup().get();
+        // The app's start: the launcher goes on to the events with a stored session.
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        EventsActivity activity = Robolectric.buildActivity(EventsActivity.class, started(EventsActivity.class)).setup().get();
         waitUntil(() -> rows(list(activity)).size() == events);
         return activity;
     }
@@ -92,15 +94,15 @@ public class EventsFlowTest {
         waitUntil(() -> rows(list(activity)).size() == 1);
         assertTrue(rows(list(activity)).get(0).startsWith("Autumn Forum|"));
 
-        // Refresh fetches the events again.
-        EventWriter.deleteAll(app);
-        activity.findViewById(R.id.refresh_btn).performClick();
-        waitUntil(() -> count() == 2);
-
         tap(list(activity), 0);
         Intent download = started(DownloadsActivity.class);
         assertEquals(1, download.getIntExtra("download_type", 0));
         assertEquals("2", new Gson().fromJson(download.getStringExtra("current_event"), EventsDataSource.Event2.class).getEventId());
+
+        // Refresh fetches the events again.
+        EventWriter.deleteAll(app);
+        activity.findViewById(R.id.refresh_btn).performClick();
+        waitUntil(() -> count() == 2);
     }
 
     @Test
@@ -166,7 +168,8 @@ public class EventsFlowTest {
     public void anInvalidSessionShowsSessionExpiredAndLogsOut() {
         server.signIn(app, "ana@example.com");
         PreferenceStore.setBearerToken(app, "expired");
-        EventsActivity activity = Robolectric.buildActivity(EventsActivity.class).setup().get();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        EventsActivity activity = Robolectric.buildActivity(EventsActivity.class, started(EventsActivity.class)).setup().get();
         waitUntil(() -> dialogWith("Your session has expired. Please log in again.") != null);
         AlertDialog expired = (AlertDialog) dialogWith("Your session has expired. Please log in again.");
         expired.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
