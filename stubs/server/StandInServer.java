@@ -89,6 +89,13 @@ public class StandInServer {
                 JsonObject dir = d.getAsJsonObject();
                 updated.put(root + "/directories/" + dir.get("id").getAsInt(), dir.get("updated_at").getAsString());
             }
+            // When each attendee was last seen nearby (epoch seconds), from the seed's seconds ago.
+            JsonObject seen = new JsonObject();
+            if (ev.has("last_seen")) {
+                long now = System.currentTimeMillis() / 1000;
+                ev.getAsJsonObject("last_seen").entrySet().forEach(s -> seen.addProperty(s.getKey(), now - s.getValue().getAsLong()));
+            }
+            ev.add("seen_at", seen);
         }
         http.createContext("/", this::handle);
         http.start();
@@ -330,9 +337,17 @@ public class StandInServer {
             JsonObject dir = directory(ev, Integer.parseInt(m.group(1)));
             if (dir == null) return json(404, error("No such directory"));
             String me = req.query.getOrDefault("event_attendee_id", String.valueOf(attendeeOf(user, ev).get("event_attendee_id")));
+            // The caller is seen now; the others carry how many seconds ago they were last seen.
+            JsonObject seen = ev.getAsJsonObject("seen_at");
+            long now = System.currentTimeMillis() / 1000;
+            seen.addProperty(me, now);
             JsonArray near = new JsonArray();
             for (JsonObject a : members(ev, dir)) {
-                if (!a.get("event_attendee_id").getAsString().equals(me)) near.add(directoryAttendee(a));
+                String id = a.get("event_attendee_id").getAsString();
+                if (id.equals(me)) continue;
+                JsonObject n = directoryAttendee(a);
+                if (seen.has(id)) n.addProperty("last_seen", String.valueOf(now - seen.get(id).getAsLong()));
+                near.add(n);
             }
             JsonObject data = new JsonObject();
             data.add("attendees", near);
@@ -491,8 +506,10 @@ public class StandInServer {
         for (String page : site.getAsJsonObject("pages").keySet()) {
             if (!page.equals("index")) data.add(group(root + "/pages/" + page, List.of()));
         }
-        for (String asset : site.getAsJsonObject("assets").keySet()) {
-            if (!indexFiles.contains(root + "/assets/" + asset)) data.add(group(root + "/assets/" + asset, List.of()));
+        for (Map.Entry<String, JsonElement> asset : site.getAsJsonObject("assets").entrySet()) {
+            // An asset marked "sync": false is served but not part of the site download.
+            if (asset.getValue().getAsJsonObject().has("sync") && !asset.getValue().getAsJsonObject().get("sync").getAsBoolean()) continue;
+            if (!indexFiles.contains(root + "/assets/" + asset.getKey())) data.add(group(root + "/assets/" + asset.getKey(), List.of()));
         }
         for (JsonElement d : ev.getAsJsonArray("directories")) {
             data.add(group(root + "/directories/" + d.getAsJsonObject().get("id").getAsInt(), List.of()));
@@ -621,7 +638,7 @@ public class StandInServer {
         }
         JsonObject data = new JsonObject();
         data.add("schedule", days);
-        data.add("tags", schedule.get("tags"));
+        if (schedule.has("tags")) data.add("tags", schedule.get("tags"));
         return success(data);
     }
 
@@ -631,6 +648,7 @@ public class StandInServer {
         for (String key : new String[]{"id", "name", "type", "created_at", "display_fields", "enable_waldo", "tags"}) {
             data.add(key, dir.get(key));
         }
+        if (dir.has("filterable_fields")) data.add("filterable_fields", dir.get("filterable_fields"));
         data.add("event_id", ev.get("id"));
         data.addProperty("updated_at", updated.get(path));
         data.addProperty("waldo_endpoint", "{server}" + API + path.substring(1) + "/nearby");

@@ -2,6 +2,9 @@ package api;
 
 import java.util.concurrent.TimeUnit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import app.common.FileUtils;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -10,7 +13,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the Call-style GallerexApi on the server's /api/v2/ (FileUtils.getServer()), sending the
- * caller's token as a bearer header. The service is reused while server and token stay the same;
+ * caller's token as a bearer header; callbacks run on the main thread, as Retrofit's Android platform
+ * does on a device. The service is reused while server and token stay the same;
  * clear() drops it at logout.
  */
 public class ApiClient {
@@ -25,6 +29,7 @@ public class ApiClient {
                     .baseUrl(FileUtils.getServer() + "/api/v2/")
                     .client(okHttpClient(token))
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(GallerexApi.class);
             serviceKey = key;

@@ -170,7 +170,9 @@ public class EventsFlowTest {
         PreferenceStore.setBearerToken(app, "expired");
         Robolectric.buildActivity(LoginActivity.class).setup();
         EventsActivity activity = Robolectric.buildActivity(EventsActivity.class, started(EventsActivity.class)).setup().get();
-        waitUntil(() -> dialogWith("Your session has expired. Please log in again.") != null);
+        // The events call is refused as well: 401 goes to onLoginFailed.
+        waitUntil(() -> dialogWith("Your session has expired. Please log in again.") != null
+                && dialogWith(app.getString(R.string.login_failed)) != null);
         AlertDialog expired = (AlertDialog) dialogWith("Your session has expired. Please log in again.");
         expired.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull(started(LoginActivity.class));

@@ -58,7 +58,7 @@ public class BackgroundWorkTest {
     public void tearDown() {
         AppFlags.tutorialShown = false;
         AppFlags.analyticsEnabled = false;
-        if (portal != null) portal.close();
+        PortalScreen.closeAll();
         server.stop();
     }
 

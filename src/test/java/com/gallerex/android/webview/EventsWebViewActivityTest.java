@@ -1,6 +1,7 @@
 package com.gallerex.android.webview;
 
 import static java.util.Arrays.asList;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -64,7 +67,6 @@ import fonts.IconTypefaces;
 @RunWith(RobolectricTestRunner.class)
 public class EventsWebViewActivityTest {
     private TestServer server;
-    private final List<PortalScreen> portals = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -74,14 +76,12 @@ public class EventsWebViewActivityTest {
 
     @After
     public void tearDown() {
-        for (PortalScreen portal : portals) portal.close();
+        PortalScreen.closeAll();
         server.stop();
     }
 
     private PortalScreen open() {
-        PortalScreen portal = PortalScreen.open(server);
-        portals.add(portal);
-        return portal;
+        return PortalScreen.open(server);
     }
 
     private static AlertDialog dialog() {
@@ -206,10 +206,15 @@ public class EventsWebViewActivityTest {
         Intent photoRoll = PortalScreen.waitForStart(PhotoRollActivity.class);
         assertEquals(new File(portal.app.getFilesDir(), "events/1/assets/logo.png").getAbsolutePath(),
                 photoRoll.getStringExtra("photo_roll_url"));
-        Robolectric.buildActivity(PhotoRollActivity.class, photoRoll).setup();
-        PortalScreen.waitUntil(() -> "Saved to your pictures.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                shadowOf(portal.app.getContentResolver()).getInsertStatements().get(0).getUri());
+        // The device's pictures store takes the next entry.
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(portal.app.getContentResolver()).setNextDatabaseIdForInserts(7);
+        shadowOf(portal.app.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), saved);
+        PortalScreen.build(PhotoRollActivity.class, photoRoll);
+        PortalScreen.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Saved to your pictures.", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(Files.readAllBytes(new File(photoRoll.getStringExtra("photo_roll_url")).toPath()), saved.toByteArray());
     }
 
     @Test
@@ -253,8 +258,8 @@ public class EventsWebViewActivityTest {
         String shown = shadowOf(portal.webView).getLastLoadedUrl();
         assertTrue(portal.open("paperlessevents://notifications"));
         assertEquals(shown, shadowOf(portal.webView).getLastLoadedUrl());
-        NotificationActivity list = Robolectric.buildActivity(NotificationActivity.class,
-                PortalScreen.waitForStart(NotificationActivity.class)).setup().get();
+        NotificationActivity list = PortalScreen.build(NotificationActivity.class,
+                PortalScreen.waitForStart(NotificationActivity.class));
         ListView rows = list.findViewById(R.id.notification_list);
         PortalScreen.waitUntil(() -> rows.getAdapter().getCount() == 3);
         List<String> messages = new ArrayList<>();
@@ -274,7 +279,7 @@ public class EventsWebViewActivityTest {
         choose(0);
         Intent cameraIntent = PortalScreen.waitForStart(NewCameraActivity.class);
         assertEquals(1, cameraIntent.getIntExtra("camera_intent_type", 0));
-        NewCameraActivity camera = Robolectric.buildActivity(NewCameraActivity.class, cameraIntent).setup().get();
+        NewCameraActivity camera = PortalScreen.build(NewCameraActivity.class, cameraIntent);
         Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         File photo = camera.getExternalFilesDir("Pictures").listFiles()[0];

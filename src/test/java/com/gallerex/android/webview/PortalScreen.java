@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +30,8 @@ import java.util.function.BooleanSupplier;
  * the portal; the portal is built from the intent the download screen sent.
  */
 final class PortalScreen {
+    /** Every screen built here; BaseActivity keeps each on the app's bus until it is destroyed. */
+    private static final List<ActivityController<?>> built = new ArrayList<>();
     final Application app = RuntimeEnvironment.getApplication();
     final ActivityController<EventsWebViewActivity> controller;
     final EventsWebViewActivity activity;
@@ -45,12 +48,29 @@ final class PortalScreen {
         server.signIn(app, "ana@example.com");
         EventsDataSource.Event2 event = new EventsDataSource.Event2("1", "Spring Summit", null, null,
                 null, null, null, null, null, null, null, null, null);
-        Robolectric.buildActivity(DownloadsActivity.class, new Intent(app, DownloadsActivity.class)
+        build(DownloadsActivity.class, new Intent(app, DownloadsActivity.class)
                 .putExtra("current_event", new Gson().toJson(event))
-                .putExtra("download_type", 1)).setup();
+                .putExtra("download_type", 1));
         Intent[] portal = new Intent[1];
         Screens.runDownloadsUntil(EventsWebViewActivity.class, portal);
-        return new PortalScreen(Robolectric.buildActivity(EventsWebViewActivity.class, portal[0]).setup());
+        ActivityController<EventsWebViewActivity> controller = Robolectric.buildActivity(EventsWebViewActivity.class, portal[0]);
+        built.add(controller);
+        return new PortalScreen(controller.setup());
+    }
+
+    /** Builds and shows a screen from the intent the app started it with. */
+    static <T extends Activity> T build(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        built.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Destroys the screens built by the test, so none of them hears the next test's bus events. */
+    static void closeAll() {
+        for (ActivityController<?> controller : built) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        built.clear();
     }
 
     /** A link of the page, as the WebView hands it to the portal's client. */
@@ -60,10 +80,6 @@ final class PortalScreen {
 
     String filesUrl(String path) {
         return "file://" + app.getFilesDir().getAbsolutePath() + "/" + path;
-    }
-
-    void close() {
-        if (!activity.isDestroyed()) controller.pause().stop().destroy();
     }
 
     static Intent waitForStart(Class<? extends Activity> type) {

@@ -43,6 +43,7 @@ final class Portal {
     static Portal open(TestServer server, boolean nativeDirectory) {
         Application app = RuntimeEnvironment.getApplication();
         server.signIn(app, "ana@example.com");
+        Robolectric.buildActivity(EventsActivity.class).setup(); // TEMP-DBG network flag
         EventsActivity events = Robolectric.buildActivity(EventsActivity.class).setup().get();
         RecyclerView list = events.findViewById(R.id.events_recycler_view);
         Screens.waitUntil(() -> Screens.rows(list).size() == 1);
