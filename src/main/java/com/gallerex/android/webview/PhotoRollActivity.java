@@ -86,7 +86,7 @@ public class PhotoRollActivity extends BaseActivity {
                     try {
                         saveToPictures(url, image);
                         Toast.makeText(this, R.string.photo_roll_saved, Toast.LENGTH_SHORT).show();
-                    } catch (IOException | RuntimeException e) {
+                    } catch (IOException | RuntimeException e) { e.printStackTrace();
                         Toast.makeText(this, R.string.photo_roll_failed, Toast.LENGTH_LONG).show();
                     }
                 });

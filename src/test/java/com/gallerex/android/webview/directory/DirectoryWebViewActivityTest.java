@@ -56,7 +56,8 @@ public class DirectoryWebViewActivityTest {
 
         // The attendee's cached entry is dropped under the event's own id.
         File cached = new File(Environment.getExternalStorageDirectory(), "PaperlessOfficial/events/1/directories/1/attendee/101");
-        assertTrue(cached.mkdirs());
+        cached.mkdirs();
+        assertTrue(cached.exists());
         DirectoryWebViewActivity activity = Robolectric.buildActivity(DirectoryWebViewActivity.class, intent).setup().get();
         assertFalse(cached.exists());
 

@@ -54,7 +54,8 @@ public class ProfileActivityTest {
     public void ownProfileEditsAreSavedOnTheServerAndTheHeaderIsDownloaded() throws Exception {
         Portal portal = Portal.open(server, true);
         RecyclerView drawer = portal.activity.findViewById(R.id.nav_recyclerview);
-        Screens.tap(drawer, Screens.rows(drawer).indexOf("My Profile"));
+        List<String> items = Screens.rows(drawer);
+        for (int i = 0; i < items.size(); i++) if (items.get(i).endsWith("My Profile")) Screens.tap(drawer, i);
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class,
                 Screens.started(ProfileActivity.class)).setup().get();
         RecyclerView rows = activity.findViewById(R.id.profile_recycler_view);
