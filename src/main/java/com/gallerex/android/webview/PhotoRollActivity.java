@@ -72,7 +72,7 @@ public class PhotoRollActivity extends BaseActivity {
         if (imageUri == null) {
             throw new IOException("no picture entry for " + fileName);
         }
-        OutputStream out = getContentResolver().openOutputStream(imageUri);
+        System.out.println("DEBUG uri " + imageUri); OutputStream out = getContentResolver().openOutputStream(imageUri);
         out.write(image);
         out.close();
     }

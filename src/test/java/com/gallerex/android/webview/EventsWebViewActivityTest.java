@@ -213,6 +213,7 @@ public class EventsWebViewActivityTest {
                 ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), saved);
         PortalScreen.build(PhotoRollActivity.class, photoRoll);
         PortalScreen.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        for (org.robolectric.shadows.ShadowContentResolver.InsertStatement st : shadowOf(portal.app.getContentResolver()).getInsertStatements()) System.out.println("DEBUG insert " + st.getUri() + " " + st.getContentValues());
         assertEquals("Saved to your pictures.", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Files.readAllBytes(new File(photoRoll.getStringExtra("photo_roll_url")).toPath()), saved.toByteArray());
     }

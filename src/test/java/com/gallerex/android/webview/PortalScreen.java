@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallerex.android.R;
 import com.gallerex.android.download.DownloadsActivity;
-import com.gallerex.android.events.EventsDataSource;
+import com.gallerex.android.events.EventsActivity;
+import com.gallerex.android.login.LoginActivity;
 import com.gallerex.android.testing.Screens;
 import com.gallerex.android.testing.TestServer;
-import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,14 +43,19 @@ final class PortalScreen {
         webView = activity.findViewById(R.id.webview);
     }
 
+    /**
+     * The app's start: the launcher goes on to the events list, whose event opens the download of
+     * event 1; the portal is then started by the download screen.
+     */
     static PortalScreen open(TestServer server) {
         Application app = RuntimeEnvironment.getApplication();
         server.signIn(app, "ana@example.com");
-        EventsDataSource.Event2 event = new EventsDataSource.Event2("1", "Spring Summit", null, null,
-                null, null, null, null, null, null, null, null, null);
-        build(DownloadsActivity.class, new Intent(app, DownloadsActivity.class)
-                .putExtra("current_event", new Gson().toJson(event))
-                .putExtra("download_type", 1));
+        build(LoginActivity.class, new Intent(app, LoginActivity.class));
+        EventsActivity events = build(EventsActivity.class, Screens.started(EventsActivity.class));
+        RecyclerView list = events.findViewById(R.id.events_recycler_view);
+        Screens.waitUntil(() -> Screens.rows(list).size() == 1);
+        Screens.tap(list, 0);
+        build(DownloadsActivity.class, Screens.started(DownloadsActivity.class));
         Intent[] portal = new Intent[1];
         Screens.runDownloadsUntil(EventsWebViewActivity.class, portal);
         ActivityController<EventsWebViewActivity> controller = Robolectric.buildActivity(EventsWebViewActivity.class, portal[0]);

@@ -18,39 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallerex.android.R;
 import com.gallerex.android.testing.Screens;
-import com.gallerex.android.testing.TestServer;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import api.ApiClient;
 
-@RunWith(RobolectricTestRunner.class)
-public class DirectoryActivityTest {
-    private TestServer server;
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-        ApiClient.clear();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class DirectoryActivityTest extends PortalTest {
     @Test
     public void listSearchesSortsFiltersAndOpensDetails() throws Exception {
         Portal.open(server, true).followLink("Attendees");
-        DirectoryActivity activity = Robolectric.buildActivity(DirectoryActivity.class,
-                Screens.started(DirectoryActivity.class)).setup().get();
+        DirectoryActivity activity = Portal.build(DirectoryActivity.class, Screens.started(DirectoryActivity.class));
         RecyclerView list = activity.findViewById(R.id.attendee_recycler_view);
         Toolbar toolbar = activity.findViewById(R.id.default_toolbar);
         Screens.waitUntil(() -> list.getAdapter() != null && toolbar.getMenu().size() == 3);
@@ -108,14 +86,8 @@ public class DirectoryActivityTest {
 
     @Test
     public void userProfileLinkOpensThatAttendeeStraightAway() {
-        Portal p = Portal.open(server, true);
-        java.util.List<String> files = new java.util.ArrayList<>();
-        try (java.util.stream.Stream<java.nio.file.Path> w = java.nio.file.Files.walk(p.app.getFilesDir().toPath())) { w.forEach(x -> files.add(x.toString())); } catch (Exception e) {}
-        System.out.println("DBG files " + files + " event " + app.common.PreferenceStore.getCurrentEventId(p.app));
-        p.open("paperlessevents://userProfile/103/1");
-        System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        DirectoryActivity activity = Robolectric.buildActivity(DirectoryActivity.class,
-                Screens.started(DirectoryActivity.class)).setup().get();
+        Portal.open(server, true).open("paperlessevents://userProfile/103/1");
+        DirectoryActivity activity = Portal.build(DirectoryActivity.class, Screens.started(DirectoryActivity.class));
         Intent details = Screens.started(DirectoryDetails.class);
         assertEquals("Chen Wu", details.getStringExtra("current_fullname"));
         assertEquals(103, details.getIntExtra("current_directory_attendee", 0));

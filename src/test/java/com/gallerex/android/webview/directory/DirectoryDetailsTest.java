@@ -16,42 +16,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallerex.android.R;
 import com.gallerex.android.testing.Screens;
-import com.gallerex.android.testing.TestServer;
 import com.gallerex.android.webview.EventsWebViewActivity;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import api.ApiClient;
 
-@RunWith(RobolectricTestRunner.class)
-public class DirectoryDetailsTest {
-    private TestServer server;
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-        ApiClient.clear();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class DirectoryDetailsTest extends PortalTest {
     @Test
     public void detailsShowTheAttendeeAndStartMailDialAndLinks() {
         Portal.open(server, true).open("paperlessevents://userProfile/103/1");
-        Robolectric.buildActivity(DirectoryActivity.class, Screens.started(DirectoryActivity.class)).setup();
-        DirectoryDetails activity = Robolectric.buildActivity(DirectoryDetails.class,
-                Screens.started(DirectoryDetails.class)).setup().get();
+        Portal.build(DirectoryActivity.class, Screens.started(DirectoryActivity.class));
+        DirectoryDetails activity = Portal.build(DirectoryDetails.class, Screens.started(DirectoryDetails.class));
 
         assertNotNull(((ImageView) activity.findViewById(R.id.attendee_detail_profile)).getDrawable());
         assertEquals("Chen Wu", ((TextView) activity.findViewById(R.id.full_name)).getText().toString());

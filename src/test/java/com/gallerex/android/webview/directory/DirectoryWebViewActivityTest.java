@@ -15,39 +15,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gallerex.android.R;
 import com.gallerex.android.api.model.events.EventTheme;
 import com.gallerex.android.testing.Screens;
-import com.gallerex.android.testing.TestServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import api.ApiClient;
 
-@RunWith(RobolectricTestRunner.class)
-public class DirectoryWebViewActivityTest {
-    private TestServer server;
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-        ApiClient.clear();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class DirectoryWebViewActivityTest extends PortalTest {
     @Test
     public void withoutNativeDetailsARowOpensTheServersAttendeePage() throws Exception {
         Portal.open(server, false).followLink("Attendees");
-        DirectoryActivity directory = Robolectric.buildActivity(DirectoryActivity.class,
-                Screens.started(DirectoryActivity.class)).setup().get();
+        DirectoryActivity directory = Portal.build(DirectoryActivity.class, Screens.started(DirectoryActivity.class));
         RecyclerView list = directory.findViewById(R.id.attendee_recycler_view);
         Screens.waitUntil(() -> list.getAdapter() != null);
         Screens.tap(list, Screens.rows(list).indexOf("Lopez, Ana"));
@@ -58,7 +36,7 @@ public class DirectoryWebViewActivityTest {
         File cached = new File(Environment.getExternalStorageDirectory(), "PaperlessOfficial/events/1/directories/1/attendee/101");
         cached.mkdirs();
         assertTrue(cached.exists());
-        DirectoryWebViewActivity activity = Robolectric.buildActivity(DirectoryWebViewActivity.class, intent).setup().get();
+        DirectoryWebViewActivity activity = Portal.build(DirectoryWebViewActivity.class, intent);
         assertFalse(cached.exists());
 
         WebView webView = activity.findViewById(R.id.web_view);

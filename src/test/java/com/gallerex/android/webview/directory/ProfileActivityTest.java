@@ -13,16 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gallerex.android.R;
 import com.gallerex.android.service.DownloadService;
 import com.gallerex.android.testing.Screens;
-import com.gallerex.android.testing.TestServer;
 import com.gallerex.android.webview.profile.ProfileActivity;
 import com.gallerex.android.webview.profile.ProfileAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,20 +30,10 @@ import app.common.AppFlags;
 import app.common.FileUtils;
 import app.common.PreferenceStore;
 
-@RunWith(RobolectricTestRunner.class)
-public class ProfileActivityTest {
-    private TestServer server;
-
+public class ProfileActivityTest extends PortalTest {
     @Before
-    public void setUp() {
-        server = TestServer.start();
-        ApiClient.clear();
+    public void setUpFlags() {
         AppFlags.notificationsEnabled = true; // the drawer lists "My Profile" with notifications on
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -56,8 +42,7 @@ public class ProfileActivityTest {
         RecyclerView drawer = portal.activity.findViewById(R.id.nav_recyclerview);
         List<String> items = Screens.rows(drawer);
         for (int i = 0; i < items.size(); i++) if (items.get(i).endsWith("My Profile")) Screens.tap(drawer, i);
-        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class,
-                Screens.started(ProfileActivity.class)).setup().get();
+        ProfileActivity activity = Portal.build(ProfileActivity.class, Screens.started(ProfileActivity.class));
         RecyclerView rows = activity.findViewById(R.id.profile_recycler_view);
         List<String> texts = Screens.rows(rows);
         assertTrue(texts.toString(), texts.contains("First Name|Ana") && texts.contains("Job Title|Product Manager"));
@@ -75,6 +60,7 @@ public class ProfileActivityTest {
 
         // An edit stays in its own row, also after its view is bound to another row.
         int jobTitle = texts.indexOf("Job Title|Product Manager");
+        Screens.rows(rows);
         RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(jobTitle);
         ProfileAdapter adapter = (ProfileAdapter) rows.getAdapter();
         adapter.onBindViewHolder(holder, texts.indexOf("First Name|Ana"));

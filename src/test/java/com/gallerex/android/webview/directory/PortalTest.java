@@ -1,0 +1,28 @@
+package com.gallerex.android.webview.directory;
+
+import com.gallerex.android.testing.TestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import api.ApiClient;
+
+/** Each test talks to a fresh stand-in server on 127.0.0.1; its screens are closed after it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PortalTest {
+    protected TestServer server;
+
+    @Before
+    public void startServer() {
+        server = TestServer.start();
+        ApiClient.clear();
+    }
+
+    @After
+    public void stopServer() {
+        Portal.closeAll();
+        server.stop();
+    }
+}
