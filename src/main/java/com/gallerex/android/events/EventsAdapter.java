@@ -64,6 +64,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
     private List<Event2> allEvents = new ArrayList<>();
 
     private List<Event2> visibleEvents = new ArrayList<>();
+    private CharSequence filterText = "";
     private final CornerTransform cornerTransform = new CornerTransform(30, 0);
     private ItemCountListener itemCountListener;
     ItemClickListener itemClickListener;
@@ -137,8 +138,9 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
 
     public void setEvents(List<Event2> events) {
         // Both lists are copies, so later changes to the caller's list do not affect the adapter.
+        // The last filter text is applied again, so new rows keep the search the user typed.
         this.allEvents = new ArrayList<>(events);
-        this.visibleEvents = new ArrayList<>(events);
+        this.visibleEvents = filterEvents(filterText);
         this.notifyDataSetChanged();
     }
 
@@ -167,6 +169,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // The count listener hears the new size before the list is redrawn.
+                filterText = charSequence;
                 visibleEvents = (List<Event2>)filterResults.values;
                 if (itemCountListener != null) {
                     itemCountListener.onCountChanged(visibleEvents.size());

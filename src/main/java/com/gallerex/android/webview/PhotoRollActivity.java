@@ -72,7 +72,7 @@ public class PhotoRollActivity extends BaseActivity {
         if (imageUri == null) {
             throw new IOException("no picture entry for " + fileName);
         }
-        System.out.println("DEBUG uri " + imageUri); OutputStream out = getContentResolver().openOutputStream(imageUri);
+        OutputStream out = getContentResolver().openOutputStream(imageUri);
         out.write(image);
         out.close();
     }
@@ -86,7 +86,7 @@ public class PhotoRollActivity extends BaseActivity {
                     try {
                         saveToPictures(url, image);
                         Toast.makeText(this, R.string.photo_roll_saved, Toast.LENGTH_SHORT).show();
-                    } catch (IOException | RuntimeException e) { e.printStackTrace();
+                    } catch (IOException | RuntimeException e) {
                         Toast.makeText(this, R.string.photo_roll_failed, Toast.LENGTH_LONG).show();
                     }
                 });

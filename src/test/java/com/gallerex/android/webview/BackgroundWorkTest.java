@@ -135,25 +135,45 @@ public class BackgroundWorkTest {
     public void syncEveryFiveMinutesDownloadsChangesAndReloads() {
         portal = PortalScreen.open(server);
         long downloaded = PreferenceStore.getLastDownload(portal.app);
-        int reloads = shadowOf(portal.webView).getReloadInvocations();
         server.touch("/events/1/pages/about");
         drainStartedServices();
 
+        // Five minutes after the download the sync runs: payload stored, changed files queued.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        List<Intent> downloads = waitForDownloads();
+        assertTrue(new File(portal.app.getFilesDir(), "files_sync_log.txt").exists());
+        assertTrue(downloads.stream().anyMatch(d -> d.getStringExtra("current_download_url").endsWith("/events/1/pages/about")));
+
+        // Left while downloading: back on the portal the sync runs at once, with the bearer token;
+        // when its downloads are done the page and menu reload.
+        portal.controller.pause();
+        PreferenceStore.setToken(portal.app, "not-the-bearer-token");
+        portal.controller.resume();
+        finish(waitForDownloads());
+        assertTrue(PreferenceStore.getLastDownload(portal.app) > downloaded);
+
+        // And it repeats five minutes on.
+        server.touch("/events/1/pages/about");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        waitForDownloads();
+    }
+
+    private List<Intent> waitForDownloads() {
         List<Intent> downloads = new ArrayList<>();
         PortalScreen.waitUntil(() -> {
             downloads.addAll(drainStartedServices());
             return !downloads.isEmpty();
         });
-        assertTrue(new File(portal.app.getFilesDir(), "files_sync_log.txt").exists());
-        assertTrue(downloads.stream().anyMatch(d -> d.getStringExtra("current_download_url").endsWith("/events/1/pages/about")));
+        return downloads;
+    }
 
-        // The downloads finish: the page and the menu are reloaded and the sync time is kept.
+    /** Plays the system for the started downloads; when all are done the portal reloads its page. */
+    private void finish(List<Intent> downloads) {
+        int reloads = shadowOf(portal.webView).getReloadInvocations();
         for (Intent download : downloads) {
             Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
         }
         PortalScreen.waitUntil(() -> shadowOf(portal.webView).getReloadInvocations() > reloads);
-        assertTrue(PreferenceStore.getLastDownload(portal.app) > downloaded);
     }
 
     private List<Intent> drainStartedServices() {

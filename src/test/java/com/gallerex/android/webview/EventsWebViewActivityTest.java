@@ -206,14 +206,12 @@ public class EventsWebViewActivityTest {
         Intent photoRoll = PortalScreen.waitForStart(PhotoRollActivity.class);
         assertEquals(new File(portal.app.getFilesDir(), "events/1/assets/logo.png").getAbsolutePath(),
                 photoRoll.getStringExtra("photo_roll_url"));
-        // The device's pictures store takes the next entry.
+        // The device's pictures store: its first entry is written here.
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        shadowOf(portal.app.getContentResolver()).setNextDatabaseIdForInserts(7);
         shadowOf(portal.app.getContentResolver()).registerOutputStream(
-                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), saved);
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), saved);
         PortalScreen.build(PhotoRollActivity.class, photoRoll);
         PortalScreen.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        for (org.robolectric.shadows.ShadowContentResolver.InsertStatement st : shadowOf(portal.app.getContentResolver()).getInsertStatements()) System.out.println("DEBUG insert " + st.getUri() + " " + st.getContentValues());
         assertEquals("Saved to your pictures.", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Files.readAllBytes(new File(photoRoll.getStringExtra("photo_roll_url")).toPath()), saved.toByteArray());
     }

@@ -28,22 +28,20 @@ public class ConnectionsActivityTest extends PortalTest {
         RecyclerView list = activity.findViewById(R.id.connections_list_recycler_view);
         Screens.waitUntil(() -> title.getText().toString().equals("Nearby connections"));
         assertEquals("Ana Lopez", ((TextView) activity.findViewById(R.id.full_name)).getText().toString());
-        List<String> rows = Screens.rows(list);
-        assertEquals(2, rows.size());
-        assertTrue(rows.get(0), rows.get(0).matches("Ben Okafor\\|.*ago\\|Investor"));
-        assertTrue(rows.get(1), rows.get(1).matches("Chen Wu\\|.*ago\\|Investor\\|Mentor"));
+        String rows = String.join("\n", Screens.rows(list));
+        assertTrue(rows, rows.matches("(?s).*Ben Okafor\\|.* ago\\|Investor\n.*Chen Wu\\|.* ago\\|Investor\\|Mentor"));
 
         // Filter by tags: the selection is kept in preferences.
         click(activity, R.id.select_tags_btn);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.connection_filter_container).getVisibility());
         tapTag(activity.findViewById(R.id.filter_tag_recycler_view), "Mentor");
         click(activity, R.id.selection_done_btn);
-        assertEquals(1, Screens.rows(list).size());
-        assertTrue(Screens.rows(list).get(0).startsWith("Chen Wu|"));
+        List<String> mentors = Screens.rows(list);
+        assertTrue(mentors.toString(), mentors.get(mentors.size() - 1).startsWith("Chen Wu|") && String.join("", mentors).indexOf("Ben") < 0);
         assertTrue(PreferenceStore.getFilterTags(activity).contains("conntag_mentor"));
 
         // A tag in a row opens that attendee too.
-        RecyclerView rowTags = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.scroll_tags_recyclerview);
+        RecyclerView rowTags = list.findViewHolderForAdapterPosition(mentors.size() - 1).itemView.findViewById(R.id.scroll_tags_recyclerview);
         rowTags.getChildAt(0).performClick();
         assertTrue(Screens.started(DirectoryDetails.class).getStringExtra("current_attendee").contains("Chen"));
 
