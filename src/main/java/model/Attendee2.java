@@ -41,6 +41,15 @@ public class Attendee2 {
     @SerializedName("header_image")
     private String headerImage;
     /**
+     * Kept in the stored JSON for the screens that read it as a directory attendee.
+     */
+    @Expose
+    @SerializedName("event_attendee_id")
+    private Integer eventAttendeeId;
+    @Expose
+    @SerializedName("user_avatar_url")
+    private Object userAvatarUrl;
+    /**
      * Free-form device and attendee details; its JSON text is sent when the device registers.
      */
     @Expose

@@ -1035,6 +1035,9 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		if (requestCode == 2 && resultCode == RESULT_OK) {
+			webClient.urlParams.put("list_tagged_users", intent.getStringExtra("list_tagged_users"));
+		}
 		if (requestCode == 35) {
 			if (resultCode == RESULT_OK) {
 				handlePendingGeofenceAction();

@@ -419,6 +419,11 @@ public class NavigationWebViewClient extends WebViewClient {
                     this.listener.composeEmail(url);
                 }
                 return true;
+            } else if (url.contains("paperlessevents://tagUsers")) {
+                // the picker gets the link's tagged attendees; its answer reaches the page when it reloads on return
+                activity.startActivityForResult(new Intent(activity, AttendeeSearchActivity.class)
+                        .putExtra("list_tagged_users", Uri.decode(urlParams.remove("list_tagged_users"))), 2);
+                return true;
             } else if (url.contains("paperlessevents://camera")) {
                 List<String> actionList = new ArrayList<String>();
 

@@ -1,5 +1,6 @@
 package com.gallerex.android.webview;
 
+import static com.gallerex.android.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,7 +84,7 @@ public class BackgroundWorkTest {
         portal = PortalScreen.open(server);
         // Without the Play services app here, registering fails and the user is told why.
         String error = GeofenceErrorMessages.getErrorString(portal.app, new Exception());
-        PortalScreen.waitUntil(() -> ShadowToast.shownToastCount() > 0 && error.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.shownToastCount() > 0 && error.equals(ShadowToast.getTextOfLatestToast()));
 
         NotificationManager notifications = (NotificationManager) portal.app.getSystemService(Context.NOTIFICATION_SERVICE);
         portal.app.sendBroadcast(entered(portal.app, "1"));
@@ -160,7 +161,7 @@ public class BackgroundWorkTest {
 
     private List<Intent> waitForDownloads() {
         List<Intent> downloads = new ArrayList<>();
-        PortalScreen.waitUntil(() -> {
+        waitUntil(() -> {
             downloads.addAll(drainStartedServices());
             return !downloads.isEmpty();
         });
@@ -173,7 +174,7 @@ public class BackgroundWorkTest {
         for (Intent download : downloads) {
             Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
         }
-        PortalScreen.waitUntil(() -> shadowOf(portal.webView).getReloadInvocations() > reloads);
+        waitUntil(() -> shadowOf(portal.webView).getReloadInvocations() > reloads);
     }
 
     private List<Intent> drainStartedServices() {

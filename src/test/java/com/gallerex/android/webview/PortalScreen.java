@@ -4,10 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallerex.android.R;
@@ -20,14 +26,19 @@ import com.gallerex.android.testing.TestServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * Ana downloads event 1 from the stand-in server with the app's download screen, which then starts
- * the portal; the portal is built from the intent the download screen sent.
+ * The portal as the app reaches it: Ana signs in, the events list opens event 1's download, and
+ * the download screen starts the portal. Plus what the tests do on its dialogs and pages.
  */
 final class PortalScreen {
     /** Every screen built here; BaseActivity keeps each on the app's bus until it is destroyed. */
@@ -43,11 +54,9 @@ final class PortalScreen {
         webView = activity.findViewById(R.id.webview);
     }
 
-    /**
-     * The app's start: the launcher goes on to the events list, whose event opens the download of
-     * event 1; the portal is then started by the download screen.
-     */
+    /** Screens of an earlier start are closed first: they would hear this download's bus events. */
     static PortalScreen open(TestServer server) {
+        closeAll();
         Application app = RuntimeEnvironment.getApplication();
         server.signIn(app, "ana@example.com");
         build(LoginActivity.class, new Intent(app, LoginActivity.class));
@@ -87,21 +96,43 @@ final class PortalScreen {
         return "file://" + app.getFilesDir().getAbsolutePath() + "/" + path;
     }
 
-    static Intent waitForStart(Class<? extends Activity> type) {
-        return Screens.started(type);
+    /** The href of the downloaded index page's link with this text. */
+    String indexLink(String text) throws IOException {
+        Matcher m = Pattern.compile("href=\"([^\"]*)\">" + text + "<")
+                .matcher(new String(Files.readAllBytes(new File(app.getFilesDir(), "index.html").toPath())));
+        if (!m.find()) throw new AssertionError("no link " + text);
+        return m.group(1);
     }
 
-    /** The next activity started anywhere in the app, whatever it is. */
-    static Intent nextStarted() {
+    /** Installs an app that handles this intent. */
+    void install(Intent intent, String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String message() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    static void choose(int item) {
+        ListView list = dialog().getListView();
+        list.performItemClick(list, item, item);
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static void waitUntil(BooleanSupplier condition) {
-        Screens.waitUntil(condition);
+    static void press(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static List<String> rows(RecyclerView list) {
-        return Screens.rows(list);
+    static void yes() {
+        press(DialogInterface.BUTTON_POSITIVE);
     }
 }

@@ -29,7 +29,7 @@ public class ConnectionsActivityTest extends PortalTest {
         Screens.waitUntil(() -> title.getText().toString().equals("Nearby connections"));
         assertEquals("Ana Lopez", ((TextView) activity.findViewById(R.id.full_name)).getText().toString());
         String rows = String.join("\n", Screens.rows(list));
-        assertTrue(rows, rows.matches("(?s).*Ben Okafor\\|.* ago\\|Investor\n.*Chen Wu\\|.* ago\\|Investor\\|Mentor"));
+        assertTrue(rows, rows.matches("(?s).*Ben Okafor\\|.* ago\\|Investor\n.*Chen Wu\\|.* ago\\|Investor\\|Mentor") && !rows.contains("Ana"));
 
         // Filter by tags: the selection is kept in preferences.
         click(activity, R.id.select_tags_btn);
