@@ -46,6 +46,7 @@ import geofence.GeofenceErrorMessages;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundWorkTest {
+    private final Context app = RuntimeEnvironment.getApplication();
     private TestServer server;
     private PortalScreen portal;
 
@@ -63,70 +64,51 @@ public class BackgroundWorkTest {
         server.stop();
     }
 
-    /** The intent Play services sends to the geofence PendingIntent when the device enters one. */
-    private static Intent entered(Context context, String requestId) {
-        Geofence geofence = new Geofence.Builder().setRequestId(requestId).setCircularRegion(38.7223, -9.1393, 150)
-                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
-        Parcel parcel = Parcel.obtain();
-        ((Parcelable) geofence).writeToParcel(parcel, 0);
-        ArrayList<byte[]> geofences = new ArrayList<>();
-        geofences.add(parcel.marshall());
-        parcel.recycle();
-        return new Intent(context, GeofenceBroadcastReceiver.class)
-                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
-                .putExtra("com.google.android.location.intent.extra.geofence_list", geofences);
-    }
-
     @Test
     public void geofencesFromTheEventAlertOnEntering() {
         AppFlags.tutorialShown = true;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         portal = PortalScreen.open(server);
         // Without the Play services app here, registering fails and the user is told why.
-        String error = GeofenceErrorMessages.getErrorString(portal.app, new Exception());
-        waitUntil(() -> ShadowToast.shownToastCount() > 0 && error.equals(ShadowToast.getTextOfLatestToast()));
+        String error = GeofenceErrorMessages.getErrorString(app, new Exception());
+        waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
 
-        NotificationManager notifications = (NotificationManager) portal.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        portal.app.sendBroadcast(entered(portal.app, "1"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, alerts(notifications).size());
-        assertEquals("You have arrived at the Main Hall.", alerts(notifications).get(0).extras.getString(Notification.EXTRA_TEXT));
-        // Shown once: it does not allow multiple notifications.
+        // What Play services sends when the device enters the event's geofence: its alert, once.
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, enterGeofence(notifications));
         notifications.cancelAll();
-        portal.app.sendBroadcast(entered(portal.app, "1"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, alerts(notifications).size());
+        assertEquals(0, enterGeofence(notifications));
     }
 
-    /** The notifications titled as the event's geofence alert. */
-    private static List<Notification> alerts(NotificationManager notifications) {
-        List<Notification> alerts = new ArrayList<>();
-        for (Notification n : shadowOf(notifications).getAllNotifications()) {
-            if ("Welcome".equals(n.extras.getString(Notification.EXTRA_TITLE))) alerts.add(n);
-        }
-        return alerts;
+    /** Sends the geofence transition for geofence 1 and returns how many of its alerts show. */
+    private int enterGeofence(NotificationManager notifications) {
+        Parcel parcel = Parcel.obtain();
+        ((Parcelable) new Geofence.Builder().setRequestId("1").setCircularRegion(38.7223, -9.1393, 150)
+                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
+                .build()).writeToParcel(parcel, 0);
+        ArrayList<byte[]> geofences = new ArrayList<>();
+        geofences.add(parcel.marshall());
+        app.sendBroadcast(new Intent(app, GeofenceBroadcastReceiver.class)
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", geofences));
+        shadowOf(Looper.getMainLooper()).idle();
+        return (int) shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> "You have arrived at the Main Hall.".equals(n.extras.getString(Notification.EXTRA_TEXT))).count();
     }
 
     @Test
     public void beaconAdvertisesTheAttendeeAndReportsFailures() {
         AppFlags.analyticsEnabled = true;
-        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setIsMultipleAdvertisementSupported(true);
         portal = PortalScreen.open(server);
-        Intent start = shadowOf(portal.app).getNextStartedService();
-        while (start != null && !AdvertiserService.class.getName().equals(start.getComponent().getClassName())) {
-            start = shadowOf(portal.app).getNextStartedService();
-        }
-        assertTrue(start != null);
-        Robolectric.buildService(AdvertiserService.class, start).create();
-        byte[] data = shadowOf(adapter.getBluetoothLeAdvertiser()).getLastAdvertisingData()
-                .getManufacturerSpecificData().get(0x004C);
-        ByteBuffer buffer = ByteBuffer.wrap(data, 2, 16);
-        assertEquals(UUID.fromString("1A1C06B5-A7BE-4F88-8681-000000000101"), new UUID(buffer.getLong(), buffer.getLong()));
+        Robolectric.buildService(AdvertiserService.class, startedServices(AdvertiserService.class).get(0)).create();
+        ByteBuffer data = ByteBuffer.wrap(shadowOf(adapter.getBluetoothLeAdvertiser()).getLastAdvertisingData()
+                .getManufacturerSpecificData().get(0x004C), 2, 16);
+        assertEquals(UUID.fromString("1A1C06B5-A7BE-4F88-8681-000000000101"), new UUID(data.getLong(), data.getLong()));
 
-        portal.app.sendBroadcast(new Intent("com.example.android.bluetoothadvertisements.advertising_failed")
+        app.sendBroadcast(new Intent("com.example.android.bluetoothadvertisements.advertising_failed")
                 .putExtra("failureCode", AdvertiseCallback.ADVERTISE_FAILED_FEATURE_UNSUPPORTED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Beacon failed to start: not supported.", ShadowToast.getTextOfLatestToast());
@@ -135,23 +117,27 @@ public class BackgroundWorkTest {
     @Test
     public void syncEveryFiveMinutesDownloadsChangesAndReloads() {
         portal = PortalScreen.open(server);
-        long downloaded = PreferenceStore.getLastDownload(portal.app);
+        long downloaded = PreferenceStore.getLastDownload(app);
         server.touch("/events/1/pages/about");
-        drainStartedServices();
+        startedServices(DownloadService.class);
 
         // Five minutes after the download the sync runs: payload stored, changed files queued.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         List<Intent> downloads = waitForDownloads();
-        assertTrue(new File(portal.app.getFilesDir(), "files_sync_log.txt").exists());
+        assertTrue(new File(app.getFilesDir(), "files_sync_log.txt").exists());
         assertTrue(downloads.stream().anyMatch(d -> d.getStringExtra("current_download_url").endsWith("/events/1/pages/about")));
 
         // Left while downloading: back on the portal the sync runs at once, with the bearer token;
         // when its downloads are done the page and menu reload.
         portal.controller.pause();
-        PreferenceStore.setToken(portal.app, "not-the-bearer-token");
+        PreferenceStore.setToken(app, "not-the-bearer-token");
         portal.controller.resume();
-        finish(waitForDownloads());
-        assertTrue(PreferenceStore.getLastDownload(portal.app) > downloaded);
+        int reloads = shadowOf(portal.webView).getReloadInvocations();
+        for (Intent download : waitForDownloads()) {
+            Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        }
+        waitUntil(() -> shadowOf(portal.webView).getReloadInvocations() > reloads);
+        assertTrue(PreferenceStore.getLastDownload(app) > downloaded);
 
         // And it repeats five minutes on.
         server.touch("/events/1/pages/about");
@@ -161,28 +147,16 @@ public class BackgroundWorkTest {
 
     private List<Intent> waitForDownloads() {
         List<Intent> downloads = new ArrayList<>();
-        waitUntil(() -> {
-            downloads.addAll(drainStartedServices());
-            return !downloads.isEmpty();
-        });
+        waitUntil(() -> downloads.addAll(startedServices(DownloadService.class)));
         return downloads;
     }
 
-    /** Plays the system for the started downloads; when all are done the portal reloads its page. */
-    private void finish(List<Intent> downloads) {
-        int reloads = shadowOf(portal.webView).getReloadInvocations();
-        for (Intent download : downloads) {
-            Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+    /** The start requests of this service since the last call; others are dropped. */
+    private List<Intent> startedServices(Class<?> type) {
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (type.getName().equals(next.getComponent().getClassName())) started.add(next);
         }
-        waitUntil(() -> shadowOf(portal.webView).getReloadInvocations() > reloads);
-    }
-
-    private List<Intent> drainStartedServices() {
-        List<Intent> downloads = new ArrayList<>();
-        Intent next;
-        while ((next = shadowOf(portal.app).getNextStartedService()) != null) {
-            if (DownloadService.class.getName().equals(next.getComponent().getClassName())) downloads.add(next);
-        }
-        return downloads;
+        return started;
     }
 }

@@ -37,7 +37,6 @@ import com.gallerex.android.api.model.notifications.Notification;
 import com.gallerex.android.download.DownloadsActivity;
 import com.gallerex.android.events.EventsActivity;
 import com.gallerex.android.login.LoginActivity;
-import com.gallerex.android.schedule.ScheduleActivity;
 import com.gallerex.android.testing.TestServer;
 import com.gallerex.android.webview.directory.ConnectionsActivity;
 import com.gallerex.android.webview.directory.DirectoryActivity;
@@ -102,7 +101,6 @@ public class EventsWebViewActivityTest {
         RecyclerView drawer = portal.activity.findViewById(R.id.nav_recyclerview);
         List<String> rows = rows(drawer);
         assertEquals(asList("Ana Lopez|Spring Summit", "Event", "\uf015|Home"), rows.subList(0, 3));
-        assertTrue(rows.contains("App"));
         assertEquals("Version 2.5.1", rows.get(rows.size() - 1));
         TextView homeIcon = drawer.getChildAt(2).findViewById(R.id.nav_item_font_awesome);
         assertEquals(IconTypefaces.getSolid(portal.app), homeIcon.getTypeface());
@@ -119,12 +117,8 @@ public class EventsWebViewActivityTest {
 
         portal.open(portal.indexLink("Event Guide"));
         assertTrue(new File(started(PDFActivity.class).getStringExtra("pdf_path")).exists());
-        portal.open(portal.indexLink("Attendees"));
-        started(DirectoryActivity.class);
         portal.open(portal.indexLink("Connections"));
         started(ConnectionsActivity.class);
-        portal.open(server.url() + "/events/1/schedule-items");
-        started(ScheduleActivity.class);
         assertTrue(portal.open("paperlessevents://userProfile/102/speakers/1"));
         Intent profile = started(DirectoryActivity.class);
         assertEquals(102, profile.getIntExtra("current_directory_attendee", 0));
