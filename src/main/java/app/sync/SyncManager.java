@@ -294,10 +294,10 @@ public class SyncManager {
                 for (sync.SyncGroup entry : fileEntries) {
                     String fileUrl = entry.getUrl();
                     // Group URLs on the known hosts are queued. downloadUrls keeps repeats of a URL,
-                    // while urlMap keeps the last file name seen for it.
+                    // while urlMap keeps the last updated_at seen for it (assets take their group's).
                     if (FileUtils.findHost(fileUrl) != null) {
                         downloadUrls.add(entry.getUrl());
-                        urlMap.put(entry.getUrl(), entry.getFileName());
+                        urlMap.put(entry.getUrl(), entry.getUpdated());
                     }
 
                     // Assets are scanned whether or not their group's URL matched.
@@ -305,7 +305,7 @@ public class SyncManager {
                         if (assetItem.getUrl().contains(FileUtils.getServer() + "/") ||
                                 FileUtils.isAssetFile(assetItem.getUrl(), listener.getEventId())) {
                             downloadUrls.add(assetItem.getUrl());
-                            urlMap.put(assetItem.getUrl(), assetItem.getFileName());
+                            urlMap.put(assetItem.getUrl(), entry.getUpdated());
                         }
                     }
                 }
