@@ -103,9 +103,6 @@ public class PhotoRollActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_roll);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
         imageView = findViewById(R.id.photo_roll_image);
         String url = getIntent().getStringExtra("photo_roll_url");
         if (url == null) {

@@ -41,9 +41,6 @@ public class VideoViewActivity extends BaseActivity {
         } else {
             videoUrl = savedInstanceState.getString("video_url");
         }
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
         if (videoUrl == null || TextUtils.isEmpty(videoUrl)) {
             finish();
             return;

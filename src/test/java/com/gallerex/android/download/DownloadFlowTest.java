@@ -1,7 +1,6 @@
 package com.gallerex.android.download;
 
 import static com.gallerex.android.testing.Screens.runDownloadsUntil;
-import static com.gallerex.android.testing.Screens.started;
 import static com.gallerex.android.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,25 +15,18 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.gallerex.android.R;
-import com.gallerex.android.events.EventsActivity;
 import com.gallerex.android.events.EventsDataSource;
-import com.gallerex.android.login.LoginActivity;
 import com.gallerex.android.provider.PaperlessContract;
 import com.gallerex.android.service.DownloadService;
 import com.gallerex.android.testing.Screens;
-import com.gallerex.android.testing.TestServer;
+import com.gallerex.android.testing.ServerTest;
 import com.gallerex.android.webview.EventsWebViewActivity;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -44,33 +36,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import api.ApiClient;
 import app.common.FileUtils;
 import app.common.PreferenceStore;
 
-@RunWith(RobolectricTestRunner.class)
-public class DownloadFlowTest {
-    private TestServer server;
+public class DownloadFlowTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Intent initial;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
-        ApiClient.clear();
-        server.signIn(app, "ana@example.com");
         // The app's start: the launcher goes on to the events list, whose event opens the download.
-        Robolectric.buildActivity(LoginActivity.class).setup();
-        EventsActivity events = Robolectric.buildActivity(EventsActivity.class, started(EventsActivity.class)).setup().get();
-        RecyclerView list = events.findViewById(R.id.events_recycler_view);
-        waitUntil(() -> Screens.rows(list).size() == 1);
-        Screens.tap(list, 0);
-        initial = started(DownloadsActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        initial = Screens.openEvent(server);
     }
 
     /** Downloads event 1 as the events list starts it, and returns the downloaded URLs. */

@@ -31,37 +31,19 @@ import com.gallerex.android.download.DownloadsActivity;
 import com.gallerex.android.login.LoginActivity;
 import com.gallerex.android.provider.EventWriter;
 import com.gallerex.android.provider.PaperlessContract;
-import com.gallerex.android.testing.TestServer;
+import com.gallerex.android.testing.ServerTest;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import api.ApiClient;
 import app.common.PreferenceStore;
 
-@RunWith(RobolectricTestRunner.class)
-public class EventsFlowTest {
-    private TestServer server;
+public class EventsFlowTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-        ApiClient.clear();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private EventsActivity open(String email, int events) {
         server.signIn(app, email);

@@ -18,35 +18,17 @@ import android.widget.EditText;
 
 import com.gallerex.android.R;
 import com.gallerex.android.events.EventsActivity;
-import com.gallerex.android.testing.TestServer;
+import com.gallerex.android.testing.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import api.ApiClient;
 import api.RetrofitClient;
 import app.common.PreferenceStore;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginFlowTest {
-    private TestServer server;
+public class LoginFlowTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-        ApiClient.clear();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void theLauncherLogsInStoresTheSessionAndOpensTheEvents() {

@@ -4,7 +4,7 @@ import static com.gallerex.android.schedule.ScheduleScreen.bookmarked;
 import static com.gallerex.android.schedule.ScheduleScreen.settle;
 import static com.gallerex.android.schedule.ScheduleScreen.tag;
 import static com.gallerex.android.schedule.ScheduleScreen.tags;
-import static com.gallerex.android.schedule.ScheduleScreen.waitUntil;
+import static com.gallerex.android.testing.Screens.waitUntil;
 import static java.util.Arrays.asList;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;

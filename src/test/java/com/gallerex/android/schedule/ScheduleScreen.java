@@ -1,16 +1,11 @@
 package com.gallerex.android.schedule;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.gallerex.android.R;
 import com.gallerex.android.events.EventsDataSource;
+import com.gallerex.android.testing.Screens;
 import com.gallerex.android.testing.TestServer;
 import com.gallerex.android.webview.EventsWebViewActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -31,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.common.PreferenceStore;
 
@@ -48,7 +43,7 @@ final class ScheduleScreen {
         this.activity = activity;
         pager = activity.findViewById(R.id.view_pager);
         tabs = activity.findViewById(R.id.tab_layout);
-        waitUntil(() -> tabs.getTabCount() > 0);
+        Screens.waitUntil(() -> tabs.getTabCount() > 0);
     }
 
     static ScheduleScreen open(TestServer server) {
@@ -60,9 +55,8 @@ final class ScheduleScreen {
         EventsWebViewActivity portal = Robolectric.buildActivity(EventsWebViewActivity.class,
                 new Intent(app, EventsWebViewActivity.class).putExtra("current_event", new Gson().toJson(event)))
                 .setup().get();
-        WebView webView = portal.findViewById(R.id.webview);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server.url() + "/events/1/schedule-items");
-        return again(waitForStart(ScheduleActivity.class));
+        Screens.follow(portal.findViewById(R.id.webview), server.url() + "/events/1/schedule-items");
+        return again(Screens.started(ScheduleActivity.class));
     }
 
     /** Another schedule screen, started as the portal started the first one: a later fetch. */
@@ -78,27 +72,16 @@ final class ScheduleScreen {
 
     /** The cards of the day shown, laid out first. */
     RecyclerView page() {
-        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 480, 4000);
+        Screens.layOut(pager);
         RecyclerView page = (RecyclerView) ((RecyclerView) pager.getChildAt(0))
                 .findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView;
-        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 480, 4000);
+        Screens.layOut(page);
         return page;
     }
 
     /** The texts shown on each card of the day shown, joined by "|". */
     List<String> cards() {
-        RecyclerView page = page();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < page.getChildCount(); i++) {
-            StringBuilder sb = new StringBuilder();
-            texts(page.getChildAt(i), sb);
-            rows.add(sb.toString());
-        }
-        return rows;
+        return Screens.rows(page());
     }
 
     /** The titles of the cards of the day shown. */
@@ -117,21 +100,19 @@ final class ScheduleScreen {
 
     /** Waits until the day shown has these titles. */
     void waitForTitles(List<String> titles) {
-        waitUntil(() -> titles.equals(titles()));
+        Screens.waitUntil(() -> titles.equals(titles()));
     }
 
     DialogFragment openFilter() {
         activity.findViewById(R.id.filter_button).performClick();
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("FilterFragment") != null);
+        Screens.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("FilterFragment") != null);
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FilterFragment");
     }
 
     /** The filter's tag rows. */
     static List<CheckBox> tags(DialogFragment filter) {
         RecyclerView list = filter.requireView().findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        Screens.layOut(list);
         List<CheckBox> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add((CheckBox) list.getChildAt(i));
         return rows;
@@ -158,55 +139,5 @@ final class ScheduleScreen {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void texts(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) {
-            if (sb.length() > 0) sb.append('|');
-            sb.append(((TextView) view).getText());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), sb);
-        }
-    }
-
-    /** The next activity started anywhere in the app, which must be of this class. */
-    static Intent waitForStart(Class<? extends Activity> type) {
-        Application app = RuntimeEnvironment.getApplication();
-        List<Intent> seen = new ArrayList<>();
-        Intent[] found = new Intent[1];
-        waitUntil(() -> {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-                seen.add(next);
-            }
-            return false;
-        });
-        assertNotNull("no " + type.getSimpleName() + " among " + seen, found[0]);
-        return found[0];
-    }
-
-    /** Runs the main looper until the condition holds: requests and list diffs post their results to it. */
-    static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                if (condition.getAsBoolean()) return;
-                if (System.currentTimeMillis() > end) fail("timed out");
-            } catch (RuntimeException e) {
-                // not laid out yet
-                if (System.currentTimeMillis() > end) throw e;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

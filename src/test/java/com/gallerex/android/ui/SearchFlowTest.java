@@ -21,34 +21,16 @@ import com.gallerex.android.download.DownloadsActivity;
 import com.gallerex.android.events.EventsActivity;
 import com.gallerex.android.events.EventsDataSource;
 import com.gallerex.android.login.LoginActivity;
-import com.gallerex.android.testing.TestServer;
+import com.gallerex.android.testing.ServerTest;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import api.ApiClient;
 
-@RunWith(RobolectricTestRunner.class)
-public class SearchFlowTest {
-    private TestServer server;
+public class SearchFlowTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-        ApiClient.clear();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void theEventsSearchFindsStoredEventsAndOpensTheDownload() throws Exception {

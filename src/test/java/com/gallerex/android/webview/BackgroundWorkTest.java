@@ -19,16 +19,13 @@ import android.os.Parcelable;
 
 import com.gallerex.android.geofencing.GeofenceBroadcastReceiver;
 import com.gallerex.android.service.DownloadService;
-import com.gallerex.android.testing.TestServer;
+import com.gallerex.android.testing.ServerTest;
 import com.gallerex.android.webview.ble.AdvertiserService;
 import com.google.android.gms.location.Geofence;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,29 +36,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import api.ApiClient;
 import app.common.AppFlags;
 import app.common.PreferenceStore;
 import geofence.GeofenceErrorMessages;
 
-@RunWith(RobolectricTestRunner.class)
-public class BackgroundWorkTest {
+public class BackgroundWorkTest extends ServerTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private TestServer server;
     private PortalScreen portal;
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-        ApiClient.clear();
-    }
 
     @After
     public void tearDown() {
         AppFlags.tutorialShown = false;
         AppFlags.analyticsEnabled = false;
-        PortalScreen.closeAll();
-        server.stop();
     }
 
     @Test

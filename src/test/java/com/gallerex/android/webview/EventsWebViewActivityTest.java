@@ -37,18 +37,15 @@ import com.gallerex.android.api.model.notifications.Notification;
 import com.gallerex.android.download.DownloadsActivity;
 import com.gallerex.android.events.EventsActivity;
 import com.gallerex.android.login.LoginActivity;
-import com.gallerex.android.testing.TestServer;
+import com.gallerex.android.testing.Screens;
+import com.gallerex.android.testing.ServerTest;
 import com.gallerex.android.webview.directory.ConnectionsActivity;
 import com.gallerex.android.webview.directory.DirectoryActivity;
 import com.gallerex.android.webview.notification.NotificationActivity;
 import com.gallerex.android.webview.pdf.PDFActivity;
 import com.google.zxing.integration.android.IntentIntegrator;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,26 +56,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiClient;
 import app.common.PreferenceStore;
 import fonts.IconTypefaces;
 
-@RunWith(RobolectricTestRunner.class)
-public class EventsWebViewActivityTest {
-    private TestServer server;
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-        ApiClient.clear();
-    }
-
-    @After
-    public void tearDown() {
-        PortalScreen.closeAll();
-        server.stop();
-    }
-
+public class EventsWebViewActivityTest extends ServerTest {
     @Test
     public void opensTheDownloadedSiteThemedAndAsksBeforeLeaving() {
         PortalScreen portal = PortalScreen.open(server);
@@ -115,9 +96,9 @@ public class EventsWebViewActivityTest {
         PortalScreen portal = PortalScreen.open(server);
         String token = PreferenceStore.getToken(portal.app);
 
-        portal.open(portal.indexLink("Event Guide"));
+        portal.open(Screens.indexLink("Event Guide"));
         assertTrue(new File(started(PDFActivity.class).getStringExtra("pdf_path")).exists());
-        portal.open(portal.indexLink("Connections"));
+        portal.open(Screens.indexLink("Connections"));
         started(ConnectionsActivity.class);
         assertTrue(portal.open("paperlessevents://userProfile/102/speakers/1"));
         Intent profile = started(DirectoryActivity.class);
@@ -145,14 +126,14 @@ public class EventsWebViewActivityTest {
         portal.open(portal.filesUrl("events/1/assets/logo.gif"));
         assertEquals(portal.filesUrl("events/1/assets/logo.gif"), started(ImageWebViewActivity.class).getStringExtra("image_url"));
         portal.open(portal.filesUrl("events/1/assets/intro.mp4"));
-        VideoViewActivity video = PortalScreen.build(VideoViewActivity.class, started(VideoViewActivity.class));
+        VideoViewActivity video = Screens.build(VideoViewActivity.class, started(VideoViewActivity.class));
         assertEquals(portal.filesUrl("events/1/assets/intro.mp4"), shadowOf(video.videoView).getVideoURIString());
         portal.open(portal.filesUrl("events/1/assets/logo.png"));
         Intent photoRoll = started(PhotoRollActivity.class);
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         shadowOf(portal.app.getContentResolver()).registerOutputStream(
                 ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), saved);
-        PortalScreen.build(PhotoRollActivity.class, photoRoll);
+        Screens.build(PhotoRollActivity.class, photoRoll);
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Saved to your pictures.", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Files.readAllBytes(new File(photoRoll.getStringExtra("photo_roll_url")).toPath()), saved.toByteArray());
@@ -197,7 +178,7 @@ public class EventsWebViewActivityTest {
         String shown = shadowOf(portal.webView).getLastLoadedUrl();
         assertTrue(portal.open("paperlessevents://notifications"));
         assertEquals(shown, shadowOf(portal.webView).getLastLoadedUrl());
-        ListView list = PortalScreen.build(NotificationActivity.class, started(NotificationActivity.class))
+        ListView list = Screens.build(NotificationActivity.class, started(NotificationActivity.class))
                 .findViewById(R.id.notification_list);
         waitUntil(() -> list.getAdapter().getCount() == 3);
         assertEquals("Ben wants to connect with you.", ((Notification) list.getAdapter().getItem(2)).getMessage());
@@ -211,7 +192,7 @@ public class EventsWebViewActivityTest {
         // Camera link: Take Photo; the camera app writes the file; the page gets it on return.
         assertTrue(portal.open("paperlessevents://camera?allowVideo=yes"));
         choose(0);
-        NewCameraActivity camera = PortalScreen.build(NewCameraActivity.class, started(NewCameraActivity.class));
+        NewCameraActivity camera = Screens.build(NewCameraActivity.class, started(NewCameraActivity.class));
         Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         File photo = camera.getExternalFilesDir("Pictures").listFiles()[0];

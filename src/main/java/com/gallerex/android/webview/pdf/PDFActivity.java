@@ -58,9 +58,6 @@ public class PDFActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
         pageView = findViewById(R.id.pdf_page);
         pageNumber = findViewById(R.id.pdf_page_number);
         previousButton = findViewById(R.id.pdf_previous);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallerex.android.R;
 import com.gallerex.android.testing.Screens;
+import com.gallerex.android.testing.ServerTest;
 import com.gallerex.android.webview.AttendeeSearchActivity;
 import com.pchmn.materialchips.ChipsInput;
 
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-public class AttendeeSearchActivityTest extends PortalTest {
+public class AttendeeSearchActivityTest extends ServerTest {
     @Test
     public void pickerSearchesFromTwoCharactersAndHandsTheTaggedAttendeesToThePage() {
         Portal portal = Portal.open(server, true);
@@ -31,7 +32,7 @@ public class AttendeeSearchActivityTest extends PortalTest {
                 + Uri.encode("[{\"event_attendee_id\":104,\"first_name\":\"Dana\"}]"));
         ShadowActivity.IntentForResult started;
         do started = shadowOf(portal.activity).getNextStartedActivityForResult(); while (started.requestCode != 2);
-        AttendeeSearchActivity picker = Portal.build(AttendeeSearchActivity.class, started.intent);
+        AttendeeSearchActivity picker = Screens.build(AttendeeSearchActivity.class, started.intent);
         ChipsInput chips = picker.findViewById(R.id.chips_input);
         RecyclerView list = picker.findViewById(R.id.attendee_recycler_view);
         assertEquals("Dana|", Screens.texts(chips));

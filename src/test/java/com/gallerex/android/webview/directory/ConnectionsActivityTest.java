@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.gallerex.android.R;
 import com.gallerex.android.testing.Screens;
+import com.gallerex.android.testing.ServerTest;
 
 import org.junit.Test;
 
@@ -19,11 +20,11 @@ import java.util.List;
 
 import app.common.PreferenceStore;
 
-public class ConnectionsActivityTest extends PortalTest {
+public class ConnectionsActivityTest extends ServerTest {
     @Test
     public void connectionsShowNearbyFilterByTagsAndToggleMyTags() throws Exception {
         Portal.open(server, true).followLink("Connections");
-        ConnectionsActivity activity = Portal.build(ConnectionsActivity.class, Screens.started(ConnectionsActivity.class));
+        ConnectionsActivity activity = Screens.build(ConnectionsActivity.class, Screens.started(ConnectionsActivity.class));
         TextView title = activity.findViewById(R.id.connections_sub_title);
         RecyclerView list = activity.findViewById(R.id.connections_list_recycler_view);
         Screens.waitUntil(() -> title.getText().toString().equals("Nearby connections"));

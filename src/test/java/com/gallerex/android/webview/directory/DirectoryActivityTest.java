@@ -18,17 +18,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallerex.android.R;
 import com.gallerex.android.testing.Screens;
+import com.gallerex.android.testing.ServerTest;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 
-public class DirectoryActivityTest extends PortalTest {
+public class DirectoryActivityTest extends ServerTest {
     @Test
     public void listSearchesSortsFiltersAndOpensDetails() throws Exception {
         Portal.open(server, true).followLink("Attendees");
-        DirectoryActivity activity = Portal.build(DirectoryActivity.class, Screens.started(DirectoryActivity.class));
+        DirectoryActivity activity = Screens.build(DirectoryActivity.class, Screens.started(DirectoryActivity.class));
         RecyclerView list = activity.findViewById(R.id.attendee_recycler_view);
         Toolbar toolbar = activity.findViewById(R.id.default_toolbar);
         Screens.waitUntil(() -> list.getAdapter() != null && toolbar.getMenu().size() == 3);
@@ -87,7 +88,7 @@ public class DirectoryActivityTest extends PortalTest {
     @Test
     public void userProfileLinkOpensThatAttendeeStraightAway() {
         Portal.open(server, true).open("paperlessevents://userProfile/103/1");
-        DirectoryActivity activity = Portal.build(DirectoryActivity.class, Screens.started(DirectoryActivity.class));
+        DirectoryActivity activity = Screens.build(DirectoryActivity.class, Screens.started(DirectoryActivity.class));
         Intent details = Screens.started(DirectoryDetails.class);
         assertEquals("Chen Wu", details.getStringExtra("current_fullname"));
         assertEquals(103, details.getIntExtra("current_directory_attendee", 0));

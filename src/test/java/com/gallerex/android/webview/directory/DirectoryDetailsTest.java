@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallerex.android.R;
 import com.gallerex.android.testing.Screens;
+import com.gallerex.android.testing.ServerTest;
 import com.gallerex.android.webview.EventsWebViewActivity;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
@@ -24,12 +25,12 @@ import org.junit.Test;
 import java.util.List;
 
 
-public class DirectoryDetailsTest extends PortalTest {
+public class DirectoryDetailsTest extends ServerTest {
     @Test
     public void detailsShowTheAttendeeAndStartMailDialAndLinks() {
         Portal.open(server, true).open("paperlessevents://userProfile/103/1");
-        Portal.build(DirectoryActivity.class, Screens.started(DirectoryActivity.class));
-        DirectoryDetails activity = Portal.build(DirectoryDetails.class, Screens.started(DirectoryDetails.class));
+        Screens.build(DirectoryActivity.class, Screens.started(DirectoryActivity.class));
+        DirectoryDetails activity = Screens.build(DirectoryDetails.class, Screens.started(DirectoryDetails.class));
 
         assertNotNull(((ImageView) activity.findViewById(R.id.attendee_detail_profile)).getDrawable());
         assertEquals("Chen Wu", ((TextView) activity.findViewById(R.id.full_name)).getText().toString());

@@ -15,17 +15,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gallerex.android.R;
 import com.gallerex.android.api.model.events.EventTheme;
 import com.gallerex.android.testing.Screens;
+import com.gallerex.android.testing.ServerTest;
 
 import org.junit.Test;
 
 import java.io.File;
 
 
-public class DirectoryWebViewActivityTest extends PortalTest {
+public class DirectoryWebViewActivityTest extends ServerTest {
     @Test
     public void withoutNativeDetailsARowOpensTheServersAttendeePage() throws Exception {
         Portal.open(server, false).followLink("Attendees");
-        DirectoryActivity directory = Portal.build(DirectoryActivity.class, Screens.started(DirectoryActivity.class));
+        DirectoryActivity directory = Screens.build(DirectoryActivity.class, Screens.started(DirectoryActivity.class));
         RecyclerView list = directory.findViewById(R.id.attendee_recycler_view);
         Screens.waitUntil(() -> list.getAdapter() != null);
         Screens.tap(list, Screens.rows(list).indexOf("Lopez, Ana"));
@@ -36,7 +37,7 @@ public class DirectoryWebViewActivityTest extends PortalTest {
         File cached = new File(Environment.getExternalStorageDirectory(), "PaperlessOfficial/events/1/directories/1/attendee/101");
         cached.mkdirs();
         assertTrue(cached.exists());
-        DirectoryWebViewActivity activity = Portal.build(DirectoryWebViewActivity.class, intent);
+        DirectoryWebViewActivity activity = Screens.build(DirectoryWebViewActivity.class, intent);
         assertFalse(cached.exists());
 
         WebView webView = activity.findViewById(R.id.web_view);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gallerex.android.R;
 import com.gallerex.android.service.DownloadService;
 import com.gallerex.android.testing.Screens;
+import com.gallerex.android.testing.ServerTest;
 import com.gallerex.android.webview.profile.ProfileActivity;
 import com.gallerex.android.webview.profile.ProfileAdapter;
 
@@ -30,7 +31,7 @@ import app.common.AppFlags;
 import app.common.FileUtils;
 import app.common.PreferenceStore;
 
-public class ProfileActivityTest extends PortalTest {
+public class ProfileActivityTest extends ServerTest {
     @Before
     public void setUpFlags() {
         AppFlags.notificationsEnabled = true; // the drawer lists "My Profile" with notifications on
@@ -42,7 +43,7 @@ public class ProfileActivityTest extends PortalTest {
         RecyclerView drawer = portal.activity.findViewById(R.id.nav_recyclerview);
         List<String> items = Screens.rows(drawer);
         for (int i = 0; i < items.size(); i++) if (items.get(i).endsWith("My Profile")) Screens.tap(drawer, i);
-        ProfileActivity activity = Portal.build(ProfileActivity.class, Screens.started(ProfileActivity.class));
+        ProfileActivity activity = Screens.build(ProfileActivity.class, Screens.started(ProfileActivity.class));
         RecyclerView rows = activity.findViewById(R.id.profile_recycler_view);
         List<String> texts = Screens.rows(rows);
         assertTrue(texts.toString(), texts.contains("First Name|Ana") && texts.contains("Job Title|Product Manager"));

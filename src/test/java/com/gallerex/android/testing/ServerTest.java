@@ -1,6 +1,4 @@
-package com.gallerex.android.webview.directory;
-
-import com.gallerex.android.testing.TestServer;
+package com.gallerex.android.testing;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,9 +7,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import api.ApiClient;
 
-/** Each test talks to a fresh stand-in server on 127.0.0.1; its screens are closed after it. */
+/** Each test talks to a fresh stand-in server on 127.0.0.1; the screens it built are closed after it. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class PortalTest {
+public abstract class ServerTest {
     protected TestServer server;
 
     @Before
@@ -22,7 +20,7 @@ public abstract class PortalTest {
 
     @After
     public void stopServer() {
-        Portal.closeAll();
+        Screens.closeAll();
         server.stop();
     }
 }
