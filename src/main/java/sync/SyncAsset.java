@@ -1,7 +1,8 @@
 package sync;
 
 /**
- * One file of a sync group: its name and download url. The url is also its id in the sync table.
+ * One file of a sync group: its name, download url and its group's updated_at, the date that it is
+ * compared with. The url is also its id in the sync table.
  */
 public class SyncAsset {
 
@@ -31,5 +32,9 @@ public class SyncAsset {
 
     public String getUpdated() {
         return updatedAt;
+    }
+
+    public void setUpdatedAt(String updatedAt) {
+        this.updatedAt = updatedAt;
     }
 }

@@ -161,7 +161,8 @@ public class SyncManager {
         completedCount = 0;
 
         // A fresh list for each fetch. handleSyncResponse fills it and urlMap before the
-        // changed-URL check reads them.
+        // changed-URL check reads them, and that check reads the stored entries before they are
+        // replaced.
         downloadUrls = new ArrayList<>();
 
         Call<ResponseBody> call = ApiClient.create(token).getEventSync(listener.getEventId());
@@ -181,6 +182,12 @@ public class SyncManager {
                         // before it.
                         pendingUrls = DownloadDataParser.findChangedSyncUrls(context, downloadUrls, urlMap);
 
+                        // Replaced only after the payload was compared with them, and only when it
+                        // parsed to a non-null list. A null list keeps the existing entries.
+                        if ((syncMode == 1 || syncMode == 4 || syncMode == 3) && fileEntries != null) {
+                            SyncWriter.replaceAll(context, fileEntries);
+                        }
+
                         // Start downloading files
                         downloadFiles(pendingUrls);
                     }
@@ -194,6 +201,7 @@ public class SyncManager {
 
     private void handleSyncResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
         urlMap = new HashMap<>();
+        fileEntries = null;
 
         // The body is read once into a string, and that same string feeds every parser below. It
         // is logged to files_sync_log.txt in MODE_PRIVATE without append, so each sync overwrites
@@ -264,15 +272,6 @@ public class SyncManager {
 
             // Parse sync data
             fileEntries = DownloadDataParser.parseSyncResponse(inputStream);
-            if (syncMode == 1 ||
-                    syncMode == 4 ||
-                    syncMode == 3) {
-                // Replaced only when the payload parsed to a non-null list. A null list keeps the
-                // existing entries.
-                if (fileEntries != null) {
-                    SyncWriter.replaceAll(context, fileEntries);
-                }
-            }
 
             // start by scanning into all Directories
             if (fileEntries != null) {

@@ -131,6 +131,7 @@ public class DownloadDataParser {
                 SyncAsset syncAsset = new SyncAsset();
                 syncAsset.setFileName(currentFileKey);
                 syncAsset.setUrl(currentFileUrl);
+                syncAsset.setUpdatedAt(jsonObject.getString("updated_at"));
                 syncAssetList.add(syncAsset);
               }
             }

@@ -89,7 +89,7 @@ public class DownloadFlowTest extends ServerTest {
         waitUntil(() -> syncRows() > 0);
         waitUntil(() -> local(server.url() + "/events/1/directories/1").exists());
 
-        // A refresh fetches the pages and only the files changed since.
+        // A refresh fetches the pages and only the files changed since: a PDF, then a file of the event page.
         String changed = server.url() + "/events/1/assets/guide.pdf";
         server.touch("/events/1/assets/guide.pdf");
         List<String> refreshed = download(2, null);
@@ -98,6 +98,8 @@ public class DownloadFlowTest extends ServerTest {
         for (String url : refreshed) {
             assertTrue(url, url.equals(changed) || !url.contains("/assets/"));
         }
+        server.touch("/events/1/assets/site.css");
+        assertTrue(download(2, null).contains(server.url() + "/events/1/assets/site.css"));
 
         // A reset starts from an empty folder and fetches every file again.
         assertEquals(all.size(), download(4, null).size());

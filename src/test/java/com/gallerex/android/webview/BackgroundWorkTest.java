@@ -2,6 +2,7 @@ package com.gallerex.android.webview;
 
 import static com.gallerex.android.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,13 +106,17 @@ public class BackgroundWorkTest extends ServerTest {
         portal = PortalScreen.open(server);
         long downloaded = PreferenceStore.getLastDownload(app);
         server.touch("/events/1/pages/about");
+        server.touch("/events/1/assets/guide.pdf");
         startedServices(DownloadService.class);
 
-        // Five minutes after the download the sync runs: payload stored, changed files queued.
+        // Five minutes after the download the sync runs: payload stored, changed files queued,
+        // untouched files are not.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        List<Intent> downloads = waitForDownloads();
+        List<String> downloads = urls(waitForDownloads());
         assertTrue(new File(app.getFilesDir(), "files_sync_log.txt").exists());
-        assertTrue(downloads.stream().anyMatch(d -> d.getStringExtra("current_download_url").endsWith("/events/1/pages/about")));
+        assertTrue(downloads.toString(), downloads.contains(server.url() + "/events/1/pages/about"));
+        assertTrue(downloads.toString(), downloads.contains(server.url() + "/events/1/assets/guide.pdf"));
+        assertFalse(downloads.toString(), downloads.contains(server.url() + "/events/1/assets/site.css"));
 
         // Left while downloading: back on the portal the sync runs at once, with the bearer token;
         // when its downloads are done the page and menu reload.
@@ -125,10 +130,16 @@ public class BackgroundWorkTest extends ServerTest {
         waitUntil(() -> shadowOf(portal.webView).getReloadInvocations() > reloads);
         assertTrue(PreferenceStore.getLastDownload(app) > downloaded);
 
-        // And it repeats five minutes on.
-        server.touch("/events/1/pages/about");
+        // And it repeats five minutes on, fetching a changed file of the event page.
+        server.touch("/events/1/assets/site.css");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        waitForDownloads();
+        assertTrue(urls(waitForDownloads()).contains(server.url() + "/events/1/assets/site.css"));
+    }
+
+    private static List<String> urls(List<Intent> downloads) {
+        List<String> urls = new ArrayList<>();
+        for (Intent download : downloads) urls.add(download.getStringExtra("current_download_url"));
+        return urls;
     }
 
     private List<Intent> waitForDownloads() {
