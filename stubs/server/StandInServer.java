@@ -280,7 +280,7 @@ public class StandInServer {
                 if (user == null) return json(401, error("Unauthenticated"));
                 ev = ev == null ? null : visibleEvent(user, ev.get("id").getAsInt());
                 if (ev == null) return json(403, error("Event not available"));
-                return site(user, ev, rest);
+                return site(user, ev, rest, req.token);
             }
         }
         return json(404, error("Not found: " + req.method + " " + req.path));
@@ -453,11 +453,12 @@ public class StandInServer {
         return new Answer(200, name.endsWith(".css") ? "text/css" : "text/plain", withServer(asset.get("text").getAsString()));
     }
 
-    private Answer site(JsonObject user, JsonObject ev, String rest) {
+    /** A page's {token} is the asking user's token, as in its links back to the event page. */
+    private Answer site(JsonObject user, JsonObject ev, String rest, String token) {
         JsonObject pages = ev.getAsJsonObject("site").getAsJsonObject("pages");
         Matcher m;
-        if (rest.isEmpty()) return html(pages.get("index").getAsString());
-        if (rest.startsWith("/pages/") && pages.has(rest.substring(7))) return html(pages.get(rest.substring(7)).getAsString());
+        if (rest.isEmpty()) return html(pages.get("index").getAsString().replace("{token}", token));
+        if (rest.startsWith("/pages/") && pages.has(rest.substring(7))) return html(pages.get(rest.substring(7)).getAsString().replace("{token}", token));
         if (rest.equals("/notifications")) {
             StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><body><h1>Notifications</h1><ul>");
             for (JsonElement n : notifications(user, ev)) sb.append("<li>").append(esc(str(n.getAsJsonObject(), "message"))).append("</li>");

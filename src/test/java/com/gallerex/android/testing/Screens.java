@@ -99,10 +99,15 @@ public final class Screens {
 
     /** The href of the downloaded index page's link with this text, e.g. "Attendees". */
     public static String indexLink(String text) throws IOException {
-        String index = new String(Files.readAllBytes(
-                new File(RuntimeEnvironment.getApplication().getFilesDir(), "index.html").toPath()), StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile("href=\"([^\"]*)\">" + text + "<").matcher(index);
-        if (!m.find()) fail("no link " + text + " in " + index);
+        return link("index.html", text);
+    }
+
+    /** The href of a downloaded page's link with this text; page is its path in the files folder. */
+    public static String link(String page, String text) throws IOException {
+        String html = new String(Files.readAllBytes(
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), page).toPath()), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("href=\"([^\"]*)\">" + text + "<").matcher(html);
+        if (!m.find()) fail("no link " + text + " in " + html);
         return m.group(1);
     }
 

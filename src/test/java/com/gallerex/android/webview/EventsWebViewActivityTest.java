@@ -10,20 +10,24 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Browser;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.widget.ListView;
@@ -46,6 +50,7 @@ import com.gallerex.android.webview.pdf.PDFActivity;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,18 +82,27 @@ public class EventsWebViewActivityTest extends ServerTest {
     }
 
     @Test
-    public void drawerListsTheNavigationAndOpensItsLinks() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drawerListsTheNavigationAndOpensItsLinks() throws Exception {
         PortalScreen portal = PortalScreen.open(server);
         RecyclerView drawer = portal.activity.findViewById(R.id.nav_recyclerview);
         List<String> rows = rows(drawer);
         assertEquals(asList("Ana Lopez|Spring Summit", "Event", "\uf015|Home"), rows.subList(0, 3));
-        assertEquals("Version 2.5.1", rows.get(rows.size() - 1));
+        String version = portal.app.getPackageManager().getPackageInfo(portal.app.getPackageName(), 0).versionName;
+        assertEquals("Version " + version, rows.get(rows.size() - 1));
         TextView homeIcon = drawer.getChildAt(2).findViewById(R.id.nav_item_font_awesome);
         assertEquals(IconTypefaces.getSolid(portal.app), homeIcon.getTypeface());
+        assertTrue(homeIcon.getPaint().hasGlyph("\uf015"));
 
-        drawer.getChildAt(rows.indexOf(rows.stream().filter(r -> r.endsWith("|About")).findFirst().get())).performClick();
+        // About, then its Back link; About again, then Home: both show the event page.
+        View about = drawer.getChildAt(rows.indexOf(rows.stream().filter(r -> r.endsWith("|About")).findFirst().get()));
+        about.performClick();
         assertEquals(portal.filesUrl("events/1/pages/about.html"), shadowOf(portal.webView).getLastLoadedUrl());
-        assertTrue(new File(portal.app.getFilesDir(), "events/1/pages/about.html").exists());
+        assertTrue(portal.open(Screens.link("events/1/pages/about.html", "Back")));
+        assertEquals(portal.filesUrl("index.html"), shadowOf(portal.webView).getLastLoadedUrl());
+        about.performClick();
+        drawer.getChildAt(2).performClick();
+        assertEquals(portal.filesUrl("index.html"), shadowOf(portal.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -221,10 +235,16 @@ public class EventsWebViewActivityTest extends ServerTest {
     @Test
     public void scannedLinkOpensAsExternalLink() {
         PortalScreen portal = PortalScreen.open(server);
-        portal.install(new Intent("com.google.zxing.client.android.SCAN"), "com.google.zxing.client.android");
+        // The scanner app, another app's screen that answers the scan intent.
+        ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
+        IntentFilter filter = new IntentFilter("com.google.zxing.client.android.SCAN");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(portal.app.getPackageManager()).addActivityIfNotPresent(scanner);
+        shadowOf(portal.app.getPackageManager()).addIntentFilterForActivity(scanner, filter);
         assertTrue(portal.open("events://scan"));
         ShadowActivity.IntentForResult scan = shadowOf(portal.activity).getNextStartedActivityForResult();
         assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
+        assertNotNull(portal.app.getPackageManager().resolveActivity(scan.intent, 0));
         shadowOf(portal.activity).receiveResult(scan.intent, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "https://www.example.org/checkin?booth=7&vip"));
         String external = started(ExternalLinkWebViewActivity.class).getStringExtra("external_url");
