@@ -1,13 +1,25 @@
 package model;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+import java.util.Map;
 
 /**
  * The signed-in attendee of the current event, from the sync payload's event_attendee_data. It is
  * stored as JSON under pref_current_event_attendee and sent back whole when the profile is edited.
  */
+@JsonAdapter(Attendee2.KeepFields.class)
 public class Attendee2 {
 
     @Expose
@@ -134,5 +146,38 @@ public class Attendee2 {
 
     public JsonObject getDetails() {
         return details;
+    }
+
+    /** The object this attendee was read from; its undeclared fields (e.g. conntag_*) are written back. */
+    private transient JsonObject payload;
+
+    /** Reads and writes the declared fields as usual, and keeps the other fields of the JSON read. */
+    static class KeepFields implements TypeAdapterFactory {
+        @Override
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+            TypeAdapter<T> declared = gson.getDelegateAdapter(this, type);
+            TypeAdapter<JsonElement> elements = gson.getAdapter(JsonElement.class);
+            return new TypeAdapter<T>() {
+                @Override
+                public void write(JsonWriter out, T value) throws IOException {
+                    JsonObject json = declared.toJsonTree(value).getAsJsonObject();
+                    JsonObject payload = ((Attendee2) value).payload;
+                    if (payload != null) {
+                        for (Map.Entry<String, JsonElement> field : payload.entrySet()) {
+                            if (!json.has(field.getKey())) json.add(field.getKey(), field.getValue());
+                        }
+                    }
+                    elements.write(out, json);
+                }
+
+                @Override
+                public T read(JsonReader in) throws IOException {
+                    JsonObject json = elements.read(in).getAsJsonObject();
+                    T value = declared.fromJsonTree(json);
+                    ((Attendee2) value).payload = json;
+                    return value;
+                }
+            }.nullSafe();
+        }
     }
 }

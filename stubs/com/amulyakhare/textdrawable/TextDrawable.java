@@ -16,6 +16,9 @@ public class TextDrawable extends ShapeDrawable {
     private TextDrawable(String text, int color, int textColor) {
         super(new OvalShape());
         this.text = text;
+        // No intrinsic size (-1): an ImageView draws it in the bounds that it gives it.
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         getPaint().setColor(color);
         textPaint.setColor(textColor);
         textPaint.setTextAlign(Paint.Align.CENTER);

@@ -201,9 +201,13 @@ public class SearchActivity extends BaseActivity
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // A null or empty cursor returns early and leaves the adapter unchanged, so the previous
-        // results stay on screen.
-        if (data == null || !data.moveToFirst()) return; // no event matching the search query found
+        // A null or empty cursor (no event matching the search query) empties the list.
+        if (data == null || !data.moveToFirst()) {
+            if (adapter != null) {
+                adapter.setEvents(new ArrayList<>());
+            }
+            return;
+        }
 
         List<EventsDataSource.Event2> events = new ArrayList<>();
         do {

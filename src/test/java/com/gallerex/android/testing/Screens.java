@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -225,6 +227,13 @@ public final class Screens {
             if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) return dialog;
         }
         return null;
+    }
+
+    /** The colour of a view as drawn, at (x, y); needs Robolectric's native graphics. */
+    public static int colourAt(View view, int x, int y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, y);
     }
 
     /** Taps row i of a list. */

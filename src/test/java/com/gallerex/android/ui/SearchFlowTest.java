@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,5 +58,9 @@ public class SearchFlowTest extends ServerTest {
         Intent download = started(DownloadsActivity.class);
         assertEquals(1, download.getIntExtra("download_type", 0));
         assertEquals("2", new Gson().fromJson(download.getStringExtra("current_event"), EventsDataSource.Event2.class).getEventId());
+
+        // A query that matches nothing empties the list.
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("zzz", false);
+        waitUntil(() -> rows(results).isEmpty());
     }
 }

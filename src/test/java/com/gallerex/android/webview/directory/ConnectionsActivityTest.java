@@ -1,6 +1,7 @@
 package com.gallerex.android.webview.directory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,6 +15,7 @@ import com.gallerex.android.testing.Screens;
 import com.gallerex.android.testing.ServerTest;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -22,6 +24,7 @@ import app.common.PreferenceStore;
 
 public class ConnectionsActivityTest extends ServerTest {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void connectionsShowNearbyFilterByTagsAndToggleMyTags() throws Exception {
         Portal.open(server, true).followLink("Connections");
         ConnectionsActivity activity = Screens.build(ConnectionsActivity.class, Screens.started(ConnectionsActivity.class));
@@ -46,9 +49,13 @@ public class ConnectionsActivityTest extends ServerTest {
         rowTags.getChildAt(0).performClick();
         assertTrue(Screens.started(DirectoryDetails.class).getStringExtra("current_attendee").contains("Chen"));
 
-        // Toggling one of my tags sends it and stores the server's answer.
+        // My tags from the seed are selected, and look it; toggling one sends it and stores the server's answer.
         click(activity, R.id.user_connection_tags);
-        tapTag(activity.findViewById(R.id.personal_tag_recycler_view), "Investor");
+        View mentor = tag(activity.findViewById(R.id.personal_tag_recycler_view), "Mentor");
+        View investor = tag(activity.findViewById(R.id.personal_tag_recycler_view), "Investor");
+        assertTrue(mentor.isSelected() && !investor.isSelected());
+        assertNotEquals(Screens.colourAt(mentor, 2, mentor.getHeight() / 2), Screens.colourAt(investor, 2, investor.getHeight() / 2));
+        investor.performClick();
         Screens.waitUntil(() -> PreferenceStore.getCurrentEventAttendee(activity).contains("\"conntag_investor\":\"Yes\""));
         click(activity, R.id.personal_selection_done_btn);
 
@@ -69,12 +76,13 @@ public class ConnectionsActivityTest extends ServerTest {
     }
 
     private static void tapTag(RecyclerView tags, String label) {
+        tag(tags, label).performClick();
+    }
+
+    private static View tag(RecyclerView tags, String label) {
         Screens.rows(tags);
         for (int i = 0; i < tags.getChildCount(); i++) {
-            if (((TextView) tags.getChildAt(i)).getText().toString().equals(label)) {
-                tags.getChildAt(i).performClick();
-                return;
-            }
+            if (((TextView) tags.getChildAt(i)).getText().toString().equals(label)) return tags.getChildAt(i);
         }
         throw new AssertionError("no tag " + label);
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,16 +18,19 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallerex.android.R;
+import com.gallerex.android.api.model.events.EventTheme;
 import com.gallerex.android.testing.Screens;
 import com.gallerex.android.testing.ServerTest;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 
 public class DirectoryActivityTest extends ServerTest {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listSearchesSortsFiltersAndOpensDetails() throws Exception {
         Portal.open(server, true).followLink("Attendees");
         DirectoryActivity activity = Screens.build(DirectoryActivity.class, Screens.started(DirectoryActivity.class));
@@ -34,6 +38,9 @@ public class DirectoryActivityTest extends ServerTest {
         Toolbar toolbar = activity.findViewById(R.id.default_toolbar);
         Screens.waitUntil(() -> list.getAdapter() != null && toolbar.getMenu().size() == 3);
         assertEquals(asList("Ivers, Dana", "Lopez, Ana", "Okafor, Ben", "Wu, Chen"), Screens.rows(list));
+        // Chen has no photo: his row shows his initials on the event's colour.
+        ImageView chen = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.attendee_profile);
+        Screens.waitUntil(() -> Screens.colourAt(chen, chen.getWidth() / 2, chen.getHeight() / 6) == EventTheme.INSTANCE.getPrimaryColor());
 
         // Search by name as you type; no match shows the label.
         shadowOf(activity).clickMenuItem(R.id.action_search);

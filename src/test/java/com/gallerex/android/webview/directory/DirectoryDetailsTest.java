@@ -2,7 +2,6 @@ package com.gallerex.android.webview.directory;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,24 +14,29 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallerex.android.R;
+import com.gallerex.android.api.model.events.EventTheme;
 import com.gallerex.android.testing.Screens;
 import com.gallerex.android.testing.ServerTest;
 import com.gallerex.android.webview.EventsWebViewActivity;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 
 public class DirectoryDetailsTest extends ServerTest {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void detailsShowTheAttendeeAndStartMailDialAndLinks() {
         Portal.open(server, true).open("paperlessevents://userProfile/103/1");
         Screens.build(DirectoryActivity.class, Screens.started(DirectoryActivity.class));
         DirectoryDetails activity = Screens.build(DirectoryDetails.class, Screens.started(DirectoryDetails.class));
 
-        assertNotNull(((ImageView) activity.findViewById(R.id.attendee_detail_profile)).getDrawable());
+        // Chen has no photo: his initials on the event's colour.
+        ImageView avatar = activity.findViewById(R.id.attendee_detail_profile);
+        Screens.waitUntil(() -> Screens.colourAt(avatar, avatar.getWidth() / 2, avatar.getHeight() / 6) == EventTheme.INSTANCE.getPrimaryColor());
         assertEquals("Chen Wu", ((TextView) activity.findViewById(R.id.full_name)).getText().toString());
         assertEquals("Chen Wu", ((CollapsingToolbarLayout) activity.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
         assertEquals("Designer, Fabrikam", ((TextView) activity.findViewById(R.id.job_title)).getText().toString());
