@@ -80,7 +80,23 @@ public class EventsDataSource implements CursorLoaderFactory {
 	}
 
 	public CursorLoader createCursorLoader(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return new CursorLoader(context, uri, projection, selection, selectionArgs, sortOrder);
+		return new CursorLoader(context, uri, projection, selection, selectionArgs, sortOrder) {
+			// CursorLoader watches its cursor only after the query has run, so rows written while
+			// it runs would never show; the uri is watched while the loader is started as well.
+			private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
+
+			@Override
+			protected void onStartLoading() {
+				getContext().getContentResolver().registerContentObserver(uri, true, observer);
+				super.onStartLoading();
+			}
+
+			@Override
+			protected void onStopLoading() {
+				getContext().getContentResolver().unregisterContentObserver(observer);
+				super.onStopLoading();
+			}
+		};
 	}
 
 	public List<Event2> getEvents() {
