@@ -49,7 +49,7 @@ class AgendaViewHolder(itemView: View, private val onBookmarked: (Agenda) -> Uni
     private var agenda: Agenda? = null
     private var calendarHelper = CalendarHelper(itemView.context)
 
-    private val locationViews: MutableMap<Long, List<TextView>> = mutableMapOf()
+    private val locationViews: MutableMap<List<Location>, List<TextView>> = mutableMapOf()
     private val tagChips: MutableMap<Long, List<Chip>> = mutableMapOf()
 
 
@@ -102,10 +102,10 @@ class AgendaViewHolder(itemView: View, private val onBookmarked: (Agenda) -> Uni
         agendaLocations: List<Location>
     ) {
 
-        // Views are built once per agenda id and kept by this holder. A later bind with the same
-        // id reuses them rather than reading agendaLocations again.
+        // Views are built once per list of locations and kept by this holder. A later bind with
+        // the same locations reuses them; changed locations get new views.
         val views = locationViews
-            .getOrPut(agenda.id) { agendaLocations.map(::createLocationView) }
+            .getOrPut(agendaLocations) { agendaLocations.map(::createLocationView) }
 
         // Clears the previous agenda's views before adding this one's.
         locations.removeAllViews()

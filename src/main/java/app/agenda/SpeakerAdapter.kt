@@ -46,7 +46,7 @@ class SpeakerAdapter : RecyclerView.Adapter<ItemViewHolder<in SpeakerItem>>() {
     fun setItems(list: List<SpeakerItem>) {
         items.clear()
         items.addAll(list)
-        notifyItemRangeChanged(0, items.size)
+        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int = items.size
