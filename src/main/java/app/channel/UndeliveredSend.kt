@@ -16,6 +16,6 @@ class UndeliveredSend<E>(
 
     override fun tryResume(): Boolean =
         super.tryResume().also { result ->
-            if (result) undeliver()
+            if (!result) undeliver()
         }
 }

@@ -39,7 +39,7 @@ public class CacheCleaner {
      */
     public static void clean(String path) {
         File entry = new File(cacheRoot(), path);
-        // FileUtils.deleteRecursive empties and deletes folders only; a plain file is deleted here.
+        // Folders are emptied and deleted through FileUtils.deleteRecursive; a plain file is deleted here.
         if (entry.isDirectory()) {
             FileUtils.deleteRecursive(entry.getAbsolutePath());
         } else {

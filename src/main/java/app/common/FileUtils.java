@@ -178,7 +178,7 @@ public class FileUtils {
 
         if (file.exists()) {
             File[] files = file.listFiles();
-            if (files == null) return true;
+            if (files == null) return file.delete();
             for (File f : files) {
                 if (f.isDirectory()) {
                     FileUtils.deleteRecursive(f.getAbsolutePath());
@@ -351,14 +351,14 @@ public class FileUtils {
     }
 
     /**
-     * Reads the DATA column of the first row returned for the Uri.
+     * Reads the DATA column of the first row returned for the Uri; null with no cursor or no row.
      */
     public static String getRealPathFromUri(Context context, Uri imageUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(imageUri, proj, null, null, null);
+        if (cursor == null) return null;
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String path = cursor.getString(column_index);
+        String path = cursor.moveToFirst() ? cursor.getString(column_index) : null;
         cursor.close();
 
         return path;

@@ -48,24 +48,29 @@ public class DownloadDataParser {
           if (cursor == null) {
             continue;
           }
-          // A URL with no local row has never been stored, so it counts as changed.
-          if (cursor.getCount() < 1) {
-            changedSyncUrlList.add(syncUrl);
-            continue;
-          }
-          if (cursor.moveToFirst()) {
-            // If the file is an HTML file.
-            if (fileName.contains(".html")) {
-              // HTML files are fetched again on every sync, whatever their timestamps.
+          // The cursor is closed on every path, the continues below included.
+          try {
+            // A URL with no local row has never been stored, so it counts as changed.
+            if (cursor.getCount() < 1) {
               changedSyncUrlList.add(syncUrl);
               continue;
             }
-            final String localUpdatedAt = cursor.getString(cursor.getColumnIndex("updated"));
-            // Otherwise the URL counts as changed only when the server's timestamp is later than
-            // the stored "updated" value.
-            if (DateUtils.isAfter(responseUpdatedAt, localUpdatedAt)) {
-              changedSyncUrlList.add(syncUrl);
+            if (cursor.moveToFirst()) {
+              // If the file is an HTML file.
+              if (fileName.contains(".html")) {
+                // HTML files are fetched again on every sync, whatever their timestamps.
+                changedSyncUrlList.add(syncUrl);
+                continue;
+              }
+              final String localUpdatedAt = cursor.getString(cursor.getColumnIndex("updated"));
+              // Otherwise the URL counts as changed only when the server's timestamp is later than
+              // the stored "updated" value.
+              if (DateUtils.isAfter(responseUpdatedAt, localUpdatedAt)) {
+                changedSyncUrlList.add(syncUrl);
+              }
             }
+          } finally {
+            cursor.close();
           }
         }
       }

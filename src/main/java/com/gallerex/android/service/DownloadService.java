@@ -79,6 +79,10 @@ public class DownloadService extends Service {
         // onFailure keeps those out of the refresh and reset failure flags.
         looper.quit();
 
+        if (executor != null) {
+            executor.shutdown();
+        }
+
         stopForeground(true);
 
         for (Call call : client.dispatcher().runningCalls()) {
@@ -139,8 +143,9 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Completion and HTTP failures post code 1 with the directory index. Local write, parse or
-     * path-check errors post code 2. An error while building the request posts 2 without an index.
+     * Completion and HTTP failures post code 1 with the directory index. Body read, local write,
+     * parse or path-check errors post code 2. An error while building the request posts 2 without
+     * an index.
      */
     private void downloadFile(String url, String currentEventId, int directoryNumber) {
 
@@ -192,6 +197,7 @@ public class DownloadService extends Service {
                             fout = new File(directory, fileName);
                         }
 
+                        BufferedSink sink = null;
                         try {
 
                             // Canonical paths resolve ".." and links before the comparison.
@@ -205,7 +211,7 @@ public class DownloadService extends Service {
 
                             // Opening the sink creates or truncates the file before any body is
                             // read.
-                            BufferedSink sink = Okio.buffer(Okio.sink(fout));
+                            sink = Okio.buffer(Okio.sink(fout));
 
                             /**
                              * Binary files such as media, or PDF are streamed, while HTML is copied in memory.
@@ -226,12 +232,12 @@ public class DownloadService extends Service {
 
                                 String content = "";
 
-                                // If reading fails, completion is posted at once and an empty
-                                // document is still parsed and written.
+                                // If reading fails, the error goes to the catch below, which posts
+                                // the failure; no document is written.
                                 try {
                                     content = response.body().string();
                                 } catch (Exception e) {
-                                    ClientHolder.getClient().post(new IntPair(1, directoryNumber));
+                                    throw e;
                                 }
 
                                 Document document = Jsoup.parse(content, "UTF-8");
@@ -292,6 +298,15 @@ public class DownloadService extends Service {
 
                         } catch (Exception e) {
                             AppLogger.logException(e);
+                            if (sink != null) {
+                                try {
+                                    sink.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            if (response.body() != null) {
+                                response.body().close();
+                            }
                             ClientHolder.getClient().post(new IntPair(2, directoryNumber));
                         }
                     } else {

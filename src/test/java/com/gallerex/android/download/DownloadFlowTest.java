@@ -23,6 +23,7 @@ import com.gallerex.android.testing.Screens;
 import com.gallerex.android.testing.ServerTest;
 import com.gallerex.android.webview.EventsWebViewActivity;
 import com.google.gson.Gson;
+import com.squareup.otto.Subscribe;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,13 +32,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.common.ClientHolder;
 import app.common.FileUtils;
 import app.common.PreferenceStore;
+import app.sync.IntPair;
 
 public class DownloadFlowTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -107,6 +117,48 @@ public class DownloadFlowTest extends ServerTest {
         local(changed).delete();
         assertEquals(List.of(changed), download(5, changed));
         assertTrue(local(changed).exists());
+    }
+
+    @Test
+    public void aPageWhoseBodyBreaksOffIsReportedOnceAsAFailure() throws Exception {
+        // A server that announces 100 bytes of the event page, sends 6 and hangs up.
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket s = socket.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                while (!request.readLine().isEmpty()) { }
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Type: text/html\r\nContent-Length: 100\r\n\r\n<html>".getBytes());
+            } catch (IOException ignored) {
+            }
+        }).start();
+        System.setProperty("gallerex.server", "http://127.0.0.1:" + socket.getLocalPort());
+        List<Integer> codes = new CopyOnWriteArrayList<>();
+        Object listener = new Object() {
+            @Subscribe
+            public void on(IntPair event) {
+                codes.add(event.first);
+            }
+        };
+        ClientHolder.getClient().register(listener);
+        try {
+            Robolectric.buildService(DownloadService.class, new Intent()
+                    .putExtra("current_download_url", FileUtils.getServer() + "/events/1")
+                    .putExtra("current_event_id", "1")).create().startCommand(0, 1);
+            waitUntil(() -> !codes.isEmpty());
+            Thread.sleep(300);
+            assertEquals(List.of(2), codes);
+        } finally {
+            ClientHolder.getClient().unregister(listener);
+            socket.close();
+        }
+    }
+
+    @Test
+    public void deletingAPlainFileRemovesIt() throws Exception {
+        File plain = new File(app.getFilesDir(), "plain.txt");
+        assertTrue(plain.createNewFile());
+        assertTrue(FileUtils.deleteRecursive(plain.getPath()));
+        assertFalse(plain.exists());
     }
 
     @Test
