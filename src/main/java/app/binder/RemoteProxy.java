@@ -37,7 +37,7 @@ public class RemoteProxy implements IInterface {
             // Rethrows an exception written by the remote side.
             reply.readException();
             return reply;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {

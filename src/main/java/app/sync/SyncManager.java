@@ -213,9 +213,12 @@ public class SyncManager {
             // Save the response into an sync_log file
             FileOutputStream fileOutputStream = context.openFileOutput("files_sync_log.txt", Context.MODE_PRIVATE);
             OutputStreamWriter outputWriter = new OutputStreamWriter(fileOutputStream);
-            outputWriter.write(inputStream);
-            outputWriter.flush();
-            outputWriter.close();
+            try {
+                outputWriter.write(inputStream);
+                outputWriter.flush();
+            } finally {
+                outputWriter.close();
+            }
 
             // Parse navigation active status
             EventData eventData = DownloadDataParser.parseEventData(inputStream);
@@ -359,9 +362,12 @@ public class SyncManager {
                                     File file = new File(dirPath, fileName);
                                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                                     OutputStreamWriter outputWriter = new OutputStreamWriter(fileOutputStream);
-                                    outputWriter.write(result);
-                                    outputWriter.flush();
-                                    outputWriter.close();
+                                    try {
+                                        outputWriter.write(result);
+                                        outputWriter.flush();
+                                    } finally {
+                                        outputWriter.close();
+                                    }
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {

@@ -158,13 +158,15 @@ public class DownloadsActivity extends BaseActivity {
     }
 
     private void onDownloadFailed(final IntPair event) {
-        // Only the reset (4) and initial (1) types record a failure flag here; a refresh failure
-        // is not flagged on this path.
+        // The reset (4), initial (1) and refresh (2) types record a failure flag here.
         if (downloadType == 4) {
             resetFailed = true;
         }
         else if (downloadType == 1) {
             initialDownloadFailed = true;
+        }
+        else if (downloadType == 2) {
+            refreshFailed = true;
         }
         stopDownloadService();
         cancelNotifications();
@@ -670,9 +672,12 @@ public class DownloadsActivity extends BaseActivity {
             // save to local file
             FileOutputStream outputStream = openFileOutput("files_sync_log.txt", Context.MODE_PRIVATE);
             OutputStreamWriter streamWriter = new OutputStreamWriter(outputStream);
-            streamWriter.write(jsonString);
-            streamWriter.flush();
-            streamWriter.close();
+            try {
+                streamWriter.write(jsonString);
+                streamWriter.flush();
+            } finally {
+                streamWriter.close();
+            }
 
             EventData eventData = DownloadDataParser.parseEventData(jsonString);
             if (eventData != null) {
@@ -954,9 +959,12 @@ public class DownloadsActivity extends BaseActivity {
 
                                 OutputStreamWriter streamWriter
                                         = new OutputStreamWriter(outputStream);
-                                streamWriter.write(directoryString);
-                                streamWriter.flush();
-                                streamWriter.close();
+                                try {
+                                    streamWriter.write(directoryString);
+                                    streamWriter.flush();
+                                } finally {
+                                    streamWriter.close();
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
