@@ -65,6 +65,8 @@ public class AttendeeSearchActivity extends BaseActivity {
     private Map<Integer, Attendee> selectedAttendees;
     private List<Attendee> attendees;
     private DirectoryAdapter directoryAdapter;
+    /** The text typed last; answers for an earlier text are dropped. */
+    private String searchText;
 
     private void clearAttendees() {
         // Clears the current list object in place. After a search, that object is the list from
@@ -88,6 +90,10 @@ public class AttendeeSearchActivity extends BaseActivity {
             if (selectedAttendees.containsKey( (Integer) chipInterface.getId())) {
                 attendee = selectedAttendees.remove( (Integer) chipInterface.getId());
                 attendee.setSelected(false);
+                // the listed row may be another object for the same attendee
+                for (Attendee row : attendees) {
+                    if (chipInterface.getId().equals(row.getEventAttendeeId())) row.setSelected(false);
+                }
                 // A full refresh is needed because the row position of this attendee is not known
                 // here.
                 directoryAdapter.notifyDataSetChanged();
@@ -96,7 +102,7 @@ public class AttendeeSearchActivity extends BaseActivity {
 
         @Override
         public void onTextChanged(CharSequence charSequence) {
-            String searchText = charSequence.toString();
+            searchText = charSequence.toString();
             // The search runs only from two characters on. "a" or an empty text clears the
             // results, while "al" searches.
             if (searchText.length() > 1) {
@@ -306,6 +312,7 @@ public class AttendeeSearchActivity extends BaseActivity {
         api.searchAttendees(eventId, keywords).enqueue(new Callback<AttendeeSearch>() {
             @Override
             public void onResponse(Call<AttendeeSearch> call, Response<AttendeeSearch> response) {
+                if (!keywords.equals(searchText)) { return; }
                 // Only status 200 counts as success. Any other code clears the list and shows the
                 // error toast.
                 if (response.code() == 200) {
@@ -329,6 +336,7 @@ public class AttendeeSearchActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<AttendeeSearch> call, Throwable t) {
+                if (!keywords.equals(searchText)) { return; }
                 clearAttendees();
                 Toast.makeText(AttendeeSearchActivity.this, "An error occurred while searching for an attendee", Toast.LENGTH_SHORT).show();
             }

@@ -579,10 +579,10 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 		settings.setLoadWithOverviewMode(true);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		settings.setAllowFileAccess(true);
-		settings.setAllowUniversalAccessFromFileURLs(true);
+		settings.setAllowUniversalAccessFromFileURLs(false);
 		myWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		ApplicationInfo appInfo = getApplicationInfo();
-		boolean debuggable = (0 != (appInfo.flags &= ApplicationInfo.FLAG_DEBUGGABLE));
+		boolean debuggable = (0 != (appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE));
 		// Enable remote debugging via chrome://inspect if we're running a debug build.
 		if (debuggable) {
 			WebView.setWebContentsDebuggingEnabled(true);
@@ -784,7 +784,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 		}
 		String host = FileUtils.findHost(url);
 		if (host != null) {
-			endpoint = url.replace(host, "");
+			endpoint = url.replace(host, this.getFilesDir().getAbsolutePath() + File.separator);
 		}
 		String localUrl = endpoint;
 		if (endpoint.contains("?")) {
@@ -1107,7 +1107,12 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 						buffer.append('=');
 						buffer.append(Uri.encode(entry.getValue(), "@#&=*+-_.,:!?()/~'%"));
 					}
-					openExternalUrl(endpoint + "?" + buffer.toString());
+					// only the event's own server gets the user's token; other hosts open in the browser
+					if (endpoint.startsWith(FileUtils.getServer() + "/")) {
+						openExternalUrl(endpoint + "?" + buffer.toString());
+					} else {
+						openUrl(endpoint + "?" + buffer.toString());
+					}
 				}
 			}
 		} else if (requestCode == 1) {
@@ -1176,6 +1181,8 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 		}.getType());
 		setupWebView();
 		setupNavigation();
+		// before the first page load, which switches events (and removes the geofences) when the event has no index
+		geofencingClient = LocationServices.getGeofencingClient(this);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			boolean redirectToNotificationList = extras.getBoolean("show_notifications");
@@ -1234,11 +1241,10 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 		} else {
 			if (defaultToolbar != null) defaultToolbar.setVisibility(View.GONE);
 		}
-		// create Geofence client
+		// create the geofences
 		geofences = new ArrayList<>();
 		geofencePendingIntent = null;
 		loadGeofences();
-		geofencingClient = LocationServices.getGeofencingClient(this);
 		// handle the intent params after a short delay
 		new Handler().postDelayed(new Runnable() {
 			@Override

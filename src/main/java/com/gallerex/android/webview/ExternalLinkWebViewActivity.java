@@ -36,6 +36,7 @@ import app.common.PreferenceStore;
 import state.ContentState;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -107,6 +108,14 @@ public class ExternalLinkWebViewActivity extends BaseActivity implements Externa
                 if (url.contains("paperlessevents://goto"))
                     pathAfter = url.replace("paperlessevents://goto", "");
                 String appPath = "file://" + getFilesDir().getAbsolutePath() + File.separator + pathAfter;
+                // only pages inside the files folder are loaded
+                try {
+                    if (!new File(Uri.parse(appPath).getPath()).getCanonicalPath().startsWith(getFilesDir().getCanonicalPath() + File.separator)) {
+                        return true;
+                    }
+                } catch (IOException e) {
+                    return true;
+                }
                 view.loadUrl(appPath);
                 return true;
             } else if (url.contains("paperlessevents://refresh") || url.contains("##sendToApp##refresh")) {
@@ -162,7 +171,7 @@ public class ExternalLinkWebViewActivity extends BaseActivity implements Externa
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setAllowFileAccess(true);
         settings.setAllowContentAccess(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
 
         externalWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         externalWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -272,7 +281,11 @@ public class ExternalLinkWebViewActivity extends BaseActivity implements Externa
     public void composeEmail(String emailTo) {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse(emailTo));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            //No mail app... just ignore
+        }
     }
 
     @Override
@@ -404,13 +417,12 @@ public class ExternalLinkWebViewActivity extends BaseActivity implements Externa
            String token = PreferenceStore.getBearerToken(this);
             if (token != null) {
                 headers.put("Authorization", "Bearer " + token);
-
-                if(externalUrl.contains("?api_auth_token")){
-                    String[] separated = externalUrl.split(Pattern.quote("?"));
-                    externalWebView.loadUrl(separated[0], headers);
-                }else{
-                    externalWebView.loadUrl(externalUrl, headers);
-                }
+            }
+            if(externalUrl.contains("?api_auth_token")){
+                String[] separated = externalUrl.split(Pattern.quote("?"));
+                externalWebView.loadUrl(separated[0], headers);
+            }else{
+                externalWebView.loadUrl(externalUrl, headers);
             }
         } else {
             finish();

@@ -65,7 +65,7 @@ public class ImageWebViewActivity extends BaseActivity {
         settings.setAllowFileAccess(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
         imageWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -163,7 +163,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         for (WebViewAction webViewAction : items) {
             if (webViewAction.getFlags() == 2) {
                 String linkText = webViewAction.getLabel();
-                if (linkText.toLowerCase().contains("notification")) {
+                if (linkText != null && linkText.toLowerCase().contains("notification")) {
                     webViewAction.setMessage(notificationCount);
                     break;
                 }
@@ -317,6 +317,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ((ItemViewHolder) holder).navFontProIcon.setVisibility(View.GONE);
                 } else {
                     ((ItemViewHolder) holder).navItemIcon.setVisibility(View.GONE);
+                    ((ItemViewHolder) holder).navFontProIcon.setVisibility(View.GONE);
                 }
                 // A non-empty subtitle replaces the label as the row text.
                 if (webViewAction.getSubtitle() != null && !webViewAction.getSubtitle().isEmpty()) {

@@ -570,7 +570,7 @@ public class NavigationWebViewClient extends WebViewClient {
      */
     public void handleMenuAction(WebView view, WebViewAction action) {
         String url = action.getUrl();
-        String label = action.getLabel().toLowerCase();
+        String label = action.getLabel() == null ? "" : action.getLabel().toLowerCase();
         String category = action.getCategory() == null ? "" : action.getCategory().toLowerCase();
 
         if (url == null || (url != null && TextUtils.isEmpty(url))) {

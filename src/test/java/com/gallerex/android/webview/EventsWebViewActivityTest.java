@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.DialogInterface;
@@ -29,6 +30,7 @@ import android.provider.Browser;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebView;
 import android.webkit.WebChromeClient;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,9 +49,12 @@ import com.gallerex.android.webview.directory.ConnectionsActivity;
 import com.gallerex.android.webview.directory.DirectoryActivity;
 import com.gallerex.android.webview.notification.NotificationActivity;
 import com.gallerex.android.webview.pdf.PDFActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +116,8 @@ public class EventsWebViewActivityTest extends ServerTest {
         String token = PreferenceStore.getToken(portal.app);
 
         portal.open(Screens.indexLink("Event Guide"));
+        assertTrue(new File(started(PDFActivity.class).getStringExtra("pdf_path")).exists());
+        portal.open(server.url() + "/events/1/assets/guide.pdf");
         assertTrue(new File(started(PDFActivity.class).getStringExtra("pdf_path")).exists());
         portal.open(Screens.indexLink("Connections"));
         started(ConnectionsActivity.class);
@@ -246,14 +253,68 @@ public class EventsWebViewActivityTest extends ServerTest {
         assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
         assertNotNull(portal.app.getPackageManager().resolveActivity(scan.intent, 0));
         shadowOf(portal.activity).receiveResult(scan.intent, Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", "https://www.example.org/checkin?booth=7&vip"));
+                new Intent().putExtra("SCAN_RESULT", server.url() + "/checkin?booth=7&vip"));
         String external = started(ExternalLinkWebViewActivity.class).getStringExtra("external_url");
-        assertTrue(external, external.startsWith("https://www.example.org/checkin?booth=7&vip=&api_auth_token="));
+        assertTrue(external, external.startsWith(server.url() + "/checkin?booth=7&vip=&api_auth_token="));
+
+        // Another host's link opens in the browser, without the user's token.
+        portal.open("events://scan");
+        shadowOf(portal.activity).receiveResult(shadowOf(portal.activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://www.example.org/stand?booth=7"));
+        Intent browser = shadowOf(portal.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.org/stand?booth=7", browser.getDataString());
 
         portal.open("events://scan");
         shadowOf(portal.activity).receiveResult(shadowOf(portal.activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "BOOTH-7"));
         assertEquals("Not A Valid QR code", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void viewersKeepFilePagesToTheirFilesAndTheInAppBrowserWorks() throws Exception {
+        PortalScreen portal = PortalScreen.open(server);
+        assertFalse(portal.webView.getSettings().getAllowUniversalAccessFromFileURLs());
+        portal.open(portal.filesUrl("events/1/assets/logo.gif"));
+        WebView gif = Screens.build(ImageWebViewActivity.class, started(ImageWebViewActivity.class)).findViewById(R.id.image_webview);
+        assertFalse(gif.getSettings().getAllowUniversalAccessFromFileURLs());
+
+        // The in-app browser loads the event's pages; a mail link on a device without a mail app leaves it open.
+        portal.open("paperlessevents://goto/events/1/pages/about");
+        ExternalLinkWebViewActivity browser = Screens.build(ExternalLinkWebViewActivity.class, started(ExternalLinkWebViewActivity.class));
+        WebView page = browser.findViewById(R.id.external_webview);
+        assertFalse(page.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertTrue(Screens.follow(page, "paperlessevents://goto/events/1/pages/about.html"));
+        assertEquals(portal.filesUrl("/events/1/pages/about.html"), shadowOf(page).getLastLoadedUrl());
+        shadowOf(portal.app).checkActivities(true);
+        assertTrue(Screens.follow(page, "mailto:info@example.org"));
+        assertFalse(browser.isFinishing());
+    }
+
+    @Test
+    public void eventWithoutItsIndexGoesBackToTheEventsList() {
+        Intent start = Screens.portalStart(server);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertTrue(new File(app.getFilesDir(), "index.html").delete());
+        EventsWebViewActivity portal = Screens.build(EventsWebViewActivity.class, start);
+        started(EventsActivity.class);
+        assertTrue(portal.isFinishing());
+    }
+
+    @Test
+    public void menuLinkWithoutLabelShowsItsSubtitleAndOpens() {
+        Intent start = Screens.portalStart(server);
+        Application app = RuntimeEnvironment.getApplication();
+        JsonArray menu = JsonParser.parseString(PreferenceStore.getCurrentNavigationJson(app)).getAsJsonArray();
+        menu.get(0).getAsJsonObject().getAsJsonArray("links").get(1).getAsJsonObject().remove("label"); // About
+        PreferenceStore.setCurrentNavigationJson(app, menu.toString());
+        EventsWebViewActivity portal = Screens.build(EventsWebViewActivity.class, start);
+        RecyclerView drawer = portal.findViewById(R.id.nav_recyclerview);
+        waitUntil(() -> rows(drawer).contains("\uf0f3|Notifications|3"));
+        Screens.tap(drawer, rows(drawer).indexOf("\uf05a|About"));
+        assertEquals("file://" + app.getFilesDir().getAbsolutePath() + "/events/1/pages/about.html",
+                shadowOf((WebView) portal.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     /** What the WebView passes for a page's file input. */

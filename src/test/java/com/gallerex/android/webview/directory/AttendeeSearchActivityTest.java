@@ -26,7 +26,7 @@ import java.time.Duration;
 
 public class AttendeeSearchActivityTest extends ServerTest {
     @Test
-    public void pickerSearchesFromTwoCharactersAndHandsTheTaggedAttendeesToThePage() {
+    public void pickerSearchesFromTwoCharactersAndHandsTheTaggedAttendeesToThePage() throws Exception {
         Portal portal = Portal.open(server, true);
         portal.open("paperlessevents://tagUsers?list_tagged_users="
                 + Uri.encode("[{\"event_attendee_id\":104,\"first_name\":\"Dana\"}]"));
@@ -43,6 +43,16 @@ public class AttendeeSearchActivityTest extends ServerTest {
         Screens.waitUntil(() -> Screens.rows(list).size() == 1);
         assertEquals("Wu, Chen", Screens.rows(list).get(0));
         text.setText("C");
+        assertEquals(0, Screens.rows(list).size());
+        // The answer for an earlier text, coming after the current one, is dropped.
+        text.setText("Ch");
+        text.setText("C");
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, Screens.rows(list).size());
         text.setText("Ch");
         Screens.waitUntil(() -> Screens.rows(list).size() == 1);
