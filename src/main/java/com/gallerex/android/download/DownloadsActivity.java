@@ -444,13 +444,13 @@ public class DownloadsActivity extends BaseActivity {
             // an unparsable color leaves the default text color in place
         }
 
-        String eventImageUrl = event.getLocation();
+        String eventImageUrl = event.getLogo();
         if (eventImageUrl != null && !TextUtils.isEmpty(eventImageUrl)) {
             downloadItemImage.setVisibility(View.VISIBLE);
 
             // The image is cropped to 400x400, and the placeholder shows until it loads or if it
             // fails.
-            Picasso.with(downloadItemImage.getContext()).load(event.getLocation())
+            Picasso.with(downloadItemImage.getContext()).load(event.getLogo())
                     .resize(400, 400).centerCrop()
                     .placeholder(R.drawable.ic_default_event).into(downloadItemImage);
         }
@@ -464,7 +464,7 @@ public class DownloadsActivity extends BaseActivity {
         String eventEndDate = event.getEnd();
         downloadDate.setText(eventStartDate + " - " + eventEndDate);
 
-        String eventLocation = event.getLogo();
+        String eventLocation = event.getLocation();
         if (eventLocation != null && !TextUtils.isEmpty(eventLocation)) {
             downloadLocation.setText(eventLocation);
         }

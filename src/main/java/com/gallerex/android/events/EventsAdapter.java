@@ -89,11 +89,11 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
     public void onBindViewHolder(ViewHolder holder, int position) {
         Event2 eventModel = visibleEvents.get(position);
 
-        // The image comes from getLocation() and the location text below comes from getLogo(). An
+        // The image comes from getLogo() and the location text below comes from getLocation(). An
         // empty or null value falls back to the default icon.
-        if(eventModel.getLocation() != null && !TextUtils.isEmpty(eventModel.getLocation())) {
+        if(eventModel.getLogo() != null && !TextUtils.isEmpty(eventModel.getLogo())) {
             Picasso.with(holder.itemImage.getContext())
-                    .load(eventModel.getLocation())
+                    .load(eventModel.getLogo())
                     .transform(cornerTransform)
                     .error(R.drawable.ic_default_event)
                     .into(holder.itemImage);
@@ -117,7 +117,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
         // A null start or end is rendered as the text "null".
         holder.date.setText(start + " - " + end);
 
-        String location = eventModel.getLogo();
+        String location = eventModel.getLocation();
 
         holder.location.setText(location);
     }

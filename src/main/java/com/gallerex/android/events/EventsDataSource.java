@@ -191,11 +191,11 @@ public class EventsDataSource implements CursorLoaderFactory {
 		}
 
 		public String getLocation() {
-			return logo;
+			return location;
 		}
 
 		public String getLogo() {
-			return location;
+			return logo;
 		}
 
 		public String getLogoImageUrl() {

@@ -475,7 +475,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 			}.getType());
 			if (navigationItems != null && navigationItems.size() > 0) {
 				if (currentEvent == null) return;
-				String banner = currentEvent.getLocation();
+				String banner = currentEvent.getLogo();
 				if (banner == null) banner = "";
 				navigationRecyclerView.setHasFixedSize(true);
 				navigationAdapter = new NavigationAdapter(this, banner);

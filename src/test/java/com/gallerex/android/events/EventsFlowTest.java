@@ -75,6 +75,7 @@ public class EventsFlowTest extends ServerTest {
         ((TextInputLayout) activity.findViewById(R.id.searchInput)).getEditText().setText("FORUM");
         waitUntil(() -> rows(list(activity)).size() == 1);
         assertTrue(rows(list(activity)).get(0).startsWith("Autumn Forum|"));
+        assertTrue(rows(list(activity)).get(0).endsWith("|Porto"));
 
         tap(list(activity), 0);
         Intent download = started(DownloadsActivity.class);
