@@ -310,8 +310,8 @@ public class DirectoryActivity extends BaseActivity {
     }
 
     /**
-     * Opens details for the attendee whose id equals currentAttendeeId. The comparison is
-     * Integer.equals on the boxed int, so it compares values.
+     * Opens details for the attendee whose id equals currentAttendeeId, then leaves this screen
+     * once. The comparison is Integer.equals on the boxed int, so it compares values.
      */
     private void openAttendeeDetails() {
         for (Attendee attendee : attendees) {
@@ -330,10 +330,9 @@ public class DirectoryActivity extends BaseActivity {
                 intent.putExtra("current_fullname", attendee.getFullName());
                 intent.putExtra("current_directory_attendee", currentAttendeeId);
                 startActivity(intent);
-            } else {
-                super.onBackPressed();
             }
         }
+        super.onBackPressed();
     }
 
     /**
@@ -459,7 +458,9 @@ public class DirectoryActivity extends BaseActivity {
     public void onBackPressed() {
         // Back first leaves search, resetting the text filter to empty, and stays on this screen.
         if (searchActive) {
-            adapter.getFilter().filter("");
+            if (adapter != null) {
+                adapter.getFilter().filter("");
+            }
             hideSearch();
         } else {
             mRecyclerView.removeAllViewsInLayout();
@@ -487,9 +488,8 @@ public class DirectoryActivity extends BaseActivity {
 
         applyTheme();
 
-        // The directory loads only on a fresh start. A recreated activity doesn't load it again
-        // here.
-        if (savedInstanceState == null && getIntent() != null) {
+        // The directory loads on a fresh start and again when the activity is recreated.
+        if (getIntent() != null) {
             directoryUrl = getIntent().getStringExtra("directory_url");
             currentAttendeeId = getIntent().getIntExtra("current_directory_attendee", 0);
 
@@ -661,7 +661,9 @@ public class DirectoryActivity extends BaseActivity {
                     @Override
                     public boolean onQueryTextChange(String s) {
                         // Results follow every keystroke, so submitting only has to drop focus.
-                        adapter.getFilter().filter(s);
+                        if (adapter != null) {
+                            adapter.getFilter().filter(s);
+                        }
                         return true;
                     }
 
@@ -676,7 +678,9 @@ public class DirectoryActivity extends BaseActivity {
                 new SearchView.OnCloseListener() {
                     @Override
                     public boolean onClose() {
-                        adapter.getFilter().filter("");
+                        if (adapter != null) {
+                            adapter.getFilter().filter("");
+                        }
                         hideSearch();
                         // Returning false leaves SearchView's own close handling in place after
                         // the list is reset.
@@ -756,6 +760,14 @@ public class DirectoryActivity extends BaseActivity {
             @Override
             protected void onPostExecute(Directory dir) {
                 directory = dir;
+                // A missing or empty cached file leaves the list empty and the filters off.
+                if (dir == null) {
+                    filtersEnabled = false;
+                    filterDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                    invalidateOptionsMenu();
+                    progressBar.setVisibility(View.GONE);
+                    return;
+                }
 
                 Integer directoryId = dir.getData().getId();
                 // Clears the cache entry for this directory, for example

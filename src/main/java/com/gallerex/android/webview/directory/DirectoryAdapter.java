@@ -78,7 +78,7 @@ import java.util.List;
 	private void loadInitialsAvatar(Attendee attendee, ImageView view) {
 		EventTheme theme = EventTheme.INSTANCE;
 
-		if (attendee.getFirstName() != null && attendee.getLastName() != null) {
+		if (!TextUtils.isEmpty(attendee.getFirstName()) && !TextUtils.isEmpty(attendee.getLastName())) {
 			String initials = attendee.getFirstName().toUpperCase().toCharArray()[0] + String.valueOf(attendee.getLastName().toUpperCase().toCharArray()[0]);
 			//e.g. JD ( John Doe )
 
@@ -92,11 +92,11 @@ import java.util.List;
 		}
 	}
 
-	private void sortByFirstName(List<Attendee> attendees) {
+	private synchronized void sortByFirstName(List<Attendee> attendees) {
 
 		Collections.sort(attendees, Attendee.FIRST_NAME_SORT);
 	}
-	private void sortByLastName(List<Attendee> attendees) {
+	private synchronized void sortByLastName(List<Attendee> attendees) {
 		Collections.sort(attendees, Attendee.LAST_NAME_SORT);
 	}
 
@@ -104,10 +104,10 @@ import java.util.List;
 	 * Case-insensitive substring match on first or last name. It keeps the order of the full list,
 	 * so results stay sorted in the current mode.
 	 */
-	protected List<Attendee> filterAttendees(String query) {
+	protected synchronized List<Attendee> filterAttendees(String query) {
 		List<Attendee> result = new ArrayList<>();
 		for (Attendee attendee: this.attendees) {
-			if (attendee.getFirstName().toLowerCase().contains(query.toLowerCase()) || attendee.getLastName().toLowerCase().contains(query.toLowerCase())) {
+			if ((attendee.getFirstName() != null && attendee.getFirstName().toLowerCase().contains(query.toLowerCase())) || (attendee.getLastName() != null && attendee.getLastName().toLowerCase().contains(query.toLowerCase()))) {
 				result.add(attendee);
 			}
 		}
@@ -189,6 +189,8 @@ import java.util.List;
 			holder.attendeeCheck.setVisibility(View.VISIBLE);
 			holder.attendeeSubtitle.setVisibility(View.INVISIBLE);
 		} else {
+			holder.attendeeImage.setVisibility(View.VISIBLE);
+			holder.attendeeBadge.setVisibility(View.INVISIBLE);
 			holder.attendeeCheck.setVisibility(View.INVISIBLE);
 		}
 	}

@@ -120,6 +120,10 @@ public class DirectoryParser {
         Type directoryType = new TypeToken<Directory>() {}.getType();
 
         Directory directory = gson.fromJson(cachedJson, directoryType);
+        // Without a data object there is no directory to show, as with empty input.
+        if (directory.getData() == null) {
+            return null;
+        }
 
         // Attendees are reparsed and swapped in so each one carries its raw field map, which the
         // Gson pass alone doesn't set.
@@ -146,11 +150,10 @@ public class DirectoryParser {
         if (file.exists()) {
             StringBuilder text = new StringBuilder();
 
-            try {
-                FileInputStream fileInputStream = new FileInputStream(file);
-                // Uses the platform default charset, UTF-8 on Android.
-                InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
-                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            try (FileInputStream fileInputStream = new FileInputStream(file);
+                 // Uses the platform default charset, UTF-8 on Android.
+                 InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
+                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
                 String line;
 
                 while ((line = bufferedReader.readLine()) != null) {

@@ -29,16 +29,16 @@ public class FilterTagAdapter extends RecyclerView.Adapter<FilterTagAdapter.View
     private Map<String, Tag> selectedTags = new HashMap<>();
 
     /**
-     * savedSelectedTags must not be null. The stored entry is the saved Tag under the saved key's
-     * spelling, not the matching current tag.
+     * savedSelectedTags must not be null. The stored entry is the matching current tag under its
+     * own key's spelling, which binding and deselect look up.
      */
     public void restoreSelectedTags(List<Tag> savedSelectedTags) {
         // Only restore saved tags that are also present in the current list
         for (Tag savedTag : savedSelectedTags) {
             for (Tag currentTag : tags) {
                 if (currentTag.getKey().equalsIgnoreCase(savedTag.getKey())
-                        && !selectedTags.containsKey(savedTag.getKey())) {
-                    selectedTags.put(savedTag.getKey(), savedTag);
+                        && !selectedTags.containsKey(currentTag.getKey())) {
+                    selectedTags.put(currentTag.getKey(), currentTag);
                 }
             }
         }
@@ -94,10 +94,11 @@ public class FilterTagAdapter extends RecyclerView.Adapter<FilterTagAdapter.View
     public void onBindViewHolder(ViewHolder viewHolder, int pos) {
         Tag tag = tags.get(pos);
         String label = tag.getLabel();
-        // A null or empty label leaves the text from whatever tag this recycled button showed
-        // before.
+        // A null or empty label clears the text this recycled button showed before.
         if (label != null && !TextUtils.isEmpty(label)) {
             viewHolder.tagButton.setText(label);
+        } else {
+            viewHolder.tagButton.setText("");
         }
 
         // Selected state is reapplied on every bind because holders are reused for different tags.

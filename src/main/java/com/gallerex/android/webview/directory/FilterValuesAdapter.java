@@ -62,8 +62,12 @@ public class FilterValuesAdapter extends RecyclerView.Adapter<FilterValuesAdapte
                 items.get(holder.getAdapterPosition()).setChecked(b);
                 // if filter switch toggled
                 if (items.get(holder.getAdapterPosition()).isChecked()) {
-                    // and filter selectedFilters does not contain the filter value or type
-                    if (!selectedFilters.contains(items.get(currentItemIndex).getValue()) && (!selectedFilters.contains(items.get(currentItemIndex).getType()))) {
+                    // and filter selectedFilters does not contain the filter value of this type
+                    boolean stored = false;
+                    for (SelectedFilter selected : selectedFilters) {
+                        stored |= items.get(currentItemIndex).getValue().equals(selected.getValue()) && items.get(currentItemIndex).getType().equals(selected.getName());
+                    }
+                    if (!stored) {
                         // add to key-value pair
                         selectedValues.put(items.get(currentItemIndex).getType(),items.get(currentItemIndex).getValue());
                         // then add to list of selected selectedFilters
