@@ -908,6 +908,8 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 		String currentDirectoryJson = DirectoryParser.readCachedFile(url);
 		if (currentDirectoryJson != null && !TextUtils.isEmpty(currentDirectoryJson)) {
 			Directory currentDirectory = DirectoryParser.parseDirectory(currentDirectoryJson);
+			// a file without a data object has no directory to open
+			if (currentDirectory == null) return;
 			String directoryType = currentDirectory.getData().getConnectionType();
 			boolean isWaldo = currentDirectory.getData().isEnabledWaldo();
 			String waldoUrl = currentDirectory.getData().getWaldoEndpoint();

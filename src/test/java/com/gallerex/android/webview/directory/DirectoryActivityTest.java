@@ -3,6 +3,7 @@ package com.gallerex.android.webview.directory;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,10 +143,14 @@ public class DirectoryActivityTest extends ServerTest {
 
     @Test
     public void missingOrDatalessDirectoryFileShowsAnEmptyScreen() throws Exception {
-        Portal.open(server, true).followLink("Attendees");
+        Portal portal = Portal.open(server, true);
+        portal.followLink("Attendees");
         Intent intent = withDirectoryFile(json -> null);
         for (String file : asList(null, "{\"success\":true}")) {
             if (file != null) Files.write(directoryFile(intent).toPath(), file.getBytes(UTF_8));
+            // The portal's link opens nothing for such a file.
+            portal.followLink("Attendees");
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             DirectoryActivity activity = Screens.build(DirectoryActivity.class, intent);
             Screens.waitUntil(() -> activity.findViewById(R.id.dir_progress).getVisibility() == View.GONE);
             // Search typed with no list built, then back out of search and out of the screen.
