@@ -25,9 +25,11 @@ public class AttendeeAdapter$ViewHolder {
   void bind(Attendee attendee)
   {
     String fullName = attendee.getFullName();
-    // A null or empty name leaves the text view unchanged, so it keeps whatever it showed before.
+    // A null or empty name clears the text view, so a recycled row shows no earlier attendee's name.
     if ((fullName != null) && (!TextUtils.isEmpty(fullName))) {
       this.fullNameTextView.setText(fullName);
+    } else {
+      this.fullNameTextView.setText("");
     }
   }
 }

@@ -120,10 +120,9 @@ public class ConnectionsActivity
     setContentView(R.layout.activity_connections);
 
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    // The directory loads only on first creation. After recreation, directory stays null and
-    // loadConnections returns early.
-    if ((savedInstanceState == null) && 
-      (getIntent() != null))
+    // The directory loads on every creation, so a recreated screen (e.g. after rotation) loads it
+    // again from the same intent.
+    if (getIntent() != null)
     {
       this.directoryUrl = getIntent().getStringExtra("directory_url");
       loadDirectory(this.directoryUrl);
@@ -371,21 +370,22 @@ public class ConnectionsActivity
     if (this.directory.getData() == null) {
       return;
     }
-    // The network fetch runs only when sync is enabled and an endpoint is set. Otherwise every
-    // directory attendee is shown.
+    // The network fetch runs only when sync is enabled, an endpoint is set and the current attendee
+    // is known. Otherwise every directory attendee is shown and the spinner ends here.
     boolean isConnectionsSyncEnabled = this.directory.getData().isEnabledWaldo();
     String waldoEndpoint = this.directory.getData().getWaldoEndpoint();
-    if ((isConnectionsSyncEnabled) && (waldoEndpoint != null) && (!TextUtils.isEmpty(waldoEndpoint))) {
+    if ((isConnectionsSyncEnabled) && (waldoEndpoint != null) && (!TextUtils.isEmpty(waldoEndpoint)) && (this.currentAttendee != null)) {
       fetchWaldoConnections(waldoEndpoint);
     } else {
       showAllConnections();
+      this.swipeRefreshLayout.setRefreshing(false);
     }
   }
 
   private void loadDirectory(String cachedDirectoryFilePath)
   {
-    // The spinner is cleared only by the connection callbacks, which run after populateViews
-    // reaches loadConnections.
+    // The spinner is cleared by loadConnections or the connection callbacks, which run after
+    // populateViews reaches loadConnections.
     this.swipeRefreshLayout.setRefreshing(true);
     new AsyncTask<String, Void, Directory>()
     {
@@ -452,6 +452,10 @@ public class ConnectionsActivity
       this.currentAttendee.setAllFieldsMap(DirectoryParser.parseFieldMap(this.currentAttendeeJson));
 
       DirectoryParser.assignAttendeeTags(this.currentAttendee, this.tagList);
+    }
+    // Without a stored attendee there is no header to show.
+    if (this.currentAttendee == null) {
+      return;
     }
     String imageUrl = (String) this.currentAttendee.getUserAvatarUrl();
     if ((imageUrl != null) && (!TextUtils.isEmpty(imageUrl)))
@@ -557,7 +561,7 @@ public class ConnectionsActivity
   public void updateUserTagsClick()
   {
     this.personalTagsContainer.setVisibility(0);
-    if (this.personalTagAdapter != null)
+    if ((this.personalTagAdapter != null) && (this.currentAttendee != null))
     {
       // The selection is cleared and then rebuilt from the current attendee's tags, so the panel
       // reflects the stored profile.
@@ -637,7 +641,8 @@ public class ConnectionsActivity
       {
         try
         {
-          String responseJson = response.body().string();
+          // An error status has no body, and nothing is stored.
+          String responseJson = response.body() != null ? response.body().string() : null;
           if ((responseJson != null) && (!TextUtils.isEmpty(responseJson)))
           {
             JSONObject jsonObject = new JSONObject(responseJson);
@@ -670,12 +675,12 @@ public class ConnectionsActivity
   @OnClick({2131427821})
   public void personalClearSelectionClick()
   {
-    // The selected tags must be collected before clearSelectedTags empties them; each one is sent
-    // as "No".
-    List<Tag> selectedTags = new ArrayList(this.personalTagAdapter.getSelectedTags().values());
-    updateUserTags(selectedTags, false);
     if ((this.personalTagAdapter != null) && (this.personalTagsRecyclerView != null))
     {
+      // The selected tags must be collected before clearSelectedTags empties them; each one is
+      // sent as "No".
+      List<Tag> selectedTags = new ArrayList(this.personalTagAdapter.getSelectedTags().values());
+      updateUserTags(selectedTags, false);
       this.personalTagAdapter.clearSelectedTags();
 
       this.personalTagsRecyclerView.setAdapter(null);

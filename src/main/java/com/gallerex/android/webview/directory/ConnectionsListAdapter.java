@@ -64,7 +64,7 @@ public class ConnectionsListAdapter extends RecyclerView.Adapter<ConnectionsList
         @Override public void onItemClick(View view, int position) {
           // The listener is read when the click happens, so one set after the rows exist still
           // receives clicks.
-          if (ConnectionsListAdapter.this.listener != null) {
+          if (ConnectionsListAdapter.this.listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
             ConnectionsListAdapter.this.listener.onItemClick(view, getAdapterPosition());
           }
         }
@@ -73,6 +73,10 @@ public class ConnectionsListAdapter extends RecyclerView.Adapter<ConnectionsList
 
     @Override
     public void onClick(View v) {
+      // Just after setAttendees the row's position is not known yet, and the tap is ignored.
+      if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+        return;
+      }
       Attendee attendee = getAttendee(getAdapterPosition());
       if (ConnectionsListAdapter.this.listener != null) {
         ConnectionsListAdapter.this.listener.onItemClick(v, getAdapterPosition());
@@ -89,11 +93,13 @@ public class ConnectionsListAdapter extends RecyclerView.Adapter<ConnectionsList
     Attendee attendee = attendees.get(position);
     String first = attendee.getFirstName();
     String last = attendee.getLastName();
-    // If either name part is null, the name text is left unchanged.
+    // If either name part is null, the name text is cleared.
     if (first != null && last != null) {
       // Both parts are trimmed: " Ann " and "Lee " give "Ann Lee".
       attendee.setFullName(first.trim() + " " + last.trim());
       holder.fullName.setText(attendee.getFullName());
+    } else {
+      holder.fullName.setText("");
     }
     Map<String, String> fields = attendee.getAllFieldsMap();
     if (fields != null) {

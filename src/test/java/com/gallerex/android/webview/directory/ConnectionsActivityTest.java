@@ -1,9 +1,11 @@
 package com.gallerex.android.webview.directory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,10 +16,22 @@ import com.gallerex.android.R;
 import com.gallerex.android.testing.Screens;
 import com.gallerex.android.testing.ServerTest;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.common.PreferenceStore;
@@ -27,7 +41,8 @@ public class ConnectionsActivityTest extends ServerTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void connectionsShowNearbyFilterByTagsAndToggleMyTags() throws Exception {
         Portal.open(server, true).followLink("Connections");
-        ConnectionsActivity activity = Screens.build(ConnectionsActivity.class, Screens.started(ConnectionsActivity.class));
+        ActivityController<ConnectionsActivity> controller = Screens.setUp(ConnectionsActivity.class, Screens.started(ConnectionsActivity.class));
+        ConnectionsActivity activity = controller.get();
         TextView title = activity.findViewById(R.id.connections_sub_title);
         RecyclerView list = activity.findViewById(R.id.connections_list_recycler_view);
         Screens.waitUntil(() -> title.getText().toString().equals("Nearby connections"));
@@ -67,6 +82,70 @@ public class ConnectionsActivityTest extends ServerTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         Screens.waitUntil(() -> !refresh.isRefreshing());
         assertEquals(1, Screens.rows(list).size());
+
+        // Rotated, the screen loads the directory again.
+        ConnectionsActivity rotated = controller.recreate().get();
+        TextView rotatedTitle = rotated.findViewById(R.id.connections_sub_title);
+        Screens.waitUntil(() -> rotatedTitle.getText().toString().equals("Nearby connections"));
+
+        // A tag change that the server refuses (the session expired) changes nothing.
+        String mine = PreferenceStore.getCurrentEventAttendee(rotated);
+        PreferenceStore.setToken(rotated, "expired");
+        click(rotated, R.id.user_connection_tags);
+        tapTag(rotated.findViewById(R.id.personal_tag_recycler_view), "Mentor");
+        long until = System.currentTimeMillis() + 2000;
+        Screens.waitUntil(() -> System.currentTimeMillis() > until);
+        assertEquals(mine, PreferenceStore.getCurrentEventAttendee(rotated));
+    }
+
+    @Test
+    public void withoutSyncEveryConnectionShowsAndTheSpinnerStops() throws Exception {
+        Portal.open(server, true).followLink("Connections");
+        Intent intent = Screens.started(ConnectionsActivity.class);
+        // The directory's sync is off, and Ben has no last name.
+        Path file = Paths.get(intent.getStringExtra("directory_url").split("\\?")[0].replace("file://", "").replace(".html", "") + ".txt");
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonObject("data").addProperty("enable_waldo", false);
+        for (JsonElement a : data.getAsJsonObject("data").getAsJsonArray("attendees")) {
+            if (a.getAsJsonObject().get("first_name").getAsString().equals("Ben")) a.getAsJsonObject().remove("last_name");
+        }
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        ConnectionsActivity activity = Screens.build(ConnectionsActivity.class, intent);
+        TextView title = activity.findViewById(R.id.connections_sub_title);
+        Screens.waitUntil(() -> title.getText().toString().equals("All connections"));
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swiperefresh_connections)).isRefreshing());
+
+        // A row tapped as the filter replaces the list, before it is laid out again, does nothing;
+        // Ben's row then shows no earlier row's name.
+        RecyclerView list = activity.findViewById(R.id.connections_list_recycler_view);
+        assertEquals(3, Screens.rows(list).size());
+        click(activity, R.id.select_tags_btn);
+        tapTag(activity.findViewById(R.id.filter_tag_recycler_view), "Investor");
+        activity.findViewById(R.id.selection_done_btn).performClick();
+        list.getChildAt(0).performClick();
+        String rows = String.join("\n", Screens.rows(list));
+        assertEquals("Investor\nChen Wu|Investor|Mentor", rows);
+    }
+
+    @Test
+    public void withoutMyAttendeeEveryConnectionShows() throws Exception {
+        Portal.open(server, true).followLink("Connections");
+        Intent intent = Screens.started(ConnectionsActivity.class);
+        PreferenceStore.setCurrentEventAttendee(RuntimeEnvironment.getApplication(), "");
+        // The directory's file is read later, so My tags and Clear are tapped before it is loaded.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ConnectionsActivity activity = Screens.build(ConnectionsActivity.class, intent);
+        click(activity, R.id.user_connection_tags);
+        click(activity, R.id.personal_clear_selection_btn);
+        ShadowPausedAsyncTask.reset();
+        held.forEach(Runnable::run);
+
+        TextView title = activity.findViewById(R.id.connections_sub_title);
+        Screens.waitUntil(() -> title.getText().toString().equals("All connections"));
+        assertEquals(3, Screens.rows(activity.findViewById(R.id.connections_list_recycler_view)).size());
+        click(activity, R.id.user_connection_tags);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.connection_personal_container).getVisibility());
     }
 
     /** Bound clicks are debounced until the main looper runs again. */
