@@ -1,5 +1,6 @@
 package com.gallerex.android.webview.directory;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -110,13 +111,17 @@ public class DirectoryDetails extends BaseActivity {
 				@Override public void onItemClick(View view, int position) {
 					FilterOption item = detailsAdapter.getItem(position);
 					// "Email" opens a mail composer and "Phone" opens the dialer; other types do
-					// nothing. A failed dialer launch is swallowed.
+					// nothing. A failed mail or dialer launch is swallowed.
 					switch (item.getType()) {
 						case "Email":
 							Intent intent = new Intent(Intent.ACTION_SENDTO);
 							AppLogger.debug(item.getValue());
 							intent.setData(Uri.parse("mailto:" + item.getValue()));
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException ex) {
+								// ignored
+							}
 							break;
 						case "Phone":
 							Intent intent2 = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", item.getValue(), null));
@@ -145,7 +150,8 @@ public class DirectoryDetails extends BaseActivity {
 	}
 
 	/**
-	 * Initials are drawn only when the avatar URL is null.
+	 * Initials are drawn only when the avatar URL is null or empty; a missing name part gives no
+	 * letter.
 	 */
 	private void populateHeader() {
 		if (this.attendee == null) {
@@ -153,12 +159,14 @@ public class DirectoryDetails extends BaseActivity {
 		}
 
 		final String imageUrl = (String) this.attendee.getUserAvatarUrl();
-		if (imageUrl != null) {
+		if (imageUrl != null && !TextUtils.isEmpty(imageUrl)) {
 			Picasso.with(attendeeImage.getContext()).load(imageUrl).placeholder(R.drawable.default_user_graphic).into(attendeeImage);
 		} else {
 
 			EventTheme theme = EventTheme.INSTANCE;
-			String initials = this.attendee.getFirstName().toUpperCase().toCharArray()[0] + String.valueOf(this.attendee.getLastName().toUpperCase().toCharArray()[0]); //e.g. JD ( John Doe )
+			String firstName = this.attendee.getFirstName();
+			String lastName = this.attendee.getLastName();
+			String initials = (TextUtils.isEmpty(firstName) ? "" : String.valueOf(firstName.toUpperCase().toCharArray()[0])) + (TextUtils.isEmpty(lastName) ? "" : String.valueOf(lastName.toUpperCase().toCharArray()[0])); //e.g. JD ( John Doe )
 
 			TextDrawable drawable = TextDrawable.builder().beginConfig().textColor(theme.getPrimaryTextColor()).endConfig().buildRound(initials, theme.getPrimaryColor());
 
@@ -235,6 +243,7 @@ public class DirectoryDetails extends BaseActivity {
 
 		if (jobTitleStr != null && !TextUtils.isEmpty(jobTitleStr)) {
 			this.jobTitle.setText(jobTitleStr);
+			this.jobTitle.setVisibility(View.VISIBLE);
 		} else this.jobTitle.setVisibility(View.GONE);
 
 		// Hides text that is only the word null or "null, null".
@@ -285,9 +294,9 @@ public class DirectoryDetails extends BaseActivity {
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		// Extras are read only on a fresh start. After recreation these fields stay null, so no
-		// header or list is built.
-		if (savedInstanceState == null && getIntent() != null) {
+		// Extras are read on every creation, so a recreated screen (rotation, process restore)
+		// builds the same header, list and back navigation.
+		if (getIntent() != null) {
 			this.currentAttendeeJson = getIntent().getStringExtra("current_attendee");
 			this.displayFieldsJson = getIntent().getStringExtra("display_fields");
 			this.currentDirectoryAttendee = getIntent().getIntExtra("current_directory_attendee", 0);

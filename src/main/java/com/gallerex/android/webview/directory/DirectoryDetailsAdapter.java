@@ -81,14 +81,18 @@ public class DirectoryDetailsAdapter extends RecyclerView.Adapter<DirectoryDetai
 	{
 		FilterOption item = items.get(position);
 		String title = item.getTitle();
-		// The title is set only when non-empty.
+		// An empty title or value is cleared, so a recycled row shows nothing of its previous row.
 		if (title != null && !TextUtils.isEmpty(title)) {
 			holder.dataTitle.setText(title);
+		} else {
+			holder.dataTitle.setText("");
 		}
 		String value = item.getValue();
-		value = value.replace("\n", "<br>");
 		if (value != null && !TextUtils.isEmpty(value)) {
+			value = value.replace("\n", "<br>");
 			setHtmlText(holder.dataValue, value);
+		} else {
+			holder.dataValue.setText("");
 		}
 	}
 

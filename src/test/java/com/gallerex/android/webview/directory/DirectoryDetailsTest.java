@@ -2,12 +2,14 @@ package com.gallerex.android.webview.directory;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,9 +20,14 @@ import com.gallerex.android.api.model.events.EventTheme;
 import com.gallerex.android.testing.Screens;
 import com.gallerex.android.testing.ServerTest;
 import com.gallerex.android.webview.EventsWebViewActivity;
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -32,7 +39,8 @@ public class DirectoryDetailsTest extends ServerTest {
     public void detailsShowTheAttendeeAndStartMailDialAndLinks() {
         Portal.open(server, true).open("paperlessevents://userProfile/103/1");
         Screens.build(DirectoryActivity.class, Screens.started(DirectoryActivity.class));
-        DirectoryDetails activity = Screens.build(DirectoryDetails.class, Screens.started(DirectoryDetails.class));
+        ActivityController<DirectoryDetails> controller = Screens.setUp(DirectoryDetails.class, Screens.started(DirectoryDetails.class));
+        DirectoryDetails activity = controller.get();
 
         // Chen has no photo: his initials on the event's colour.
         ImageView avatar = activity.findViewById(R.id.attendee_detail_profile);
@@ -54,6 +62,11 @@ public class DirectoryDetailsTest extends ServerTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("+351 210 000 003", dial.getData().getSchemeSpecificPart());
+        // Without a mail app, tapping the address does nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Screens.tap(rows, texts.indexOf("Email|chen@example.com"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         TextView bio = rows.findViewHolderForAdapterPosition(texts.indexOf("Bio|Draws interfaces. Portfolio"))
                 .itemView.findViewById(R.id.data_value);
@@ -62,10 +75,32 @@ public class DirectoryDetailsTest extends ServerTest {
         assertEquals(EventsWebViewActivity.class.getName(), portal.getComponent().getClassName());
         assertTrue(portal.getStringExtra("new_intent_params").endsWith("/events/1/pages/about"));
 
+        // Rotated, the screen shows the same attendee, and up still returns to the portal.
+        activity = controller.recreate().get();
+        assertEquals("Chen Wu", ((TextView) activity.findViewById(R.id.full_name)).getText().toString());
+        assertEquals(texts, Screens.rows(activity.findViewById(R.id.attendee_details_recycler_view)));
         // Opened for one attendee from a link, up returns to the portal.
         shadowOf(activity).clickMenuItem(android.R.id.home);
         Intent up = shadowOf(activity).getNextStartedActivity();
         assertEquals(EventsWebViewActivity.class.getName(), up.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, up.getFlags());
+    }
+
+    @Test
+    public void anAttendeeWithoutJobTitleLastNameOrPhotoShowsTheRest() {
+        Portal.open(server, true).open("paperlessevents://userProfile/103/1");
+        Screens.build(DirectoryActivity.class, Screens.started(DirectoryActivity.class));
+        Intent intent = Screens.started(DirectoryDetails.class);
+        JsonObject chen = JsonParser.parseString(intent.getStringExtra("current_attendee")).getAsJsonObject();
+        chen.getAsJsonObject("allFieldsMap").addProperty("job_title", "");
+        chen.remove("last_name");
+        chen.addProperty("user_avatar_url", "");
+        DirectoryDetails activity = Screens.build(DirectoryDetails.class, intent.putExtra("current_attendee", chen.toString()));
+
+        TextView jobTitle = activity.findViewById(R.id.job_title);
+        assertEquals(View.VISIBLE, jobTitle.getVisibility());
+        assertEquals("Fabrikam", jobTitle.getText().toString());
+        ImageView avatar = activity.findViewById(R.id.attendee_detail_profile);
+        Screens.waitUntil(() -> avatar.getDrawable() instanceof TextDrawable);
     }
 }
