@@ -35,7 +35,7 @@ object EventRepository {
     @get:JvmName("isReady")
     var ready = false
     fun getEventId(): String? {
-        return session?.logoImageUrl
+        return session?.eventId
     }
 
     suspend fun directoryDetails(offset: Int, limit: Int): Result<String> {

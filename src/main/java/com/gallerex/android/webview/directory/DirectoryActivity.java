@@ -717,7 +717,7 @@ public class DirectoryActivity extends BaseActivity {
 
         ImageView logo = findViewById(R.id.logo);
         if (logo != null)
-          Picasso.with(this).load(EventRepository.INSTANCE.getEventId()).into(logo);
+          Picasso.with(this).load(EventRepository.INSTANCE.getSession().getLogoImageUrl()).into(logo);
 
         labelNoResults.setTextColor(theme.getPrimaryTextColor());
 
