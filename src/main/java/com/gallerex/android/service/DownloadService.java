@@ -230,15 +230,9 @@ public class DownloadService extends Service {
 
                             if(fileName.contains(".html")) {
 
-                                String content = "";
-
                                 // If reading fails, the error goes to the catch below, which posts
                                 // the failure; no document is written.
-                                try {
-                                    content = response.body().string();
-                                } catch (Exception e) {
-                                    throw e;
-                                }
+                                String content = response.body().string();
 
                                 Document document = Jsoup.parse(content, "UTF-8");
 
