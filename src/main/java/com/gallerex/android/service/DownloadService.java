@@ -322,7 +322,7 @@ public class DownloadService extends Service {
     /**
      * This is also true when target equals base.
      */
-    private static boolean isInsideDirectory(File base, File target) throws IOException {
+    public static boolean isInsideDirectory(File base, File target) throws IOException {
         return target.getCanonicalFile().toPath().startsWith(base.getCanonicalFile().toPath());
     }
 

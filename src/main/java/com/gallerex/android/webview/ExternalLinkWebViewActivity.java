@@ -27,6 +27,7 @@ import butterknife.BindView;
 import com.gallerex.android.R;
 import com.gallerex.android.download.DownloadsActivity;
 import com.gallerex.android.events.EventsDataSource;
+import com.gallerex.android.service.DownloadService;
 import com.gallerex.android.ui.BaseActivity;
 import com.google.gson.Gson;
 
@@ -110,7 +111,7 @@ public class ExternalLinkWebViewActivity extends BaseActivity implements Externa
                 String appPath = "file://" + getFilesDir().getAbsolutePath() + File.separator + pathAfter;
                 // only pages inside the files folder are loaded
                 try {
-                    if (!new File(Uri.parse(appPath).getPath()).getCanonicalPath().startsWith(getFilesDir().getCanonicalPath() + File.separator)) {
+                    if (!DownloadService.isInsideDirectory(getFilesDir(), new File(Uri.parse(appPath).getPath()))) {
                         return true;
                     }
                 } catch (IOException e) {
