@@ -69,6 +69,7 @@ import com.gallerex.android.events.EventsActivity;
 import com.gallerex.android.events.EventsDataSource;
 import com.gallerex.android.geofencing.GeofenceBroadcastReceiver;
 import com.gallerex.android.schedule.ScheduleActivity;
+import com.gallerex.android.service.DownloadService;
 import com.gallerex.android.ui.BaseActivity;
 import com.gallerex.android.webview.ble.AdvertiserService;
 import com.gallerex.android.webview.directory.ConnectionsActivity;
@@ -750,6 +751,14 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 					"?api_auth_token=" + PreferenceStore.getToken(this) +
 					"&eid=" + encoded;
 		String local_url = "file://" + this.getFilesDir().getAbsolutePath() + File.separator + finalEndpoint;
+		// only pages inside the files folder are loaded
+		try {
+			if (!DownloadService.isInsideDirectory(getFilesDir(), new File(Uri.parse(local_url).getPath()))) {
+				return;
+			}
+		} catch (IOException e) {
+			return;
+		}
 		Intent intent = new Intent(this, ExternalLinkWebViewActivity.class);
 		intent.putExtra("external_url", local_url);
 		startActivity(intent);
@@ -1113,7 +1122,11 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 					if (endpoint.startsWith(FileUtils.getServer() + "/")) {
 						openExternalUrl(endpoint + "?" + buffer.toString());
 					} else {
-						openUrl(endpoint + "?" + buffer.toString());
+						try {
+							openUrl(endpoint + "?" + buffer.toString());
+						} catch (ActivityNotFoundException e) {
+							Toast.makeText(this, R.string.alert_no_app, Toast.LENGTH_LONG).show();
+						}
 					}
 				}
 			}

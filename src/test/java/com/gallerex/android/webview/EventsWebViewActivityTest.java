@@ -269,6 +269,14 @@ public class EventsWebViewActivityTest extends ServerTest {
         shadowOf(portal.activity).receiveResult(shadowOf(portal.activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "BOOTH-7"));
         assertEquals("Not A Valid QR code", ShadowToast.getTextOfLatestToast());
+
+        // A contact card with a web address in it: no app opens it, and the portal says so.
+        shadowOf(portal.app).checkActivities(true);
+        portal.open("events://scan");
+        shadowOf(portal.activity).receiveResult(shadowOf(portal.activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "BEGIN:VCARD\nFN:Iris Quay\nURL:https://ferries.example.org\nEND:VCARD"));
+        assertEquals("No app is installed to open this link.", ShadowToast.getTextOfLatestToast());
+        assertFalse(portal.activity.isFinishing());
     }
 
     @Test

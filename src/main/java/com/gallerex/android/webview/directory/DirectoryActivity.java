@@ -268,7 +268,7 @@ public class DirectoryActivity extends BaseActivity {
                     final Attendee attendee = adapter.getAttendee(position);
                     final Integer directoryId = directory.getData().getId();
                     final Integer directoryAttendeeId = attendee.getEventAttendeeId();
-                    String eventId = EventRepository.INSTANCE.getSession().getEventId();
+                    String eventId = EventRepository.INSTANCE.getEventId();
                     // While the repository isn't ready, the attendee opens in the web view by id.
                     // Otherwise the native details screen gets the attendee as JSON.
                     if (!EventRepository.INSTANCE.isReady()) {
@@ -717,7 +717,7 @@ public class DirectoryActivity extends BaseActivity {
 
         ImageView logo = findViewById(R.id.logo);
         if (logo != null)
-          Picasso.with(this).load(EventRepository.INSTANCE.getSession().getLogoImageUrl()).into(logo);
+          Picasso.with(this).load(EventRepository.INSTANCE.getSession() != null ? EventRepository.INSTANCE.getSession().getLogoImageUrl() : null).into(logo);
 
         labelNoResults.setTextColor(theme.getPrimaryTextColor());
 
@@ -772,7 +772,7 @@ public class DirectoryActivity extends BaseActivity {
                 Integer directoryId = dir.getData().getId();
                 // Clears the cache entry for this directory, for example
                 // "events/12/directories/5".
-                CacheCleaner.clean("events/" + EventRepository.INSTANCE.getSession().getEventId() + "/" + "directories/" + directoryId);
+                CacheCleaner.clean("events/" + EventRepository.INSTANCE.getEventId() + "/" + "directories/" + directoryId);
                 showAttendees(null);
                 // Runs after showAttendees so the attendee list it needs is already filled.
                 saveDirectoryCache();

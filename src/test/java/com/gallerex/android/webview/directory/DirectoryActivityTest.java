@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gallerex.android.EventRepository;
 import com.gallerex.android.R;
 import com.gallerex.android.api.model.directories.Attendee;
 import com.gallerex.android.api.model.events.EventTheme;
@@ -30,6 +32,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -160,6 +163,20 @@ public class DirectoryActivityTest extends ServerTest {
             activity.onBackPressed();
             assertTrue(activity.isFinishing());
         }
+    }
+
+    @Test
+    public void listRestoredAfterTheAppWasKilledShowsTheCachedDirectory() throws Exception {
+        Portal.open(server, true).followLink("Attendees");
+        Intent intent = Screens.started(DirectoryActivity.class);
+        // A new process: only the portal sets the session.
+        EventRepository.INSTANCE.setSession(null);
+        ActivityController<DirectoryActivity> screen = Robolectric.buildActivity(DirectoryActivity.class, intent).setup(new Bundle());
+        RecyclerView list = screen.get().findViewById(R.id.attendee_recycler_view);
+        Screens.waitUntil(() -> list.getAdapter() != null && Screens.rows(list).size() == 4);
+        Screens.tap(list, 0);
+        Screens.started(DirectoryDetails.class);
+        screen.pause().stop().destroy();
     }
 
     @Test
