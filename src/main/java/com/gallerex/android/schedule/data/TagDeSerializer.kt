@@ -25,9 +25,9 @@ object TagDeSerializer : JsonDeserializer<Tag> {
             // Whole-string match, so trailing text after the closing paren falls through to the
             // throw.
             rgbRegex.matcher(color).matches() -> {
-                val rgbFromRgb = getRgbFromRgb(color)
+                val rgba = getRgbaComponents(color)
                 // The array is ordered r, g, b, a, but Color.argb takes alpha first.
-                Color.argb(rgbFromRgb[3], rgbFromRgb[0], rgbFromRgb[1], rgbFromRgb[2])
+                Color.argb(rgba[3], rgba[0], rgba[1], rgba[2])
             }
             else -> {
                 throw IllegalArgumentException("Unknown Color $color")
@@ -35,7 +35,7 @@ object TagDeSerializer : JsonDeserializer<Tag> {
         }
     }
 
-    private fun getRgbFromRgb(color: String): IntArray {
+    private fun getRgbaComponents(color: String): IntArray {
         // "rgba(255, 0, 0, 0.5)" splits to [rgba, 255, 0, 0, 0.5], so parts[0] is the function
         // name.
         val parts = color.split("[\\s,()]".toRegex()).filter { it.isNotBlank() }
@@ -69,14 +69,14 @@ object TagDeSerializer : JsonDeserializer<Tag> {
      * A missing field fails on null access.
      */
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext?): Tag {
-        val obj = json.asJsonObject
+        val jsonObject = json.asJsonObject
         return Tag(
-                obj["id"].asInt,
-                obj["tag"].asString,
-                getColorInt(obj["tag_text_hex"].asString),
-                getColorInt(obj["tag_hex"].asString),
-                obj["capacity"].asInt,
-                obj["visible"].asBoolean,
+                jsonObject["id"].asInt,
+                jsonObject["tag"].asString,
+                getColorInt(jsonObject["tag_text_hex"].asString),
+                getColorInt(jsonObject["tag_hex"].asString),
+                jsonObject["capacity"].asInt,
+                jsonObject["visible"].asBoolean,
                 false
         )
     }
