@@ -16,7 +16,7 @@ class AgendaPagerAdapter(private val onBookmarked: (Agenda) -> Unit) :
     /**
      * This single decoration instance is added to the list on every page.
      */
-    private val viewPool = SpacingItemDecoration(16)
+    private val spacingDecoration = SpacingItemDecoration(16)
 
     override fun onBindViewHolder(holder: PagerViewHolder, position: Int) {
         val agendaList = getItem(position) ?: return
@@ -36,7 +36,7 @@ class AgendaPagerAdapter(private val onBookmarked: (Agenda) -> Unit) :
     inner class PagerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val recyclerView = itemView.findViewById<RecyclerView>(R.id.recyclerView).apply {
             adapter = AgendaAdapter(onBookmarked)
-            addItemDecoration(viewPool)
+            addItemDecoration(spacingDecoration)
             setHasFixedSize(true)
             itemAnimator = null
         }
