@@ -86,9 +86,9 @@ class AgendaViewHolder(itemView: View, private val onBookmarked: (Agenda) -> Uni
     }
     private val timeView: TextView = itemView.findViewById<TextView>(R.id.agenda_time).apply {
         setTextColor(EventTheme.contentBackgroundTextColor)
-        val color = compoundDrawablesRelative[0]
-        if (color != null) {
-            DrawableCompat.setTint(color, EventTheme.primaryColor)
+        val startDrawable = compoundDrawablesRelative[0]
+        if (startDrawable != null) {
+            DrawableCompat.setTint(startDrawable, EventTheme.primaryColor)
         }
     }
 
