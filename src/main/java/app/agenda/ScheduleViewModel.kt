@@ -20,7 +20,6 @@ class ScheduleViewModel : ViewModel() {
      */
     private var bookmarkInProgress = false
     val currentEvent = liveData {
-        repository.session
         emit(repository.session)
     }
 
