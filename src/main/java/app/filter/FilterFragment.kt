@@ -42,11 +42,7 @@ class FilterFragment : DialogFragment(R.layout.filter_fragment) {
     }
 
     private fun setupViews(view: View) {
-        val contentBackgroundColor = EventTheme.contentBackgroundColor
-        val fontColor = EventTheme.contentBackgroundTextColor
-        val primaryFontColor = EventTheme.primaryTextColor
-
-        view.setBackgroundColor(contentBackgroundColor)
+        view.setBackgroundColor(EventTheme.contentBackgroundColor)
 
         recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView.adapter = adapter
