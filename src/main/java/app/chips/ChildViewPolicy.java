@@ -2,7 +2,7 @@ package app.chips;
 
 import android.view.View;
 
-import com.beloo.widget.chipslayoutmanager.layouter.b_2;
+import com.beloo.widget.chipslayoutmanager.layouter.PolicyLayouter;
 
 /**
  * Per-view checks a caller consults before removing or measuring a view.
@@ -12,5 +12,5 @@ public interface ChildViewPolicy {
     boolean canRemoveView(View removedView);
     boolean canMeasureView(View viewToMeasure);
 
-    b_2 getLayouter();
+    PolicyLayouter getLayouter();
 }

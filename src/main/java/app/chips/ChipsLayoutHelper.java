@@ -9,7 +9,7 @@ import app.layout.ViewSpec;
 import app.position.ItemPosition;
 import app.position.SpacingSpec;
 
-import com.beloo.widget.chipslayoutmanager.layouter.n_2;
+import com.beloo.widget.chipslayoutmanager.layouter.ConfiguredLayouter;
 
 /**
  * Read-only geometry and state queries for the chips layout, plus createLayouter, which builds a
@@ -32,7 +32,7 @@ public interface ChipsLayoutHelper {
     ViewSpec getSpacing();
 
     ChildLayoutState getChildLayoutState();
-    n_2 createLayouter(LayoutParamsHost layoutParams, LayouterConfig config);
+    ConfiguredLayouter createLayouter(LayoutParamsHost layoutParams, LayouterConfig config);
     int getItemPosition(ItemPosition position);
     int getEndOffset();
 }
