@@ -29,7 +29,7 @@ public class PendingLoaderTracker {
     private void removeStaleIds() {
         for (Iterator<Integer> iterator = pendingIds.iterator(); iterator.hasNext(); ) {
             int id = iterator.next();
-            if (((Loader) loaderManager.getLoader(id)) == null) {
+            if (loaderManager.getLoader(id) == null) {
                 iterator.remove();
             }
         }
@@ -38,7 +38,7 @@ public class PendingLoaderTracker {
     /**
      * True when no tracked id remains after pruning.
      */
-    public boolean hasPendingLoaders() {
+    public boolean allLoadersFinished() {
         removeStaleIds();
         return pendingIds.isEmpty();
     }
@@ -47,7 +47,7 @@ public class PendingLoaderTracker {
         pendingIds.remove(loader.getId());
 
         // Notify the listener once no loaders are left
-        if (hasPendingLoaders() && listener != null) {
+        if (allLoadersFinished() && listener != null) {
             listener.onLoadersFinished();
         }
     }
