@@ -17,7 +17,7 @@ public class RemoteStub extends Binder implements IInterface {
         boolean handled = false;
         // Codes at or below 16777215 must carry this descriptor's token, or enforceInterface
         // throws. Higher codes try Binder's own handling first.
-        if (code <= 16777215) {
+        if (code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface(getInterfaceDescriptor());
         } else {
             handled = super.onTransact(code, data, reply, flags);
