@@ -1,9 +1,11 @@
 package support.handler
 
-import dispatch.BaseLooperHandler
-import dispatch.LooperListener
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * Being sealed, all subclasses must sit in this package and module.
  */
-sealed class AbstractLooperHandler : BaseLooperHandler(), LooperListener
+@OptIn(InternalCoroutinesApi::class)
+sealed class AbstractLooperHandler : MainCoroutineDispatcher(), Delay

@@ -1,6 +1,0 @@
-package dispatch
-
-/**
- * Base of the handlers that run work on a Looper.
- */
-abstract class BaseLooperHandler
