@@ -4,19 +4,19 @@ import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
 /**
- * Holds a single shared client instance
+ * Holds the app's one event bus, which screens register with and services post to
  */
 public final class ClientHolder {
     
     /**
      * Created once when the class loads, and every caller shares it.
      */
-    private static final Bus client = new Bus(ThreadEnforcer.ANY);
+    private static final Bus bus = new Bus(ThreadEnforcer.ANY);
 
     /**
-     * @return shared client instance
+     * @return the shared bus
      */
     public static Bus getClient() {
-        return client;
+        return bus;
     }
 }
