@@ -177,7 +177,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 	private List<MenuGroup> navigationItems;
 	private EventsDataSource.Event2 currentEvent;
 	private String currentEventData;
-	private String serviceKey;
+	private String customTabsPackageName;
 	private CustomTabsServiceConnection serviceConnection;
 	private CustomTabsClient serviceBinding;
 	private BluetoothAdapter bluetoothAdapter;
@@ -537,7 +537,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 	private void stopAdvertiser() {
 		stopService(createAdvertiserIntent(this));
 	}
-	private void unbindAdvertiserService() {
+	private void unbindSessionService() {
 		if (this.serviceConnection == null) return;
 		this.unbindService(this.serviceConnection);
 		this.serviceBinding = null;
@@ -662,15 +662,15 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 		if (this.serviceBinding != null) {
 			return;
 		}
-		if (TextUtils.isEmpty(this.serviceKey)) {
-			this.serviceKey = CustomTabsHelper.getPackageNameToUse(this);
-			if (this.serviceKey == null) {
+		if (TextUtils.isEmpty(this.customTabsPackageName)) {
+			this.customTabsPackageName = CustomTabsHelper.getPackageNameToUse(this);
+			if (this.customTabsPackageName == null) {
 				return;
 			}
 		}
 		CustomTabsConnection connection = new CustomTabsConnection(this);
 		this.serviceConnection = connection;
-		CustomTabsClient.bindCustomTabsService(this, serviceKey, connection);
+		CustomTabsClient.bindCustomTabsService(this, customTabsPackageName, connection);
 	}
 	private boolean hasLocationPermission() {
 		int permissionState = ContextCompat.checkSelfPermission(this,
@@ -1293,7 +1293,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 	}
 	@Override
 	protected void onDestroy() {
-		unbindAdvertiserService();
+		unbindSessionService();
 		super.onDestroy();
 	}
 	@Override
