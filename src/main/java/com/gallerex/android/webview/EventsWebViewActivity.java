@@ -352,7 +352,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 			switchEvent();
 		}
 	}
-	private void openDirectory2(String directoryUrl) {
+	private void openDirectoryList(String directoryUrl) {
 		Intent intent = new Intent(this, DirectoryActivity.class);
 		intent.putExtra("directory_url", directoryUrl);
 		startActivity(intent);
@@ -524,10 +524,10 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 	private void startAdvertiser() {
 		startService(createAdvertiserIntent(this));
 	}
-	private void openNewCamera(final String url, int requestBackAction) {
+	private void openNewCamera(final String url, int actionType) {
 		Intent intent = new Intent(this, NewCameraActivity.class);
 		intent.putExtra("camera_intent_type", 3);
-		intent.putExtra("camera_action_type", requestBackAction);
+		intent.putExtra("camera_action_type", actionType);
 		intent.putExtra("camera_url", url);
 		startActivity(intent);
 	}
@@ -704,9 +704,9 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 			showInternetRequiredDialog();
 			return;
 		}
-		final String tenantId = PreferenceStore.getUserId(this);
+		final String userId = PreferenceStore.getUserId(this);
 		final String salt = "SALT_PLACEHOLDER";
-		final String combination = tenantId + salt;
+		final String combination = userId + salt;
 		final String encoded = encodeBase64(combination);
 		String finalEndpoint;
 		if (url.contains("?")) {
@@ -737,9 +737,9 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 			endpoint = endpoint.replace(host, "");
 		}
 
-		final String tenantId = PreferenceStore.getUserId(this);
+		final String userId = PreferenceStore.getUserId(this);
 		final String salt = "SALT_PLACEHOLDER";
-		final String combination = tenantId + salt;
+		final String combination = userId + salt;
 		final String encoded = encodeBase64(combination);
 		String finalEndpoint;
 		if (endpoint.contains("?")) {
@@ -871,13 +871,12 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 	}
 	@Override
 	public void composeEmail(String url) {
-		String urlLower = url;
 		String emailAddress = null;
 		String subject = "";
-		if (urlLower.contains("mailto://")) {
-			emailAddress = urlLower.replace("mailto://", "").trim();
+		if (url.contains("mailto://")) {
+			emailAddress = url.replace("mailto://", "").trim();
 		} else if (url.contains("mailto:")) {
-			emailAddress = urlLower.replace("mailto:", "").trim();
+			emailAddress = url.replace("mailto:", "").trim();
 		}
 		String[] emailQuery = emailAddress.split(Pattern.quote("?"));
 		String email = emailQuery[0];
@@ -928,7 +927,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 				}
 				openConnections(url);
 			} else {
-				openDirectory2(url);
+				openDirectoryList(url);
 			}
 		} else {
 			AppLogger.d("directory json is null");
@@ -1187,10 +1186,10 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 		}
 		// initialize network client with auth token
 		RetrofitClient.INSTANCE.setAuthToken(PreferenceStore.getBearerToken(this));
-		EventRepository kotlin = EventRepository.INSTANCE;
-		kotlin.setSession(currentEvent);
-		kotlin.setSyncing(PreferenceStore.isNativeAgendaScreen(this));
-		kotlin.setReady(PreferenceStore.isNativeDirScreen(this));
+		EventRepository repository = EventRepository.INSTANCE;
+		repository.setSession(currentEvent);
+		repository.setSyncing(PreferenceStore.isNativeAgendaScreen(this));
+		repository.setReady(PreferenceStore.isNativeDirScreen(this));
 		String json = PreferenceStore.getCurrentNavigationJson(this);
 		navigationItems = gson.fromJson(json, new TypeToken<List<MenuGroup>>() {
 		}.getType());
@@ -1487,15 +1486,15 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 		this.serviceBinding = binding;
 	}
 	@Override
-	public void pickFromGallery(String url, int requestBackAction) {
+	public void pickFromGallery(String url, int actionType) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			openNewCamera(url, requestBackAction);
+			openNewCamera(url, actionType);
 		} else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 			requestStoragePermission();
 		} else {
-			openNewCamera(url, requestBackAction);
+			openNewCamera(url, actionType);
 		}
 	}
 	@Override
@@ -1552,9 +1551,9 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 			showInternetRequiredDialog();
 			return;
 		}
-		final String tenantId = PreferenceStore.getUserId(this);
+		final String userId = PreferenceStore.getUserId(this);
 		final String salt = "SALT_PLACEHOLDER";
-		final String combination = tenantId + salt;
+		final String combination = userId + salt;
 		final String encoded = encodeBase64(combination);
 		String endpoint = externalUrl;
 		if (externalUrl.contains("openinsafari://")) {
