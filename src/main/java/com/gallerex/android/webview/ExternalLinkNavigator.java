@@ -11,7 +11,7 @@ public interface ExternalLinkNavigator {
 
     void openInSafari(String url);
 
-    void shareSocial(String str);
+    void shareSocial(String url);
 
     void refresh();
 
@@ -21,7 +21,7 @@ public interface ExternalLinkNavigator {
 
     void onNavigated();
 
-    void openUserProfile(int eventId, int profileId);
+    void openUserProfile(int directoryId, int attendeeId);
 
     void saveToPhotoRoll(String url);
 
@@ -39,7 +39,7 @@ public interface ExternalLinkNavigator {
 
     void openPhotoStream(String url);
 
-    void openPdf(String str);
+    void openPdf(String url);
 
     void switchEvent();
 
@@ -59,7 +59,7 @@ public interface ExternalLinkNavigator {
 
     void takePhoto(String url);
 
-    void pickFromGallery(String url, int filter);
+    void pickFromGallery(String url, int actionType);
 
     void dialPhone(String url);
 }

@@ -59,7 +59,7 @@ public class ExternalLinkWebViewActivity extends BaseActivity implements Externa
     private EventsDataSource.Event2 event;
 
     @Override
-    protected void handleState(ContentState ContentState) {
+    protected void handleState(ContentState state) {
         // Not implemented
     }
 
@@ -192,7 +192,7 @@ public class ExternalLinkWebViewActivity extends BaseActivity implements Externa
             }
 
             @Override
-            public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 if (ExternalLinkWebViewActivity.this.filePathCallback != null) {
                     ExternalLinkWebViewActivity.this.filePathCallback.onReceiveValue(null);
                     ExternalLinkWebViewActivity.this.filePathCallback = null;
@@ -227,7 +227,7 @@ public class ExternalLinkWebViewActivity extends BaseActivity implements Externa
     public void playMedia(String urlStr) {}
 
     @Override
-    public void openPhotoStream(String albumId) {}
+    public void openPhotoStream(String urlStr) {}
 
     @Override
     public void openExternalUrl(String urlStr) {}
@@ -302,7 +302,7 @@ public class ExternalLinkWebViewActivity extends BaseActivity implements Externa
     }
 
     @Override
-    public void openUserProfile(int id, int profileTypeId) {
+    public void openUserProfile(int directoryId, int attendeeId) {
     }
 
     @Override
@@ -324,7 +324,7 @@ public class ExternalLinkWebViewActivity extends BaseActivity implements Externa
     }
 
     @Override
-    public void pickFromGallery(String urlStr, int image_type) {
+    public void pickFromGallery(String urlStr, int actionType) {
     }
 
     @Override

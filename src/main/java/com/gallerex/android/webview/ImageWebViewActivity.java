@@ -30,7 +30,7 @@ public class ImageWebViewActivity extends BaseActivity {
     private ImageWebViewClient webViewClient;
 
     @Override
-    protected void handleState(ContentState ContentState) {
+    protected void handleState(ContentState state) {
         // Not implemented
     }
     private class ImageWebViewClient extends WebViewClient {

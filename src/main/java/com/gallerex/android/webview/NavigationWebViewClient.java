@@ -66,12 +66,12 @@ public class NavigationWebViewClient extends WebViewClient {
         }
     }
 
-    private void showMediaChooser(WebView view, String url, List<String> actionList, int photoAction) {
+    private void showMediaChooser(WebView view, String url, List<String> actionList, int actionType) {
         //Add file input options eg. Take photo or photo library
         String[] actions = actionList.toArray(new String[actionList.size()]);
 
         DialogHelper.showListDialog(
-            view.getContext(), "", actions, (dialogInter, i) -> onMediaOptionSelected(actionList, url, photoAction, dialogInter, i));
+            view.getContext(), "", actions, (dialogInter, i) -> onMediaOptionSelected(actionList, url, actionType, dialogInter, i));
     }
 
     @SuppressLint("StringFormatInvalid")
@@ -129,9 +129,9 @@ public class NavigationWebViewClient extends WebViewClient {
                 webView.getContext().getResources().getString(R.string.dialog_negative_no));
     }
 
-    private void onMediaOptionSelected(List actionList, String url, int index, DialogInterface modal, int choice) {
+    private void onMediaOptionSelected(List<String> actionList, String url, int actionType, DialogInterface modal, int choice) {
         //show relevant file picker
-        switch ((String)actionList.get(choice)) {
+        switch (actionList.get(choice)) {
             case "Take Photo":
                 if (this.listener != null) {
                     this.listener.takePhoto(url);
@@ -139,7 +139,7 @@ public class NavigationWebViewClient extends WebViewClient {
                 break;
             case "Use Gallery":
                 if (this.listener != null) {
-                    this.listener.pickFromGallery(url, index);
+                    this.listener.pickFromGallery(url, actionType);
                 }
                 break;
             case "Take Video":
@@ -405,10 +405,10 @@ public class NavigationWebViewClient extends WebViewClient {
             } else if (url.contains("paperlessevents://userProfile/")){
                 String pipedObj = url.replace("paperlessevents://userProfile/", "");
                 try {
-                    int userId = Integer.parseInt(pipedObj.substring(0, pipedObj.indexOf("/")));
-                    int eventId = Integer.parseInt(pipedObj.substring(pipedObj.lastIndexOf("/") + 1));
+                    int attendeeId = Integer.parseInt(pipedObj.substring(0, pipedObj.indexOf("/")));
+                    int directoryId = Integer.parseInt(pipedObj.substring(pipedObj.lastIndexOf("/") + 1));
                     if (this.listener != null) {
-                        this.listener.openUserProfile(eventId, userId);
+                        this.listener.openUserProfile(directoryId, attendeeId);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -499,7 +499,7 @@ public class NavigationWebViewClient extends WebViewClient {
                 return true;
             } else if (url.contains("pdf") || url.contains("PDF")) {
                 if (FileUtils.isAmazonSignedUrl(url)) {
-                    url = toLocalUrl(url.substring(0, url.indexOf("?")), (EventsWebViewActivity) view.getContext());
+                    url = toLocalUrl(url.substring(0, url.indexOf("?")), view.getContext());
                 }
 
                 if (this.listener != null) {
@@ -612,16 +612,16 @@ public class NavigationWebViewClient extends WebViewClient {
         }
     }
 
-    public void clearListener(ExternalLinkNavigator listenerClass) {
+    public void clearListener(ExternalLinkNavigator listener) {
         this.listener = null;
     }
 
     /**
      * Sets the Listener
      *
-     * @param listenerClass the listener that receives navigation callbacks
+     * @param listener the listener that receives navigation callbacks
      */
-    public void setListener(ExternalLinkNavigator listenerClass) {
-        this.listener = listenerClass;
+    public void setListener(ExternalLinkNavigator listener) {
+        this.listener = listener;
     }
 }
