@@ -58,16 +58,16 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private String linkColor;
 
-    public NavigationAdapter(Context context, String eventSlug) {
+    public NavigationAdapter(Context context, String banner) {
         this.context = context;
         items = new ArrayList<>();
         String sCss = PreferenceStore.getAdminBuilderCss(context);
         // Gson returns null for a null or empty string, so the null check below covers "nothing
         // stored".
-        AdminBuilder b = gson.fromJson(sCss, AdminBuilder.class);
-        if (b != null) {
-            b.getLinkColor();
-            linkColor = b.getA();
+        AdminBuilder adminBuilder = gson.fromJson(sCss, AdminBuilder.class);
+        if (adminBuilder != null) {
+            adminBuilder.getLinkColor();
+            linkColor = adminBuilder.getA();
         }
     }
 
@@ -248,9 +248,9 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ((EventTitleViewHolder) holder).userName.setText(builder.toString());
                 }
                 String sEvent = PreferenceStore.getCurrentEventJson(context);
-                EventsDataSource.Event2 event2 = gson.fromJson(sEvent, EventsDataSource.Event2.class);
-                if (event2 != null) {
-                    ((EventTitleViewHolder) holder).eventTitle.setText(event2.getTitle());
+                EventsDataSource.Event2 event = gson.fromJson(sEvent, EventsDataSource.Event2.class);
+                if (event != null) {
+                    ((EventTitleViewHolder) holder).eventTitle.setText(event.getTitle());
                     // An unparseable colour is ignored and the title keeps its default colour.
                     if (linkColor != null && !TextUtils.isEmpty(linkColor)) {
                         try {
@@ -263,9 +263,9 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 break;
             }
             case 1:
-                String category = webViewAction.getMimeType();
+                String groupTitle = webViewAction.getMimeType();
                 // A non-empty mime type wins over the source URL as the group title.
-                if (category != null && !category.isEmpty()) {
+                if (groupTitle != null && !groupTitle.isEmpty()) {
                     ((HeaderViewHolder) holder).navHeaderText.setText(webViewAction.getMimeType());
                 } else {
                     ((HeaderViewHolder) holder).navHeaderText.setText(webViewAction.getSourceUrl());

@@ -112,12 +112,12 @@ public class ProfileActivity extends BaseActivity {
   private void updateProfile() {
     progressDialog = ProgressDialog.show(this, "",
       "Updating profile...", true);
-    GallerexApi apin = ApiClient.create(PreferenceStore.getToken(this));
+    GallerexApi api = ApiClient.create(PreferenceStore.getToken(this));
     String eventId = PreferenceStore.getCurrentEventId(this);
     // Serialized before the request so the stored copy is exactly what was sent.
     String data = gson.toJson(attendee, new TypeToken<Attendee2>() {}.getType());
     String attendeeId = String.valueOf(attendee.getId());
-    Call<ResponseBody> call = apin.updateAttendee(eventId, attendeeId, data);
+    Call<ResponseBody> call = api.updateAttendee(eventId, attendeeId, data);
     call.enqueue(new Callback<ResponseBody>() {
       @Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> resp) {
         int statusCode = resp.code();
