@@ -85,10 +85,8 @@ public class AttendeeSearchActivity extends BaseActivity {
         public void onChipRemoved(ChipInterface chipInterface, int i) {
             Attendee attendee = null;
 
-            // The chip id is cast to Integer to match the keys of selectedAttendees, which are
-            // event attendee ids.
-            if (selectedAttendees.containsKey( (Integer) chipInterface.getId())) {
-                attendee = selectedAttendees.remove( (Integer) chipInterface.getId());
+            if (selectedAttendees.containsKey(chipInterface.getId())) {
+                attendee = selectedAttendees.remove(chipInterface.getId());
                 attendee.setSelected(false);
                 // the listed row may be another object for the same attendee
                 for (Attendee row : attendees) {
