@@ -10,6 +10,7 @@ import androidx.collection.SimpleArrayMap;
 import androidx.core.graphics.TypefaceCompat;
 import androidx.core.provider.FontRequest;
 import androidx.core.provider.FontsContractCompat;
+import androidx.core.provider.FontsContractCompat.FontRequestCallback;
 
 import app.util.Callback;
 
@@ -42,33 +43,34 @@ class FontLoader {
      * Font type is part of the key, so one query at two types caches separately, e.g. "abc" with
      * type 1 gives "abc-1".
      */
-    private static String cacheKey(FontRequest request, int i) {
-        return request.getIdentifier() + "-" + i;
+    private static String cacheKey(FontRequest request, int fontType) {
+        return request.getIdentifier() + "-" + fontType;
     }
 
     @SuppressLint({"WrongConstant"})
     private static int resultCode(FontsContractCompat.FontFamilyResult familyResult) {
-        if (familyResult.getStatusCode() != 0) {
-            return familyResult.getStatusCode() != 1 ? -3 : -2;
+        if (familyResult.getStatusCode() != FontsContractCompat.FontFamilyResult.STATUS_OK) {
+            return familyResult.getStatusCode() != FontsContractCompat.FontFamilyResult.STATUS_WRONG_CERTIFICATES
+                    ? FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR : FontRequestCallback.FAIL_REASON_WRONG_CERTIFICATES;
         }
         FontsContractCompat.FontInfo[] fonts = familyResult.getFonts();
         if (fonts != null && fonts.length != 0) {
             for (FontsContractCompat.FontInfo font : fonts) {
                 int code = font.getResultCode();
-                if (code != 0) {
+                if (code != FontsContractCompat.Columns.RESULT_CODE_OK) {
                     if (code < 0) {
-                        return -3;
+                        return FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR;
                     }
                     return code;
                 }
             }
-            return 0;
+            return FontRequestCallback.RESULT_OK;
         }
-        return 1;
+        return FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND;
     }
 
     /**
-     * Fetches synchronously on the calling thread. A missing package becomes -1, and any other
+     * Fetches synchronously on the calling thread. A missing package becomes FAIL_REASON_PROVIDER_NOT_FOUND, and any other
      * exception propagates to the caller.
      */
     static FontResult fetchFont(String cacheKey, Context context, FontRequest request, int fontType) {
@@ -79,7 +81,7 @@ class FontLoader {
         try {
             FontsContractCompat.FontFamilyResult fontFamilyResult = FontsContractCompat.fetchFonts(context, null, request);
             int fontResultStatus = resultCode(fontFamilyResult);
-            if (fontResultStatus != 0) {
+            if (fontResultStatus != FontRequestCallback.RESULT_OK) {
                 return new FontResult(fontResultStatus);
             }
             Typeface typeface = TypefaceCompat.createFromFontInfo(context, null, fontFamilyResult.getFonts(), fontType);
@@ -88,9 +90,9 @@ class FontLoader {
                 typefaceCache.put(cacheKey, typeface);
                 return new FontResult(typeface);
             }
-            return new FontResult(-3);
+            return new FontResult(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
         } catch (PackageManager.NameNotFoundException e) {
-            return new FontResult(-1);
+            return new FontResult(FontRequestCallback.FAIL_REASON_PROVIDER_NOT_FOUND);
         }
     }
 
@@ -99,8 +101,8 @@ class FontLoader {
      * the dispatcher later. The first caller for a key starts the fetch and later callers join its
      * waiting list.
      */
-    static Typeface requestFont(final Context context, final FontRequest requestBase, final int fontType, Executor executor, final FontResultDispatcher callback) {
-        final String cacheKey = cacheKey(requestBase, fontType);
+    static Typeface requestFont(final Context context, final FontRequest request, final int fontType, Executor executor, final FontResultDispatcher callback) {
+        final String cacheKey = cacheKey(request, fontType);
         Typeface cachedTypeface = typefaceCache.get(cacheKey);
         if (cachedTypeface != null) {
             callback.dispatch(new FontResult(cachedTypeface));
@@ -109,14 +111,13 @@ class FontLoader {
         Callback<FontResult> replyCallback = new Callback<FontResult>() {
             @Override
             public void onResult(FontResult fontResult) {
-                // A null result is turned into -3, so the dispatcher never receives null.
-                callback.dispatch(fontResult != null ? fontResult : new FontResult(-3));
+                // A null result is turned into FAIL_REASON_FONT_LOAD_ERROR, so the dispatcher never receives null.
+                callback.dispatch(fontResult != null ? fontResult : new FontResult(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR));
             }
         };
         // The lookup and insert share one lock, so only one fetch per key can be in flight.
         synchronized (lock) {
-            SimpleArrayMap<String, ArrayList<Callback<FontResult>>> requests = pendingRequests;
-            ArrayList<Callback<FontResult>> waiting = requests.get(cacheKey);
+            ArrayList<Callback<FontResult>> waiting = pendingRequests.get(cacheKey);
             if (waiting != null) {
                 waiting.add(replyCallback);
                 // A fetch is already running and will answer this caller too.
@@ -124,17 +125,17 @@ class FontLoader {
             }
             ArrayList<Callback<FontResult>> newWaiting = new ArrayList<>();
             newWaiting.add(replyCallback);
-            requests.put(cacheKey, newWaiting);
+            pendingRequests.put(cacheKey, newWaiting);
         }
         Callable<FontResult> fetchTask = new Callable<FontResult>() {
             @Override
             public FontResult call() {
                 try {
-                    return fetchFont(cacheKey, context, requestBase, fontType);
+                    return fetchFont(cacheKey, context, request, fontType);
                 } catch (Throwable t) {
                     // Every failure becomes a result, so the completion callback still runs and
                     // clears the key from pendingRequests.
-                    return new FontResult(-3);
+                    return new FontResult(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
                 }
             }
         };
@@ -148,12 +149,11 @@ class FontLoader {
                 // The entry is removed under the lock and the callbacks run outside it. A request
                 // that arrives during dispatch starts a new fetch or hits the cache.
                 synchronized (lock) {
-                    SimpleArrayMap<String, ArrayList<Callback<FontResult>>> requests = pendingRequests;
-                    waiting = requests.get(cacheKey);
+                    waiting = pendingRequests.get(cacheKey);
                     if (waiting == null) {
                         return;
                     }
-                    requests.remove(cacheKey);
+                    pendingRequests.remove(cacheKey);
                 }
                 for (int i = 0; i < waiting.size(); i++) {
                     waiting.get(i).onResult(fontResult);
@@ -191,7 +191,7 @@ class FontLoader {
             callback.dispatch(result);
             return result.typeface;
         } catch (InterruptedException e) {
-            callback.dispatch(new FontResult(-3));
+            callback.dispatch(new FontResult(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR));
             return null;
         }
     }
@@ -211,12 +211,12 @@ class FontLoader {
         @SuppressLint({"WrongConstant"})
         FontResult(Typeface typeface) {
             this.typeface = typeface;
-            resultCode = 0;
+            resultCode = FontRequestCallback.RESULT_OK;
         }
 
         @SuppressLint({"WrongConstant"})
         boolean isSuccess() {
-            return resultCode == 0;
+            return resultCode == FontRequestCallback.RESULT_OK;
         }
     }
 }
