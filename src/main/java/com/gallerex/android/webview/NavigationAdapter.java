@@ -67,7 +67,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         AdminBuilder b = gson.fromJson(sCss, AdminBuilder.class);
         if (b != null) {
             b.getLinkColor();
-            linkColor = b.getA();
+            linkColor = b.getPrimary();
         }
     }
 

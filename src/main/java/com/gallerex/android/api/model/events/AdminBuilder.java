@@ -10,12 +10,11 @@ import com.google.gson.annotations.SerializedName;
 public class AdminBuilder {
 
     /**
-     * The field is named value, its SerializedName string is "a", and its accessors are getA and setA. The
-     * three names do not match, so a search for any one of them will not find the others.
+     * The theme's primary color, which the server sends under the key "a".
      */
     @Expose
     @SerializedName("a")
-    private String value;
+    private String primary;
     /**
      * The SerializedName strings in this class are camelCase, unlike the snake_case strings in EventData.
      * Each string is independent of its field name and is kept exactly as written.
@@ -74,11 +73,10 @@ public class AdminBuilder {
     /**
      * 
      * @return
-     *     The value
+     *     The primary
      */
-    public String getA() {
-        // Returns the field named value, which is the one paired with "a".
-        return value;
+    public String getPrimary() {
+        return primary;
     }
 
     /**
@@ -209,13 +207,13 @@ public class AdminBuilder {
 
     /**
      * 
-     * @param value
-     *     The value
+     * @param primary
+     *     The primary
      */
-    public void setA(String value) {
+    public void setPrimary(String primary) {
         // Stores the argument as given, including null or an empty string. No check is made that
         // it is a color.
-        this.value = value;
+        this.primary = primary;
     }
 
     /**

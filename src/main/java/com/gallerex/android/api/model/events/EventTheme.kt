@@ -39,7 +39,7 @@ object EventTheme {
         val adminBuilder = adminBuilder
         return if (adminBuilder != null) {
             // Black is returned when primary is null and also when parseColor returns null for it.
-            if (adminBuilder.a != null) { ImageLoader.parseColor(adminBuilder.a) ?: Color.BLACK } else Color.BLACK
+            if (adminBuilder.primary != null) { ImageLoader.parseColor(adminBuilder.primary) ?: Color.BLACK } else Color.BLACK
         } else Color.BLACK
     }
 
