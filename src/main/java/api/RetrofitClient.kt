@@ -27,7 +27,7 @@ object RetrofitClient {
     private lateinit var authService: AuthService
     private lateinit var authToken: String
     private var initialized = false
-    private lateinit var apiService2: ApiService
+    private lateinit var directoryService: ApiService
     /**
      * Maps camelCase fields to snake_case JSON keys, so eventId reads event_id.
      */
@@ -54,7 +54,7 @@ object RetrofitClient {
     private fun initDirectoryService() {
         // No path in the base URL, so relative endpoints resolve from the host root, e.g.
         // events/1/... rather than api/v2/events/1/....
-        apiService2 = Retrofit.Builder()
+        directoryService = Retrofit.Builder()
             .baseUrl(FileUtils.getServer())
             .client(buildHttpClient())
             .addConverterFactory(ScalarsConverterFactory.create())
@@ -92,10 +92,10 @@ object RetrofitClient {
     suspend fun login(
         email: String,
         password: String,
-        eventUrl: String
+        deviceId: String
     ): Result<ApiResponse<LoginData>> {
         return runCatching {
-            authService.login(email, password, eventUrl)
+            authService.login(email, password, deviceId)
         }
     }
 
@@ -118,7 +118,7 @@ object RetrofitClient {
     suspend fun directoryDetails(eventId: Int, directoryId: Int, attendeeId: Int): Result<String> {
 
         return runCatching {
-            apiService2.getDirectoryAttendee(
+            directoryService.getDirectoryAttendee(
                 eventId = eventId,
                 directoryId = directoryId,
                 attendeeId = attendeeId

@@ -38,14 +38,14 @@ object EventRepository {
         return session?.eventId
     }
 
-    suspend fun directoryDetails(offset: Int, limit: Int): Result<String> {
+    suspend fun directoryDetails(directoryId: Int, attendeeId: Int): Result<String> {
         // With no session or a non-numeric id, requireNotNull throws IllegalArgumentException
         // instead of returning a failed Result.
-        return RetrofitClient.directoryDetails(requireNotNull(session?.id?.toIntOrNull()) { "event_id is null" }, offset, limit)
+        return RetrofitClient.directoryDetails(requireNotNull(session?.id?.toIntOrNull()) { "event_id is null" }, directoryId, attendeeId)
     }
 
-    suspend fun login(username: String, password: String, eventId: String): Result<ApiResponse<LoginData>> {
-        return RetrofitClient.login(username, password, eventId)
+    suspend fun login(username: String, password: String, deviceId: String): Result<ApiResponse<LoginData>> {
+        return RetrofitClient.login(username, password, deviceId)
     }
 
     suspend fun getSchedule(): Result<List<Schedule>> {
