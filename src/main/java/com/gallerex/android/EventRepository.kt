@@ -30,10 +30,8 @@ object EventRepository {
          * Only this object reassigns tags, which keeps the bookmark tag first.
          */
         private set
-    @get:JvmName("isSyncing")
-    var syncing = false
-    @get:JvmName("isReady")
-    var ready = false
+    var isNativeAgendaScreen = false
+    var isNativeDirScreen = false
     fun getEventId(): String? {
         return session?.eventId
     }

@@ -692,8 +692,8 @@ public class DownloadsActivity extends BaseActivity {
                     PreferenceStore.setAdminBuilderCss(this, adminBuilderJson);
                 }
 
-                EventRepository.INSTANCE.setSyncing(Boolean.TRUE.equals(eventData.getAppNativeAgendaScreen()));
-                EventRepository.INSTANCE.setReady(Boolean.TRUE.equals(eventData.getAppNativeDirectoryScreen()));
+                EventRepository.INSTANCE.setNativeAgendaScreen(Boolean.TRUE.equals(eventData.getAppNativeAgendaScreen()));
+                EventRepository.INSTANCE.setNativeDirScreen(Boolean.TRUE.equals(eventData.getAppNativeDirectoryScreen()));
 
                 PreferenceStore.setNativeAgendaScreen(this, Boolean.TRUE.equals(eventData.getAppNativeAgendaScreen()));
                 PreferenceStore.setNativeDirScreen(this, Boolean.TRUE.equals(eventData.getAppNativeDirectoryScreen()));

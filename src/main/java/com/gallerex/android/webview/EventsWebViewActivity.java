@@ -1189,8 +1189,8 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 		RetrofitClient.INSTANCE.setAuthToken(PreferenceStore.getBearerToken(this));
 		EventRepository kotlin = EventRepository.INSTANCE;
 		kotlin.setSession(currentEvent);
-		kotlin.setSyncing(PreferenceStore.isNativeAgendaScreen(this));
-		kotlin.setReady(PreferenceStore.isNativeDirScreen(this));
+		kotlin.setNativeAgendaScreen(PreferenceStore.isNativeAgendaScreen(this));
+		kotlin.setNativeDirScreen(PreferenceStore.isNativeDirScreen(this));
 		String json = PreferenceStore.getCurrentNavigationJson(this);
 		navigationItems = gson.fromJson(json, new TypeToken<List<MenuGroup>>() {
 		}.getType());

@@ -313,7 +313,7 @@ public class NavigationWebViewClient extends WebViewClient {
                 // Malformed intent urls are ignored
             }
             return true;
-        } else if (url.contains("schedule-items") && EventRepository.INSTANCE.isSyncing()) {
+        } else if (url.contains("schedule-items") && EventRepository.INSTANCE.isNativeAgendaScreen()) {
             if (activity != null) {
                 Intent intent = new Intent(activity, ScheduleActivity.class);
                 activity.startActivity(intent);
@@ -603,7 +603,7 @@ public class NavigationWebViewClient extends WebViewClient {
                 }
             }
         } else {
-            if ((label.contains("schedule") || label.contains("agenda")) && EventRepository.INSTANCE.isSyncing()) {
+            if ((label.contains("schedule") || label.contains("agenda")) && EventRepository.INSTANCE.isNativeAgendaScreen()) {
                 listener.showSchedule();
             } else {
                 String localUrl = toLocalUrl(url, view.getContext());

@@ -271,7 +271,7 @@ public class DirectoryActivity extends BaseActivity {
                     String eventId = EventRepository.INSTANCE.getEventId();
                     // While the repository isn't ready, the attendee opens in the web view by id.
                     // Otherwise the native details screen gets the attendee as JSON.
-                    if (!EventRepository.INSTANCE.isReady()) {
+                    if (!EventRepository.INSTANCE.isNativeDirScreen()) {
                         Intent loadWebDirectory = new Intent(DirectoryActivity.this, DirectoryWebViewActivity.class);
                         loadWebDirectory.putExtra("arg_dir_id", directoryId);
                         loadWebDirectory.putExtra("arg_dir_attendee_id", directoryAttendeeId);
