@@ -180,28 +180,28 @@ public class EventsActivity extends BaseActivity implements
                     if (response.isSuccessful()) {
                         LogOut logOut = response.body();
 
-                        // Every status, and every failure below, ends in logout2(). The local
+                        // Every status, and every failure below, ends in forceLogout(). The local
                         // session is cleared whatever the server answers.
                         if (logOut.getStatus().equals("success")) {
-                            logout2();
+                            forceLogout();
                         } else if (logOut.getStatus().equals("error")) {
-                            logout2();
+                            forceLogout();
                         } else {
-                            logout2();
+                            forceLogout();
                         }
 
                         progressDialog.dismiss();
                     }
                 } else {
                     progressDialog.dismiss();
-                    logout2();
+                    forceLogout();
                 }
             }
 
             @Override
             public void onFailure(Call<LogOut> call, Throwable t) {
                 progressDialog.dismiss();
-                logout2();
+                forceLogout();
             }
         });
     }
@@ -440,7 +440,7 @@ public class EventsActivity extends BaseActivity implements
         {
             // A missing token means the session is gone, so the user is logged out instead of
             // loading.
-            logout2();
+            forceLogout();
         }
     }
 

@@ -278,10 +278,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ErrorLis
      * The token and preferences are cleared and stored events deleted before login is shown.
      */
     protected void logout() {
-        logout2();
+        forceLogout();
     }
 
-    protected void logout2() {
+    protected void forceLogout() {
         PreferenceStore.setBearerToken(this, null);
         PreferenceStore.clear(this);
         EventWriter.deleteAll(this);

@@ -1503,7 +1503,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 		releaseResourcesBeforeExit();
 		final ProgressDialog pd = ProgressDialog.show(this, "",
 				this.getResources().getString(R.string.logout_progress_msg), true);
-		this.logout2();
+		this.forceLogout();
 		pd.dismiss();
 		finish();
 	}
