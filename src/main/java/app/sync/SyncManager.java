@@ -48,7 +48,7 @@ public class SyncManager {
 
     private Context context;
 
-    private EventsDataSource.Event2 listener;
+    private EventsDataSource.Event2 event;
 
     /**
      * Only modes 1, 3 and 4 replace the stored sync entries through SyncWriter.
@@ -86,9 +86,9 @@ public class SyncManager {
 
     private boolean stopRequested;
 
-    public SyncManager(Context context, EventsDataSource.Event2 listener, int syncMode) {
+    public SyncManager(Context context, EventsDataSource.Event2 event, int syncMode) {
         this.context = context;
-        this.listener = listener;
+        this.event = event;
         this.syncMode = syncMode;
         this.pendingUrls = new ArrayList<>();
         // Loaded from storage so the interval keeps counting across restarts.
@@ -165,7 +165,7 @@ public class SyncManager {
         // replaced.
         downloadUrls = new ArrayList<>();
 
-        Call<ResponseBody> call = ApiClient.create(token).getEventSync(listener.getEventId());
+        Call<ResponseBody> call = ApiClient.create(token).getEventSync(event.getEventId());
 
         // Asynchronous. Failures and non-2xx responses are dropped, and the next attempt waits for
         // the periodic task or startSync.
@@ -208,20 +208,20 @@ public class SyncManager {
         // the last log. An IOException skips every later step.
         try {
             // parse the response into a String
-            String inputStream = response.body().string();
+            String responseJson = response.body().string();
 
             // Save the response into an sync_log file
             FileOutputStream fileOutputStream = context.openFileOutput("files_sync_log.txt", Context.MODE_PRIVATE);
             OutputStreamWriter outputWriter = new OutputStreamWriter(fileOutputStream);
             try {
-                outputWriter.write(inputStream);
+                outputWriter.write(responseJson);
                 outputWriter.flush();
             } finally {
                 outputWriter.close();
             }
 
             // Parse navigation active status
-            EventData eventData = DownloadDataParser.parseEventData(inputStream);
+            EventData eventData = DownloadDataParser.parseEventData(responseJson);
             if (eventData != null) {
 
                 if (eventData.getSideNavigationActive() != null) {
@@ -238,7 +238,7 @@ public class SyncManager {
             }
 
             // Parse geolocation data
-            List<GeoNotificationResponse> geoNotifications = DownloadDataParser.parseGeoNotifications(inputStream);
+            List<GeoNotificationResponse> geoNotifications = DownloadDataParser.parseGeoNotifications(responseJson);
             PreferenceStore.getCurrentGeolocationJson(context);
             // Serialize List<GeoNotificationResponse> to JSON
             java.lang.reflect.Type listType = new TypeToken<List<GeoNotificationResponse>>(){}.getType();
@@ -255,17 +255,17 @@ public class SyncManager {
             }
 
             // Parse attendee data
-            metadata.SyncMetadata eventData2 = DownloadDataParser.parseEventAttendeeData(inputStream);
+            metadata.SyncMetadata eventAttendeeData = DownloadDataParser.parseEventAttendeeData(responseJson);
             // Get current event attendee
-            if (eventData2 != null) {
-                model.Attendee2 attendee = eventData2.getAttendee();
+            if (eventAttendeeData != null) {
+                model.Attendee2 attendee = eventAttendeeData.getAttendee();
                 java.lang.reflect.Type attendeeType = new TypeToken<model.Attendee2>() {}.getType();
                 String attendeeJson = gson.toJson(attendee, attendeeType);
                 PreferenceStore.setCurrentEventAttendee(context, attendeeJson);
             }
 
             // Parse navigation data
-            List<menu.MenuGroup> menuGroups = DownloadDataParser.parseNavigationData(inputStream);
+            List<menu.MenuGroup> menuGroups = DownloadDataParser.parseNavigationData(responseJson);
             // Save current navigation json
             if (menuGroups != null) {
                 java.lang.reflect.Type menuGroupType = new TypeToken<List<menu.MenuGroup>>() {}.getType();
@@ -274,7 +274,7 @@ public class SyncManager {
             }
 
             // Parse sync data
-            fileEntries = DownloadDataParser.parseSyncResponse(inputStream);
+            fileEntries = DownloadDataParser.parseSyncResponse(responseJson);
 
             // start by scanning into all Directories
             if (fileEntries != null) {
@@ -305,7 +305,7 @@ public class SyncManager {
                     // Assets are scanned whether or not their group's URL matched.
                     for (sync.SyncAsset assetItem : entry.getAssets()) {
                         if (assetItem.getUrl().contains(FileUtils.getServer() + "/") ||
-                                FileUtils.isAssetFile(assetItem.getUrl(), listener.getEventId())) {
+                                FileUtils.isAssetFile(assetItem.getUrl(), event.getEventId())) {
                             downloadUrls.add(assetItem.getUrl());
                             urlMap.put(assetItem.getUrl(), entry.getUpdated());
                         }
@@ -399,7 +399,7 @@ public class SyncManager {
         }
         for (String url : pendingUrls) {
             downloadActive = true;
-            queueDownload(url, listener.getEventId());
+            queueDownload(url, event.getEventId());
         }
     }
 
