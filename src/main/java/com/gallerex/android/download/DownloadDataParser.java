@@ -35,13 +35,13 @@ public class DownloadDataParser {
    * Returns the sync URLs whose local copy needs refreshing. Null or empty input gives an empty
    * list, and null or empty URLs are skipped.
    */
-  public static List<String> findChangedSyncUrls(Context context, List<String> syncUrlArray, HashMap<String, String> sync_meta_dataMap) {
+  public static List<String> findChangedSyncUrls(Context context, List<String> syncUrlArray, HashMap<String, String> updatedAtByUrl) {
     List<String> changedSyncUrlList = new ArrayList<>();
 
     if (syncUrlArray != null && !syncUrlArray.isEmpty()) {
       for (String syncUrl : syncUrlArray) {
         if (syncUrl != null && !TextUtils.isEmpty(syncUrl)) {
-          String responseUpdatedAt = sync_meta_dataMap.get(syncUrl);
+          String responseUpdatedAt = updatedAtByUrl.get(syncUrl);
           String fileName = FileUtils.buildFileName(syncUrl, PreferenceStore.getCurrentEventId(context));
           Cursor cursor = querySyncRecord(context, syncUrl);
           // A null cursor skips the URL instead of marking it as changed.

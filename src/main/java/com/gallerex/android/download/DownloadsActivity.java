@@ -128,7 +128,7 @@ public class DownloadsActivity extends BaseActivity {
 
     private List<SyncGroup> fileList;
     private List<String> urlsToDownload;
-    private HashMap<String, String> fileNames;
+    private HashMap<String, String> updatedAtByUrl;
     private String singleDownloadUrl;
 
     private int totalFiles = 0;
@@ -606,7 +606,7 @@ public class DownloadsActivity extends BaseActivity {
                             // The collected URLs and their updated_at map go to the parser, and
                             // only the list it returns is downloaded.
                             List<String> changedSyncUrls = DownloadDataParser.findChangedSyncUrls(
-                                    DownloadsActivity.this, urlsToDownload, fileNames);
+                                    DownloadsActivity.this, urlsToDownload, updatedAtByUrl);
                             for (String urlChanged : changedSyncUrls) {
 
                             }
@@ -626,10 +626,10 @@ public class DownloadsActivity extends BaseActivity {
                 });
     }
 
-    private void fetchEventFilesByPut(String password) {
+    private void fetchEventFilesByPut(String accessToken) {
         showLoading();
         urlsToDownload = new ArrayList<>();
-        ApiClient.create(password).getResetSync(event.getEventId())
+        ApiClient.create(accessToken).getResetSync(event.getEventId())
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -655,7 +655,7 @@ public class DownloadsActivity extends BaseActivity {
                 });
     }
 
-    private void downloadSingleFile(String password) {
+    private void downloadSingleFile(String accessToken) {
         List<String> singleFilePath = new ArrayList<>();
         if (singleDownloadUrl != null && !TextUtils.isEmpty(singleDownloadUrl)) {
             singleFilePath.add(singleDownloadUrl);
@@ -665,7 +665,7 @@ public class DownloadsActivity extends BaseActivity {
 
     private void saveSyncData(Call<ResponseBody> call, Response<ResponseBody> response) {
         // The map is rebuilt on every sync, so it holds only this response's URLs.
-        fileNames = new HashMap<>();
+        updatedAtByUrl = new HashMap<>();
         try {
             String jsonString = response.body().string();
 
@@ -779,7 +779,7 @@ public class DownloadsActivity extends BaseActivity {
 
                         // ADD URL FOR THE INITIAL SYNC FILES
                         urlsToDownload.add(syncFile.getUrl());
-                        fileNames.put(syncFile.getUrl(), syncFile.getUpdated());
+                        updatedAtByUrl.put(syncFile.getUrl(), syncFile.getUpdated());
                     }
 
                     // Asset URLs are collected even when their parent group's own URL matched none
@@ -789,7 +789,7 @@ public class DownloadsActivity extends BaseActivity {
                                 FileUtils.isAssetFile(syncAsset.getUrl(), event.getEventId())) {
                             // ADD URL FOR THE ASSET FILES PRESENT IN RESPONSE
                             urlsToDownload.add(syncAsset.getUrl());
-                            fileNames.put(syncAsset.getUrl(), syncFile.getUpdated());
+                            updatedAtByUrl.put(syncAsset.getUrl(), syncFile.getUpdated());
                         }
 
                     }
