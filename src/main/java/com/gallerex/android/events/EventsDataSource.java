@@ -23,7 +23,7 @@ public class EventsDataSource implements CursorLoaderFactory {
 	private final Context context;
 	private List<Event2> events;
 
-	public EventsDataSource(Context context, Activity spinnerListener) {
+	public EventsDataSource(Context context, Activity activity) {
 		this.context = context;
 	}
 
@@ -157,7 +157,7 @@ public class EventsDataSource implements CursorLoaderFactory {
 		/**
 		 * Null values are stored unchanged.
 		 */
-		public Event2(String eventId, String title, String start, String end, String location, String logo, String textColor, String iconColor, String bgColor, String navIconColor, String logoImageUrl, String appBackgroundColor, String appTextColor) {
+		public Event2(String eventId, String title, String start, String end, String location, String logo, String backgroundColor, String agendaIconColor, String textColor, String navIconColor, String logoImageUrl, String appBackgroundColor, String appTextColor) {
 			this.eventId = eventId;
 			this.title = title;
 			this.start = start;

@@ -159,7 +159,7 @@ public class EventsFragment extends Fragment implements CursorLoaderHost<EventsD
 	/**
 	 * Registered as the adapter's item-count listener; the reported values are ignored.
 	 */
-	private static void onIndexSelected(int position) {
+	private static void onItemCountChanged(int count) {
 	}
 
 	@SuppressLint("SetTextI18n")
@@ -195,7 +195,7 @@ public class EventsFragment extends Fragment implements CursorLoaderHost<EventsD
 
 		//When the user clicks a card
 		adapter.setItemClickListener((itemView, position) -> EventsFragment.this.openEvent(itemView, position));
-		adapter.setItemCountListener(EventsFragment::onIndexSelected);
+		adapter.setItemCountListener(EventsFragment::onItemCountChanged);
 		//Events search input listener
 		TextInputEditText editText = (TextInputEditText) searchText.getEditText();
 		if (editText != null) {
