@@ -11,6 +11,7 @@ import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -66,7 +67,7 @@ public class SearchActivity extends BaseActivity
 
     private String query = "";
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void revealSearchPanel() {
         scrim.animate()
                 .alpha(1)
@@ -99,7 +100,7 @@ public class SearchActivity extends BaseActivity
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void hideSearchPanel() {
         final View searchPanel = findViewById(R.id.search_panel);
         int cx = searchPanel.getWidth();
@@ -192,7 +193,7 @@ public class SearchActivity extends BaseActivity
      */
     public void dismiss(View view) {
         // Exit search function
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             hideSearchPanel();
         } else {
             ActivityCompat.finishAfterTransition(this);
@@ -286,7 +287,7 @@ public class SearchActivity extends BaseActivity
             mSearchView.setQuery(query, false);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             revealSearchPanel();
         }
         // The window transition is turned off because the reveal animation serves as the entrance.
