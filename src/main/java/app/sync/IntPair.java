@@ -11,8 +11,8 @@ public class IntPair {
         this.first = first;
     }
 
-    public IntPair(int min, int max) {
-        this.first = min;
-        this.second = max;
+    public IntPair(int first, int second) {
+        this.first = first;
+        this.second = second;
     }
 }
