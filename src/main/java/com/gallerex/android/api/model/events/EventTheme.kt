@@ -24,7 +24,7 @@ object EventTheme {
     fun init (adminBuilderCssJson: String?) {
         // Gson throws on malformed JSON, so the assignment is skipped and the previous theme
         // stays. A later call replaces the whole theme rather than merging into it.
-        adminBuilder = Gson().fromJson(adminBuilderCssJson, EventThemeInitType().type) as AdminBuilder?
+        adminBuilder = Gson().fromJson(adminBuilderCssJson, EventThemeInitType().type)
     }
 
     /**
