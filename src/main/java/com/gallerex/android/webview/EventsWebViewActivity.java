@@ -1188,8 +1188,8 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 		RetrofitClient.INSTANCE.setAuthToken(PreferenceStore.getBearerToken(this));
 		EventRepository repository = EventRepository.INSTANCE;
 		repository.setSession(currentEvent);
-		repository.setSyncing(PreferenceStore.isNativeAgendaScreen(this));
-		repository.setReady(PreferenceStore.isNativeDirScreen(this));
+		repository.setNativeAgendaScreen(PreferenceStore.isNativeAgendaScreen(this));
+		repository.setNativeDirScreen(PreferenceStore.isNativeDirScreen(this));
 		String json = PreferenceStore.getCurrentNavigationJson(this);
 		navigationItems = gson.fromJson(json, new TypeToken<List<MenuGroup>>() {
 		}.getType());
@@ -1502,7 +1502,7 @@ public class EventsWebViewActivity extends BaseActivity implements WebViewCallba
 		releaseResourcesBeforeExit();
 		final ProgressDialog pd = ProgressDialog.show(this, "",
 				this.getResources().getString(R.string.logout_progress_msg), true);
-		this.logout2();
+		this.forceLogout();
 		pd.dismiss();
 		finish();
 	}

@@ -67,7 +67,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         AdminBuilder adminBuilder = gson.fromJson(sCss, AdminBuilder.class);
         if (adminBuilder != null) {
             adminBuilder.getLinkColor();
-            linkColor = adminBuilder.getA();
+            linkColor = adminBuilder.getPrimary();
         }
     }
 

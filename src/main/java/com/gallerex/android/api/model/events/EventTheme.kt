@@ -24,7 +24,7 @@ object EventTheme {
     fun init (adminBuilderCssJson: String?) {
         // Gson throws on malformed JSON, so the assignment is skipped and the previous theme
         // stays. A later call replaces the whole theme rather than merging into it.
-        adminBuilder = Gson().fromJson(adminBuilderCssJson, EventThemeInitType().type) as AdminBuilder?
+        adminBuilder = Gson().fromJson(adminBuilderCssJson, EventThemeInitType().type)
     }
 
     /**
@@ -39,7 +39,7 @@ object EventTheme {
         val adminBuilder = adminBuilder
         return if (adminBuilder != null) {
             // Black is returned when primary is null and also when parseColor returns null for it.
-            if (adminBuilder.a != null) { ImageLoader.parseColor(adminBuilder.a) ?: Color.BLACK } else Color.BLACK
+            if (adminBuilder.primary != null) { ImageLoader.parseColor(adminBuilder.primary) ?: Color.BLACK } else Color.BLACK
         } else Color.BLACK
     }
 
