@@ -33,6 +33,7 @@ import com.gallerex.android.api.model.directories.Directory;
 import com.gallerex.android.api.model.directories.DisplayField;
 import com.gallerex.android.api.model.directories.DisplayFields;
 import com.gallerex.android.ui.BaseActivity;
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -146,7 +147,7 @@ public class ConnectionsActivity
   {
     switch (item.getItemId())
     {
-    case 16908332: 
+    case android.R.id.home:
       onBackPressed();
       return true;
     }
@@ -479,7 +480,7 @@ public class ConnectionsActivity
     this.filterTagsRecyclerView.setHasFixedSize(true);
 
     this.filterTagsLayoutManager = new FlexboxLayoutManager(this);
-    this.filterTagsLayoutManager.setFlexDirection(0);
+    this.filterTagsLayoutManager.setFlexDirection(FlexDirection.ROW);
     this.filterTagsRecyclerView.setLayoutManager(this.filterTagsLayoutManager);
 
     this.filterTagAdapter = new FilterTagAdapter();
@@ -519,7 +520,7 @@ public class ConnectionsActivity
     this.personalTagsRecyclerView.setHasFixedSize(true);
 
     this.personalTagsLayoutManager = new FlexboxLayoutManager(this);
-    this.personalTagsLayoutManager.setFlexDirection(0);
+    this.personalTagsLayoutManager.setFlexDirection(FlexDirection.ROW);
     this.personalTagsRecyclerView.setLayoutManager(this.personalTagsLayoutManager);
 
     this.personalTagAdapter = new FilterTagAdapter();
@@ -545,22 +546,22 @@ public class ConnectionsActivity
     }
   }
 
-  @OnClick({2131427892})
+  @OnClick(R.id.select_tags_btn)
   public void selectTagsButtonClick()
   {
     setTagSelectionMode(true);
   }
 
-  @OnClick({2131427823})
+  @OnClick(R.id.personal_selection_done_btn)
   public void personalSelectionTagsDoneClick()
   {
-    this.personalTagsContainer.setVisibility(8);
+    this.personalTagsContainer.setVisibility(View.GONE);
   }
 
-  @OnClick({2131428017})
+  @OnClick(R.id.user_connection_tags)
   public void updateUserTagsClick()
   {
-    this.personalTagsContainer.setVisibility(0);
+    this.personalTagsContainer.setVisibility(View.VISIBLE);
     if ((this.personalTagAdapter != null) && (this.currentAttendee != null))
     {
       // The selection is cleared and then rebuilt from the current attendee's tags, so the panel
@@ -572,7 +573,7 @@ public class ConnectionsActivity
     }
   }
 
-  @OnClick({2131427894})
+  @OnClick(R.id.selection_done_btn)
   public void selectionDoneButtonClick()
   {
     // The panel is hidden and the count refreshed before the filter replaces the list.
@@ -584,7 +585,7 @@ public class ConnectionsActivity
     applySelectedTagFilter();
   }
 
-  @OnClick({2131427509})
+  @OnClick(R.id.clear_selection_btn)
   public void clearSelectionButtonClick()
   {
     if ((this.filterTagAdapter != null) && (this.filterTagsRecyclerView != null))
@@ -609,9 +610,9 @@ public class ConnectionsActivity
   {
     // Selection mode shows the filter panel and hides the list and the select button. Leaving it
     // does the reverse.
-    int selectTagsButtonVisibility = enable ? 4 : 0;
-    int filterControlPanelVisibility = enable ? 0 : 8;
-    int connectionsListVisibility = enable ? 8 : 0;
+    int selectTagsButtonVisibility = enable ? View.INVISIBLE : View.VISIBLE;
+    int filterControlPanelVisibility = enable ? View.VISIBLE : View.GONE;
+    int connectionsListVisibility = enable ? View.GONE : View.VISIBLE;
 
     this.selectTagsButton.setVisibility(selectTagsButtonVisibility);
     this.connectionFilterContainer.setVisibility(filterControlPanelVisibility);
@@ -672,7 +673,7 @@ public class ConnectionsActivity
     });
   }
 
-  @OnClick({2131427821})
+  @OnClick(R.id.personal_clear_selection_btn)
   public void personalClearSelectionClick()
   {
     if ((this.personalTagAdapter != null) && (this.personalTagsRecyclerView != null))

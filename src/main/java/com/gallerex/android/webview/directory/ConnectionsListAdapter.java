@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.gallerex.android.R;
 import com.gallerex.android.api.model.directories.Attendee;
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.squareup.picasso.Picasso;
 
@@ -53,7 +54,7 @@ public class ConnectionsListAdapter extends RecyclerView.Adapter<ConnectionsList
 
       FlexboxLayoutManager flexboxLayoutManager
         = new FlexboxLayoutManager(itemView.getContext());
-      flexboxLayoutManager.setFlexDirection(0);
+      flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
       scrollTagsRecyclerView.setLayoutManager(flexboxLayoutManager);
 
       tagAdapter = new ScrollTagAdapter();
