@@ -400,8 +400,7 @@ public class ConnectionsActivity
         if ((ConnectionsActivity.this.directoryJson == null) || (TextUtils.isEmpty(ConnectionsActivity.this.directoryJson))) {
           return null;
         }
-        Directory directory = DirectoryParser.parseDirectory(ConnectionsActivity.this.directoryJson);
-        return directory;
+        return DirectoryParser.parseDirectory(ConnectionsActivity.this.directoryJson);
       }
 
       @Override
@@ -412,7 +411,7 @@ public class ConnectionsActivity
 
         ConnectionsActivity.this.populateViews();
       }
-    }.execute(new String[] { cachedDirectoryFilePath });
+    }.execute(cachedDirectoryFilePath);
   }
 
   private void setupConnectionsList()
@@ -495,8 +494,6 @@ public class ConnectionsActivity
       {
         if (position >= 0)
         {
-          Tag selectedTag = ConnectionsActivity.this.filterTagAdapter.getTag(position);
-
           ConnectionsActivity.this.updateConnectionsTagCount();
         }
       }
@@ -510,7 +507,7 @@ public class ConnectionsActivity
     if ((filterTagsJson != null) && (!TextUtils.isEmpty(filterTagsJson)))
     {
       Type filterTagsType = new TypeToken<List<Tag>>() {}.getType();
-      List<Tag> selectedTags = (List)this.gson.fromJson(filterTagsJson, filterTagsType);
+      List<Tag> selectedTags = this.gson.fromJson(filterTagsJson, filterTagsType);
       this.filterTagAdapter.restoreSelectedTags(selectedTags);
     }
   }
@@ -701,7 +698,7 @@ public class ConnectionsActivity
     {
       int selectionCount = this.filterTagAdapter.getSelectedCount();
       // Produces "1 tag selected", "3 tags selected", or "0 tags selected" for no selection.
-      String selectionUpdateText = selectionCount + String.valueOf(new StringBuilder().append(selectionCount == 1 ? " tag" : " tags").append(" selected").toString());
+      String selectionUpdateText = selectionCount + (selectionCount == 1 ? " tag" : " tags") + " selected";
 
 
 

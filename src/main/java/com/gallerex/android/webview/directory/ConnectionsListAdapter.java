@@ -78,7 +78,6 @@ public class ConnectionsListAdapter extends RecyclerView.Adapter<ConnectionsList
       if (getAdapterPosition() == RecyclerView.NO_POSITION) {
         return;
       }
-      Attendee attendee = getAttendee(getAdapterPosition());
       if (ConnectionsListAdapter.this.listener != null) {
         ConnectionsListAdapter.this.listener.onItemClick(v, getAdapterPosition());
       }
@@ -155,8 +154,7 @@ public class ConnectionsListAdapter extends RecyclerView.Adapter<ConnectionsList
     // Not attached to the parent here; the parent is passed only so the row gets its layout
     // params.
     View v = inflater.inflate(R.layout.connection_list_item, parent, false);
-    ViewHolder holder  = new ViewHolder(v);
-    return holder;
+    return new ViewHolder(v);
   }
 
   public interface OnItemClickListener {

@@ -153,7 +153,6 @@ public class DirectoryActivity extends BaseActivity {
         filterLabels.clear();
         filterOptionValues.clear();
         filteredAttendees.clear();
-        Gson gson = new Gson();
 
         for (int i = 0; i < filterSelections.size(); i++) {
             try {
@@ -221,7 +220,6 @@ public class DirectoryActivity extends BaseActivity {
      * to that attendee's details instead of building the list.
      */
     private void loadAttendeesFromDirectory() {
-        Gson gson = new Gson();
 
         attendees = new ArrayList<Attendee>();
         if (directory != null) {
@@ -341,8 +339,6 @@ public class DirectoryActivity extends BaseActivity {
      */
     private void setupAttendeeList(List<Attendee> filter) {
 
-        Gson gson = new Gson();
-
         //load attendees in to list
         attendees = new ArrayList<Attendee>();
 
@@ -356,9 +352,6 @@ public class DirectoryActivity extends BaseActivity {
 
             if (directory.getData().getDisplayFields() != null) {
                 displayFields = directory.getData().getDisplayFields();
-
-                for (Attendee a : attendees) {
-                }
             }
             // Rows don't change the RecyclerView's own size, which lets it skip relayout when
             // items change.
@@ -510,11 +503,9 @@ public class DirectoryActivity extends BaseActivity {
 
             @Override
             public void onDrawerClosed(View view) {
-                getApplicationContext();
                 // Closing the drawer applies whatever is selected in FilterStore, then reruns menu
                 // setup so the filter icon reflects the result.
                 filterAttendees(FilterValuesAdapter.getSelectedFilters());
-                MenuItem filterItem = menu.findItem(R.id.action_filter);
                 invalidateOptionsMenu();
             }
 

@@ -190,7 +190,6 @@ public class DirectoryDetails extends BaseActivity {
 		// The text "null" counts as empty, like "". Both top fields join as "Engineer, Acme", and
 		// either one alone is used as is.
 		if (displayFields != null) {
-			new Gson().toJsonTree(this.attendee).getAsJsonObject();
 			String topOne = "";
 			String topTwo = "";
 
@@ -209,8 +208,7 @@ public class DirectoryDetails extends BaseActivity {
 				}
 			}
 			if (!topOne.equals("null") && !TextUtils.isEmpty(topOne) && !topTwo.equals("null") && !TextUtils.isEmpty(topTwo)) {
-				String line = topOne + ", " + topTwo;
-				jobTitleStr = line;
+				jobTitleStr = topOne + ", " + topTwo;
 			} else if (!topOne.equals("null") && !TextUtils.isEmpty(topOne)) {
 				jobTitleStr = topOne;
 			} else if (!topTwo.equals("null") && !TextUtils.isEmpty(topTwo)) {
@@ -308,7 +306,7 @@ public class DirectoryDetails extends BaseActivity {
 		}
 
 		if (this.currentAttendeeJson != null && !TextUtils.isEmpty(this.currentAttendeeJson)) {
-			this.attendee = gson.fromJson(this.currentAttendeeJson, com.gallerex.android.api.model.directories.Attendee.class);
+			this.attendee = gson.fromJson(this.currentAttendeeJson, Attendee.class);
 			// The field map is parsed from the same JSON and attached before the header and list
 			// read the attendee.
 			this.attendee.setAllFieldsMap(parseAllFieldsMap(this.currentAttendeeJson));

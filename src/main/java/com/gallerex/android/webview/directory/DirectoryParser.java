@@ -34,10 +34,10 @@ public class DirectoryParser {
 
         try {
             JSONObject jObject = new JSONObject(attendee);
-            Iterator<?> keys = jObject.keys();
+            Iterator<String> keys = jObject.keys();
 
             while( keys.hasNext() ) {
-                String key = (String)keys.next();
+                String key = keys.next();
                 // Numbers and booleans come back as their text.
                 String value = jObject.getString(key);
                 fieldMap.put(key, value);

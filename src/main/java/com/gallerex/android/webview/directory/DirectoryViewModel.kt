@@ -15,9 +15,7 @@ class DirectoryViewModel : ViewModel() {
      * Emits the session once, when first observed. Later session changes are not picked up.
      */
     val currentEvent: LiveData<EventsDataSource.Event2?> = liveData {
-        repository.session
-        val session = repository.session
-        emit(session)
+        emit(repository.session)
     }
 
     private val loading = MutableLiveData(false)

@@ -2,7 +2,6 @@ package com.gallerex.android.webview.directory;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,6 @@ public class FilterValuesAdapter extends RecyclerView.Adapter<FilterValuesAdapte
     private List<FilterValue> items;
 
     FilterValuesAdapter(List<FilterValue> items) {
-        SparseBooleanArray mItemStateArray = new SparseBooleanArray();
         this.items = items;
     }
 
