@@ -620,7 +620,7 @@ public class ConnectionsActivity
   {
     GallerexApi api = ApiClient.createService(PreferenceStore.getToken(this));
     // The path id passed to updateAttendee comes from getCurrentEventId.
-    String attendeeId = PreferenceStore.getCurrentEventId(this);
+    String eventId = PreferenceStore.getCurrentEventId(this);
 
     HashMap<String, String> attendeeParams = new HashMap();
     for (Tag tag : tags)
@@ -631,7 +631,7 @@ public class ConnectionsActivity
       String postValue = isChecked ? "Yes" : "No";
       attendeeParams.put(postParam, postValue);
     }
-    Call<ResponseBody> call = api.updateAttendee(attendeeId, attendeeParams);
+    Call<ResponseBody> call = api.updateAttendee(eventId, attendeeParams);
     call.enqueue(new Callback<ResponseBody>()
     {
       @Override

@@ -104,7 +104,7 @@ public class DirectoryActivity extends BaseActivity {
     private String directoryUrl = "";
     private ArrayList<String> filterLabels = new ArrayList<String>();
     private ArrayList<String> filterOptionValues = new ArrayList<String>();
-    private static ArrayList<String> filterValues = new ArrayList<String>();
+    private static ArrayList<String> filterKeys = new ArrayList<String>();
     private ArrayList<String> selectedFilters = new ArrayList<>();
     private boolean filtersEnabled = true;
     private JSONArray filterValuesJson = new JSONArray();
@@ -149,7 +149,7 @@ public class DirectoryActivity extends BaseActivity {
      * lists are cleared here as well.
      */
     private void filterAttendees(ArrayList<SelectedFilter> filterSelections) {
-        filterValues.clear();
+        filterKeys.clear();
         filterLabels.clear();
         filterOptionValues.clear();
         filteredAttendees.clear();
@@ -363,17 +363,17 @@ public class DirectoryActivity extends BaseActivity {
             adapter = new DirectoryAdapter(attendees);
             mRecyclerView.setAdapter(adapter);
 
-            // The result count is forwarded to onFilterClicked, which shows the no-results label
-            // for an empty result.
+            // The result count is forwarded to updateNoResultsLabel, which shows the no-results
+            // label for an empty result.
             adapter.setResultCountListener((int resultsCount) -> {
-                DirectoryActivity.this.onFilterClicked(resultsCount);
+                DirectoryActivity.this.updateNoResultsLabel(resultsCount);
             });
         }
 
 
     }
 
-    private void onFilterClicked(int resultsCount) {
+    private void updateNoResultsLabel(int resultsCount) {
         labelNoResults.setVisibility(resultsCount == 0 ? View.VISIBLE : View.GONE);
 
     }
@@ -385,7 +385,7 @@ public class DirectoryActivity extends BaseActivity {
     private void setupFilters() {
         filterLabels.clear();
         filterOptionValues.clear();
-        filterValues.clear();
+        filterKeys.clear();
         filterValuesJson = new JSONArray();
 
         try {
@@ -407,7 +407,7 @@ public class DirectoryActivity extends BaseActivity {
 
                             filterLabels.add(fObj.getString("label"));
                             filterOptionValues.add(fObj.getString("values"));
-                            filterValues.add(key);
+                            filterKeys.add(key);
                             filterValuesJson.put(fObj);
                         }
 
@@ -459,8 +459,8 @@ public class DirectoryActivity extends BaseActivity {
             mRecyclerView.removeAllViewsInLayout();
             mRecyclerView.removeAllViews();
 
-            // The static filter state and FilterStore outlive this activity, so they are reset
-            // before leaving, and the next directory opens unfiltered.
+            // The static filter state and FilterValuesAdapter's selections outlive this activity, so
+            // they are reset before leaving, and the next directory opens unfiltered.
             filteredAttendees.clear();
             selectedFilters.clear();
             FilterValuesAdapter.clearSelectedFilters();
@@ -503,14 +503,14 @@ public class DirectoryActivity extends BaseActivity {
 
             @Override
             public void onDrawerClosed(View view) {
-                // Closing the drawer applies whatever is selected in FilterStore, then reruns menu
-                // setup so the filter icon reflects the result.
+                // Closing the drawer applies whatever is selected in FilterValuesAdapter, then reruns
+                // menu setup so the filter icon reflects the result.
                 filterAttendees(FilterValuesAdapter.getSelectedFilters());
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void onDrawerStateChanged(int i) {
+            public void onDrawerStateChanged(int newState) {
 
             }
         });
@@ -523,7 +523,7 @@ public class DirectoryActivity extends BaseActivity {
                 FilterValuesAdapter.clearSelectedFilters();
                 setupFilters();
 
-                filterValues.clear();
+                filterKeys.clear();
                 filterLabels.clear();
                 filterOptionValues.clear();
                 filteredAttendees.clear();
@@ -801,7 +801,7 @@ public class DirectoryActivity extends BaseActivity {
     }
 
     /**
-     * Builds one group per filter field by pairing filterLabels, filterValues and filterValuesJson
+     * Builds one group per filter field by pairing filterLabels, filterKeys and filterValuesJson
      * at the same index. Returns null if any field's JSON can't be read.
      */
     private List<FilterGroup> buildFilterGroups() {
@@ -814,7 +814,7 @@ public class DirectoryActivity extends BaseActivity {
 
                 groups.add(new FilterGroup(
                         filterLabels.get(i),
-                        buildFilterOptions(values, filterLabels.get(i), filterValues.get(i))
+                        buildFilterOptions(values, filterLabels.get(i), filterKeys.get(i))
                 ));
             }
             return groups;
@@ -830,7 +830,7 @@ public class DirectoryActivity extends BaseActivity {
      * Each string in the field's "values" array becomes one option, all starting unselected.
      * Returns null if "values" is missing or not an array.
      */
-    private List<FilterValue> buildFilterOptions(JSONObject values, String filterLabel, String filterValue) {
+    private List<FilterValue> buildFilterOptions(JSONObject values, String filterLabel, String filterKey) {
 
         List<FilterValue> options = new ArrayList<>();
         try {
@@ -838,7 +838,7 @@ public class DirectoryActivity extends BaseActivity {
             JSONArray valuesArray = values.getJSONArray("values");
 
             for (int k = 0; k < valuesArray.length(); k++) {
-                options.add(new FilterValue(filterValue, filterLabel, valuesArray.getString(k), false));
+                options.add(new FilterValue(filterKey, filterLabel, valuesArray.getString(k), false));
             }
             return options;
         } catch (JSONException e) {

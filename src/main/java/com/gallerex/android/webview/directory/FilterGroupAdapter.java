@@ -45,10 +45,10 @@ public class FilterGroupAdapter extends RecyclerView.Adapter<FilterGroupAdapter.
     }
 
     @Override
-    public FilterGroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FilterGroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-        View photoView = inflater.inflate(R.layout.recyclerview_filter, viewGroup, false);
-        return new FilterGroupViewHolder(photoView);
+        View view = inflater.inflate(R.layout.recyclerview_filter, viewGroup, false);
+        return new FilterGroupViewHolder(view);
     }
 
     @Override

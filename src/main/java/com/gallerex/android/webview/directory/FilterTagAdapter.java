@@ -84,10 +84,10 @@ public class FilterTagAdapter extends RecyclerView.Adapter<FilterTagAdapter.View
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-        View photoView = inflater.inflate(R.layout.filter_tag_item, viewGroup, false);
-        return new ViewHolder(photoView);
+        View view = inflater.inflate(R.layout.filter_tag_item, viewGroup, false);
+        return new ViewHolder(view);
     }
 
     @Override

@@ -55,9 +55,9 @@ public class FilterValuesAdapter extends RecyclerView.Adapter<FilterValuesAdapte
         holder.toggleSwitch.setChecked(item.isChecked());
         holder.toggleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 int currentItemIndex = holder.getAdapterPosition();
-                items.get(holder.getAdapterPosition()).setChecked(b);
+                items.get(holder.getAdapterPosition()).setChecked(isChecked);
                 // if filter switch toggled
                 if (items.get(holder.getAdapterPosition()).isChecked()) {
                     // and filter selectedFilters does not contain the filter value of this type
@@ -85,10 +85,10 @@ public class FilterValuesAdapter extends RecyclerView.Adapter<FilterValuesAdapte
     }
 
     @Override
-    public FilterValuesViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FilterValuesViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-        View photoView = inflater.inflate(R.layout.recyclerview_filtervalues, viewGroup, false);
-        return new FilterValuesViewHolder(photoView);
+        View view = inflater.inflate(R.layout.recyclerview_filtervalues, viewGroup, false);
+        return new FilterValuesViewHolder(view);
     }
 
     @Override

@@ -34,10 +34,10 @@ public class ScrollTagAdapter extends RecyclerView.Adapter<ScrollTagAdapter.View
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-        View photoView = inflater.inflate(R.layout.tag_button, viewGroup, false);
-        return new ViewHolder(photoView);
+        View view = inflater.inflate(R.layout.tag_button, viewGroup, false);
+        return new ViewHolder(view);
     }
 
     @Override
