@@ -10,8 +10,8 @@ public class ChipsScrollListener extends RecyclerView.AdapterDataObserver implem
     private RecyclerView.LayoutManager layoutManager;
 
     private boolean pending;
-    private int savedOffset = 0;
-    private int savedEnd = 0;
+    private int savedWidth = 0;
+    private int savedHeight = 0;
     private Integer pendingWidth = null;
     private Integer pendingHeight = null;
 
@@ -63,15 +63,15 @@ public class ChipsScrollListener extends RecyclerView.AdapterDataObserver implem
     }
 
     @Override
-    public void onItemRangeRemoved(int dx, int dy) {
-        super.onItemRangeRemoved(dx, dy);
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
+        super.onItemRangeRemoved(positionStart, itemCount);
 
         // Keep the last saved sizes as lower bounds until the pending state is cleared
         pending = true;
-        // These come from the last saveScrollState, or are 0 if it never ran. They are set
+        // These come from the last saveSize, or are 0 if it never ran. They are set
         // together with pending, so the unboxing in setSize never meets null.
-        pendingWidth = savedOffset;
-        pendingHeight = savedEnd;
+        pendingWidth = savedWidth;
+        pendingHeight = savedHeight;
     }
 
     @Override
@@ -88,9 +88,9 @@ public class ChipsScrollListener extends RecyclerView.AdapterDataObserver implem
     }
 
     @Override
-    public void saveScrollState() {
-        savedOffset = layoutManager.getWidth();
-        savedEnd = layoutManager.getHeight();
+    public void saveSize() {
+        savedWidth = layoutManager.getWidth();
+        savedHeight = layoutManager.getHeight();
     }
 
     boolean isPending() {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public interface ChipsScrollState {
     void attachTo(RecyclerView recyclerView);
     void setSize(int childWidth, int childHeight);
-    void saveScrollState();
+    void saveSize();
     void setFinished(boolean finished);
     boolean isFinished();
     int getWidth();
