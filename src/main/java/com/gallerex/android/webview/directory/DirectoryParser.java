@@ -29,11 +29,11 @@ public class DirectoryParser {
      * Flattens one attendee object's top-level keys into strings. Malformed JSON gives whatever
      * was collected before the error, possibly an empty map.
      */
-    public static Map<String, String> parseFieldMap(String attendee) {
+    public static Map<String, String> parseFieldMap(String attendeeJson) {
         Map<String, String> fieldMap = new HashMap<>();
 
         try {
-            JSONObject jObject = new JSONObject(attendee);
+            JSONObject jObject = new JSONObject(attendeeJson);
             Iterator<String> keys = jObject.keys();
 
             while( keys.hasNext() ) {
