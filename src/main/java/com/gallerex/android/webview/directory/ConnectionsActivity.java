@@ -33,6 +33,7 @@ import com.gallerex.android.api.model.directories.Directory;
 import com.gallerex.android.api.model.directories.DisplayField;
 import com.gallerex.android.api.model.directories.DisplayFields;
 import com.gallerex.android.ui.BaseActivity;
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -146,7 +147,7 @@ public class ConnectionsActivity
   {
     switch (item.getItemId())
     {
-    case 16908332: 
+    case android.R.id.home:
       onBackPressed();
       return true;
     }
@@ -399,8 +400,7 @@ public class ConnectionsActivity
         if ((ConnectionsActivity.this.directoryJson == null) || (TextUtils.isEmpty(ConnectionsActivity.this.directoryJson))) {
           return null;
         }
-        Directory directory = DirectoryParser.parseDirectory(ConnectionsActivity.this.directoryJson);
-        return directory;
+        return DirectoryParser.parseDirectory(ConnectionsActivity.this.directoryJson);
       }
 
       @Override
@@ -411,7 +411,7 @@ public class ConnectionsActivity
 
         ConnectionsActivity.this.populateViews();
       }
-    }.execute(new String[] { cachedDirectoryFilePath });
+    }.execute(cachedDirectoryFilePath);
   }
 
   private void setupConnectionsList()
@@ -479,7 +479,7 @@ public class ConnectionsActivity
     this.filterTagsRecyclerView.setHasFixedSize(true);
 
     this.filterTagsLayoutManager = new FlexboxLayoutManager(this);
-    this.filterTagsLayoutManager.setFlexDirection(0);
+    this.filterTagsLayoutManager.setFlexDirection(FlexDirection.ROW);
     this.filterTagsRecyclerView.setLayoutManager(this.filterTagsLayoutManager);
 
     this.filterTagAdapter = new FilterTagAdapter();
@@ -494,8 +494,6 @@ public class ConnectionsActivity
       {
         if (position >= 0)
         {
-          Tag selectedTag = ConnectionsActivity.this.filterTagAdapter.getTag(position);
-
           ConnectionsActivity.this.updateConnectionsTagCount();
         }
       }
@@ -509,7 +507,7 @@ public class ConnectionsActivity
     if ((filterTagsJson != null) && (!TextUtils.isEmpty(filterTagsJson)))
     {
       Type filterTagsType = new TypeToken<List<Tag>>() {}.getType();
-      List<Tag> selectedTags = (List)this.gson.fromJson(filterTagsJson, filterTagsType);
+      List<Tag> selectedTags = this.gson.fromJson(filterTagsJson, filterTagsType);
       this.filterTagAdapter.restoreSelectedTags(selectedTags);
     }
   }
@@ -519,7 +517,7 @@ public class ConnectionsActivity
     this.personalTagsRecyclerView.setHasFixedSize(true);
 
     this.personalTagsLayoutManager = new FlexboxLayoutManager(this);
-    this.personalTagsLayoutManager.setFlexDirection(0);
+    this.personalTagsLayoutManager.setFlexDirection(FlexDirection.ROW);
     this.personalTagsRecyclerView.setLayoutManager(this.personalTagsLayoutManager);
 
     this.personalTagAdapter = new FilterTagAdapter();
@@ -545,22 +543,22 @@ public class ConnectionsActivity
     }
   }
 
-  @OnClick({2131427892})
+  @OnClick(R.id.select_tags_btn)
   public void selectTagsButtonClick()
   {
     setTagSelectionMode(true);
   }
 
-  @OnClick({2131427823})
+  @OnClick(R.id.personal_selection_done_btn)
   public void personalSelectionTagsDoneClick()
   {
-    this.personalTagsContainer.setVisibility(8);
+    this.personalTagsContainer.setVisibility(View.GONE);
   }
 
-  @OnClick({2131428017})
+  @OnClick(R.id.user_connection_tags)
   public void updateUserTagsClick()
   {
-    this.personalTagsContainer.setVisibility(0);
+    this.personalTagsContainer.setVisibility(View.VISIBLE);
     if ((this.personalTagAdapter != null) && (this.currentAttendee != null))
     {
       // The selection is cleared and then rebuilt from the current attendee's tags, so the panel
@@ -572,7 +570,7 @@ public class ConnectionsActivity
     }
   }
 
-  @OnClick({2131427894})
+  @OnClick(R.id.selection_done_btn)
   public void selectionDoneButtonClick()
   {
     // The panel is hidden and the count refreshed before the filter replaces the list.
@@ -584,7 +582,7 @@ public class ConnectionsActivity
     applySelectedTagFilter();
   }
 
-  @OnClick({2131427509})
+  @OnClick(R.id.clear_selection_btn)
   public void clearSelectionButtonClick()
   {
     if ((this.filterTagAdapter != null) && (this.filterTagsRecyclerView != null))
@@ -609,9 +607,9 @@ public class ConnectionsActivity
   {
     // Selection mode shows the filter panel and hides the list and the select button. Leaving it
     // does the reverse.
-    int selectTagsButtonVisibility = enable ? 4 : 0;
-    int filterControlPanelVisibility = enable ? 0 : 8;
-    int connectionsListVisibility = enable ? 8 : 0;
+    int selectTagsButtonVisibility = enable ? View.INVISIBLE : View.VISIBLE;
+    int filterControlPanelVisibility = enable ? View.VISIBLE : View.GONE;
+    int connectionsListVisibility = enable ? View.GONE : View.VISIBLE;
 
     this.selectTagsButton.setVisibility(selectTagsButtonVisibility);
     this.connectionFilterContainer.setVisibility(filterControlPanelVisibility);
@@ -622,7 +620,7 @@ public class ConnectionsActivity
   {
     GallerexApi api = ApiClient.createService(PreferenceStore.getToken(this));
     // The path id passed to updateAttendee comes from getCurrentEventId.
-    String attendeeId = PreferenceStore.getCurrentEventId(this);
+    String eventId = PreferenceStore.getCurrentEventId(this);
 
     HashMap<String, String> attendeeParams = new HashMap();
     for (Tag tag : tags)
@@ -633,7 +631,7 @@ public class ConnectionsActivity
       String postValue = isChecked ? "Yes" : "No";
       attendeeParams.put(postParam, postValue);
     }
-    Call<ResponseBody> call = api.updateAttendee(attendeeId, attendeeParams);
+    Call<ResponseBody> call = api.updateAttendee(eventId, attendeeParams);
     call.enqueue(new Callback<ResponseBody>()
     {
       @Override
@@ -672,7 +670,7 @@ public class ConnectionsActivity
     });
   }
 
-  @OnClick({2131427821})
+  @OnClick(R.id.personal_clear_selection_btn)
   public void personalClearSelectionClick()
   {
     if ((this.personalTagAdapter != null) && (this.personalTagsRecyclerView != null))
@@ -700,7 +698,7 @@ public class ConnectionsActivity
     {
       int selectionCount = this.filterTagAdapter.getSelectedCount();
       // Produces "1 tag selected", "3 tags selected", or "0 tags selected" for no selection.
-      String selectionUpdateText = selectionCount + String.valueOf(new StringBuilder().append(selectionCount == 1 ? " tag" : " tags").append(" selected").toString());
+      String selectionUpdateText = selectionCount + (selectionCount == 1 ? " tag" : " tags") + " selected";
 
 
 

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.gallerex.android.R;
 import com.gallerex.android.api.model.directories.Attendee;
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.squareup.picasso.Picasso;
 
@@ -53,7 +54,7 @@ public class ConnectionsListAdapter extends RecyclerView.Adapter<ConnectionsList
 
       FlexboxLayoutManager flexboxLayoutManager
         = new FlexboxLayoutManager(itemView.getContext());
-      flexboxLayoutManager.setFlexDirection(0);
+      flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
       scrollTagsRecyclerView.setLayoutManager(flexboxLayoutManager);
 
       tagAdapter = new ScrollTagAdapter();
@@ -77,7 +78,6 @@ public class ConnectionsListAdapter extends RecyclerView.Adapter<ConnectionsList
       if (getAdapterPosition() == RecyclerView.NO_POSITION) {
         return;
       }
-      Attendee attendee = getAttendee(getAdapterPosition());
       if (ConnectionsListAdapter.this.listener != null) {
         ConnectionsListAdapter.this.listener.onItemClick(v, getAdapterPosition());
       }
@@ -154,8 +154,7 @@ public class ConnectionsListAdapter extends RecyclerView.Adapter<ConnectionsList
     // Not attached to the parent here; the parent is passed only so the row gets its layout
     // params.
     View v = inflater.inflate(R.layout.connection_list_item, parent, false);
-    ViewHolder holder  = new ViewHolder(v);
-    return holder;
+    return new ViewHolder(v);
   }
 
   public interface OnItemClickListener {

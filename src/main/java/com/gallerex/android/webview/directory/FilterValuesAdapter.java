@@ -2,7 +2,6 @@ package com.gallerex.android.webview.directory;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,6 @@ public class FilterValuesAdapter extends RecyclerView.Adapter<FilterValuesAdapte
     private List<FilterValue> items;
 
     FilterValuesAdapter(List<FilterValue> items) {
-        SparseBooleanArray mItemStateArray = new SparseBooleanArray();
         this.items = items;
     }
 
@@ -57,9 +55,9 @@ public class FilterValuesAdapter extends RecyclerView.Adapter<FilterValuesAdapte
         holder.toggleSwitch.setChecked(item.isChecked());
         holder.toggleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 int currentItemIndex = holder.getAdapterPosition();
-                items.get(holder.getAdapterPosition()).setChecked(b);
+                items.get(holder.getAdapterPosition()).setChecked(isChecked);
                 // if filter switch toggled
                 if (items.get(holder.getAdapterPosition()).isChecked()) {
                     // and filter selectedFilters does not contain the filter value of this type
@@ -87,10 +85,10 @@ public class FilterValuesAdapter extends RecyclerView.Adapter<FilterValuesAdapte
     }
 
     @Override
-    public FilterValuesViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FilterValuesViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-        View photoView = inflater.inflate(R.layout.recyclerview_filtervalues, viewGroup, false);
-        return new FilterValuesViewHolder(photoView);
+        View view = inflater.inflate(R.layout.recyclerview_filtervalues, viewGroup, false);
+        return new FilterValuesViewHolder(view);
     }
 
     @Override
