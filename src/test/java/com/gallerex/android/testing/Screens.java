@@ -42,7 +42,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Helpers for the screen tests (issue 4): wait on the main looper, find started screens, play the
+ * Helpers for the screen tests: wait on the main looper, find started screens, play the
  * system's part for started download services, read lists and dialogs.
  */
 public final class Screens {
